@@ -1,0 +1,198 @@
+package com.calrelor.pay.http;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.calrelor.pay.entity.response.TestConnResponseParams;
+import com.calrelor.pay.util.DESCryptUtil;
+import com.calrelor.pay.util.StringUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicHeader;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+
+/**
+ * HTTP工具,包含POST,DOWNLOAD方法
+ * */
+public final class RequestExecutor {
+	private static final DefaultHttpClient mHttpClient = new DefaultHttpClient();
+	public static String baseHost;
+	static {
+		final BasicHttpParams mHttpParams = new BasicHttpParams();
+		int connectionTimeoutInt = 20000;
+		HttpConnectionParams.setConnectionTimeout(mHttpParams, connectionTimeoutInt);
+		HttpConnectionParams.setSoTimeout(mHttpParams, connectionTimeoutInt);
+		mHttpClient.setParams(mHttpParams);
+		//测试连接
+		String pHost = "http://pay.example/ps|http://pay.example/ps|http://pay.example/ps";
+		String[] hostArray = pHost.split("\\|");
+		if(hostArray != null && hostArray.length > 0){
+			for(String host :hostArray){
+				TestConnResponseParams output = post(host +"/tc", null, TestConnResponseParams.class);
+				if(output != null && output.isSuccess()){
+					baseHost = host;
+					break;
+				}
+			}
+			if(StringUtil.isEmpty(baseHost)){
+				baseHost = hostArray[0];
+			}
+		}
+	}
+
+	private RequestExecutor() {
+	}
+	
+	private static Header[] getBaseHeader(){
+		BasicHeader header1 = new BasicHeader("Content-Type","application/octet-stream");
+		BasicHeader header2 = new BasicHeader("Connection", "Keep-Alive");
+        BasicHeader header3 = new BasicHeader("X-Flag", "DROXY");
+        BasicHeader header4 = new BasicHeader("Accept-Charset", "GB2312,GBK,utf-8;q=0.7,*;q=0.7");//设置字集
+		return new BasicHeader[] { header1, header3, header2, header4 };
+	}
+	
+	/**
+	 *  同步下载文件,支持断点续传
+	 * */
+	public synchronized static boolean download(String requestURL, File saveFile) {
+        InputStream inputStream = null;
+        RandomAccessFile RAFile = null;
+        boolean result = false;
+        HttpGet httpGet = null;
+        try {
+        	RAFile = new RandomAccessFile(saveFile,"rwd");
+            if(saveFile.length() >0){
+                /*如果文件大小大于0就将文件指针移动到当前文件的大小的位置*/
+                RAFile.seek(saveFile.length());
+            }
+            httpGet = new HttpGet(requestURL);
+            httpGet.setHeaders(getBaseHeader());
+            httpGet.addHeader("Range","bytes="+saveFile.length()+"-");
+            HttpResponse httpResponse = mHttpClient.execute(httpGet);
+            if(httpResponse != null && httpResponse.getEntity() != null && httpResponse.getStatusLine() != null){
+                if(httpResponse.getStatusLine().getStatusCode() == 404){
+                	result = false;
+                }else{
+                    inputStream = httpResponse.getEntity().getContent();
+                    byte[] buffer = new byte[1024*5];
+                    int len = -1;
+                    while((len = inputStream.read(buffer))!=-1){
+                        RAFile.write(buffer,0,len);
+                    }
+                    result = true;
+                }
+            }
+        } catch (Error e) {
+			e.printStackTrace();
+		} catch (java.lang.Exception e) {
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (java.lang.Exception e) {
+                }
+            }
+            if (RAFile != null) {
+                try {
+                    RAFile.close();
+                } catch (java.lang.Exception e) {
+                }
+            }
+            if(httpGet != null){
+            	httpGet.abort();
+            }
+        }
+        return result;
+    }
+	
+	/**
+	 * 同步POST方法
+	 * */
+	public static <T> T post(String requestURL, Object requestobj, Class<T> cls) {
+		long start = System.nanoTime();
+		try {
+			if (!StringUtil.isEmpty(baseHost)) {
+				requestURL = baseHost + requestURL;
+			}
+			byte[] byteTemp = null;
+			if (requestobj != null) {
+				// 传值
+				String strJson = JSON.toJSONString(requestobj,
+						SerializerFeature.DisableCircularReferenceDetect);
+				String encryptString = DESCryptUtil.encryptDES(strJson);
+				byteTemp = encryptString.getBytes("utf-8");
+			}
+			byte[] requestbyte = getInputStreamByte(requestURL, byteTemp);
+			if (requestbyte != null && requestbyte.length > 0) {
+				String json = "";
+				try {
+					json = new String(requestbyte, "utf-8");
+					String decrString = DESCryptUtil.decryptDES(json);
+					T output = JSON.parseObject(decrString, cls);
+					return output;
+				} catch (Error e) {
+					e.printStackTrace();
+				} catch (Exception e) {
+				}
+			}
+		} catch (Error e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+		} finally {
+			long end = System.nanoTime();
+			long newStr = ((end - start) / 1000000);
+		}
+		return null;
+	}
+
+	public synchronized static byte[] getInputStreamByte(String requestURL, byte[] paramBytes) {
+		HttpPost httpPost = null;
+		ByteArrayOutputStream bos = null;
+		try {
+			httpPost = new HttpPost(requestURL);
+			httpPost.setHeaders(getBaseHeader());
+			if (paramBytes != null) {
+				ByteArrayEntity mAbe = new ByteArrayEntity(paramBytes);
+				mAbe.setContentType("application/octet-stream");
+				httpPost.setEntity(mAbe);
+			}
+			HttpResponse httpResponse = mHttpClient.execute(httpPost);
+			if (httpResponse != null && httpResponse.getEntity() != null) {
+				InputStream inputStream = httpResponse.getEntity().getContent();
+				if (inputStream != null) {
+					int buffSize = 1024 * 8;
+					byte[] buffer = new byte[buffSize];
+					int len = 0;
+					bos = new ByteArrayOutputStream();
+					while ((len = inputStream.read(buffer)) != -1) {
+						bos.write(buffer, 0, len);
+					}
+					return bos.toByteArray();
+				}
+			}
+		} catch (java.lang.Exception e) {
+		} finally {
+			try {
+				if (bos != null) {
+					bos.close();
+				}
+				if (httpPost != null) {
+					httpPost.abort();
+				}
+			} catch (java.lang.Exception e) {
+			}
+		}
+		return null;
+	}
+
+}

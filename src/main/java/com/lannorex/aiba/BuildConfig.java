@@ -1,0 +1,5 @@
+package com.lannorex.aiba;
+
+public final class BuildConfig {
+	public static final boolean DEBUG = true;
+}
