@@ -16,7 +16,7 @@ import com.lannorex.aiba.event.MyEvent;
 import com.lannorex.aiba.widget.headview.CircleImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,7 +23,7 @@ import com.lannorex.aiba.util.Util;
 import com.lannorex.aiba.widget.listview.LoadMoreListView;
 import com.lannorex.aiba.widget.neterrorview.NetWorkErrorView;
 import com.lannorex.aiba.widget.refresh.RefreshAdapterView;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 

@@ -16,7 +16,7 @@ import com.lannorex.aiba.widget.dialog.LoginDialog;
 import com.lannorex.aiba.widget.simpleHUD.SimpleHUD;
 import com.lannorex.aiba.xmpp.OfflineMsgManager;
 import com.lannorex.aiba.xmpp.XmppConnectionManager;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;

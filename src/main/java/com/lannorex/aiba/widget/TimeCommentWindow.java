@@ -30,7 +30,7 @@ import com.lannorex.aiba.util.emoji.ParseEmojiMsgUtil;
 import com.lannorex.aiba.util.emoji.SelectFaceHelper;
 import com.lannorex.aiba.widget.simpleHUD.SimpleHUD;
 import com.umeng.analytics.MobclickAgent;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.Timer;
 import java.util.TimerTask;
