@@ -195,7 +195,7 @@ public class LoveBarApp extends Application {
 	 */
 	public void checkUpdate(final Context context, final int which) {
 		setChecking(true);
-		String url = port2 + "/appset/user_version?terminaltype=android"
+		String url = port2 + "/appset/user_versionUpdate?terminaltype=android"
 				+ "&loginname=" + getLoginname()
 				+ "&loginpassword=" + getLoginpassword()
 				+ "&clientversion=" + getVersion();
@@ -204,21 +204,20 @@ public class LoveBarApp extends Application {
 			public void onSuccess(String date) {
 				setChecking(false);
 				JSONObject json = JSON.parseObject(date);
-				JSONObject data = json.getJSONObject("data");
-				if (!"0".equals(json.getString("ret")) || data == null) {
+				if (!"0".equals(json.getString("ret"))) {
 					if (which == 1)
 						Util.showToast(context, json.getString("retinfo"));
 					return;
 				}
-				String newVersion = data.getString("versionName");
-				String force = data.getString("force");
+				String newVersion = json.getString("newversion");
+				String versionUpdate = json.getString("version_update");
 				String lookover = Util.readPre(context, "setting", "lookover", "");
-				if (compareVersion(newVersion, getVersion()) <= 0) {
+				if (!"1".equals(json.getString("hasnew"))) {
 					if (which == 1)
 						Util.showToast(context, R.string.is_newest_version);
-				} else if (which == 1 || "1".equals(force) || !newVersion.equals(lookover)) {
-					new CheckNewVersionDialog(context, data.getString("apkUrl"),
-							data.getString("description"), newVersion, force).show();
+				} else if (which == 1 || "1".equals(versionUpdate) || !newVersion.equals(lookover)) {
+					new CheckNewVersionDialog(context, json.getString("url"), json.getString("desc"),
+							newVersion, versionUpdate).show();
 				}
 			}
 
@@ -229,23 +228,5 @@ public class LoveBarApp extends Application {
 					Util.showToast(context, R.string.checknet);
 			}
 		});
-	}
-
-	/**
-	 * 按点分数字比较版本名
-	 */
-	static int compareVersion(String a, String b) {
-		String[] x = a.split("\\."), y = b.split("\\.");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			int d = part(x, i) - part(y, i);
-			if (d != 0)
-				return d;
-		}
-		return 0;
-	}
-
-	private static int part(String[] parts, int i) {
-		String digits = i < parts.length ? parts[i].replaceAll("\\D", "") : "";
-		return digits.equals("") ? 0 : Integer.parseInt(digits);
 	}
 }

@@ -11,7 +11,6 @@ import android.view.View;
 
 import com.lannorex.aiba.LoveBarApp;
 import com.lannorex.aiba.R;
-import com.lannorex.aiba.event.HeadEvent;
 import com.lannorex.aiba.fragment.FriendFragment;
 import com.lannorex.aiba.fragment.LiveFragment;
 import com.lannorex.aiba.fragment.LiveTvFragment;
@@ -20,8 +19,6 @@ import com.lannorex.aiba.fragment.NearByFragment;
 import com.lannorex.aiba.util.Util;
 import com.lannorex.aiba.widget.dialog.LoginDialog;
 import com.lannorex.aiba.widget.slidingmenu.BottomPanel;
-
-import de.greenrobot.event.EventBus;
 
 /**
  * 主界面：底部四个标签（附近、动态、消息、直播），头像打开个人菜单
@@ -43,7 +40,6 @@ public class MainActivity extends FragmentActivity implements BottomPanel.OnClic
 		setContentView(R.layout.activity_main);
 		Util.setTnit(this);
 		mainActivity = this;
-		EventBus.getDefault().register(this);
 		getSupportFragmentManager().registerFragmentLifecycleCallbacks(headViewCallbacks, false);
 		bottomPanel = (BottomPanel) findViewById(R.id.bottom_panel);
 		bottomPanel.setOnClickListener(this);
@@ -132,18 +128,8 @@ public class MainActivity extends FragmentActivity implements BottomPanel.OnClic
 		}).show();
 	}
 
-	/**
-	 * 设置头像后更新当前用户
-	 */
-	public void onEventMainThread(HeadEvent event) {
-		LoveBarApp app = (LoveBarApp) getApplication();
-		if (app.getCurUser() != null)
-			app.getCurUser().setHeadUrl(event.getUrl());
-	}
-
 	@Override
 	protected void onDestroy() {
-		EventBus.getDefault().unregister(this);
 		if (mainActivity == this)
 			mainActivity = null;
 		super.onDestroy();
