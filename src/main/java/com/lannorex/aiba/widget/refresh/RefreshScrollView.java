@@ -279,12 +279,19 @@ public class RefreshScrollView extends LinearLayout {
 	 * ScrollView lock
 	 */
 	private void enableScroll() {
-		scrollView.setPressed(false);
-		scrollView.setFocusable(false);
-		scrollView.setFocusableInTouchMode(false);
+		contentView().setPressed(false);
+		contentView().setFocusable(false);
+		contentView().setFocusableInTouchMode(false);
 	}
 
-	private boolean isPullRefresh() {
+	/**
+	 * The scrolling child in the second position
+	 */
+	protected View contentView() {
+		return scrollView;
+	}
+
+	protected boolean isPullRefresh() {
 		int scrollY = this.scrollView.getScrollY();
 		if (scrollY == 0) {
 			return true;
