@@ -208,7 +208,7 @@ public class DailyDialogFragment extends DialogFragment implements View.OnClickL
         				 showToast(R.string.toast_common_session_error);
         				
         			 }else{
-        				 showToast(jsonObject.optString("msg"));
+        				 showToast(jsonObject.optString("message"));
         			 }
         		} catch (JSONException e) {
         			e.printStackTrace();
