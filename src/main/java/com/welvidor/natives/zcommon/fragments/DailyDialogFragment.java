@@ -196,7 +196,7 @@ public class DailyDialogFragment extends DialogFragment implements View.OnClickL
         				 mAdapter.notifyDataSetChanged();
                         CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(getActivity());
                         builder.setTitle(R.string.imi_const_tip_tip);                        
-                        builder.setMessage(getRewardSuccessTipResId(msg.arg1));
+                        builder.setMessage(getRewardSuccessTipResId(msg.arg1 + 1));
                         builder.setPositiveButton(R.string.imi_common_button_ok, new android.content.DialogInterface.OnClickListener() {
                     		
                     		public void onClick(DialogInterface dialog, int which) {

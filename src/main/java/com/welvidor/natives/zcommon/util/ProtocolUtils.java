@@ -32,6 +32,7 @@ public class ProtocolUtils {
 	public static final int EGG_INFO = 2106;
 	public static final int EGG_LOTTERY = 2107;
 	public static final int SEAL_USER = 2108;
+	public static final int FANS_RANK = 2111;
 
 	public static void setDebugEnv(boolean isDebug) {
 		isDebugEnv = isDebug;
@@ -158,5 +159,9 @@ public class ProtocolUtils {
 
 	public static JSONObject getSealJson(String roomId, int uid, int toUid) {
 		return json("roomId", roomId, "uid", uid, "toUid", toUid);
+	}
+
+	public static JSONObject getFansRankJson(String roomId) {
+		return json("roomId", roomId);
 	}
 }
