@@ -1,0 +1,84 @@
+package com.welvidor.natives.zcommon;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvidor.natives.ivp.R;
+import com.welvidor.natives.zcommon.fragments.DailyDialogFragment;
+import com.welvidor.natives.zcommon.util.ProtocolUtils;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DailyDialogFragmentTest {
+
+	@ClassRule
+	public static final ExternalResource SERVER = LiveSdk.server();
+
+	private static Button rowButton(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		return (Button) row.findViewById(R.id.festival_item_btn);
+	}
+
+	@Test
+	public void claimsTheGiftTaskOnceDoneAndSendsAnUnfinishedChargeTaskToRecharge() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		LiveSdk.login(app, "openid-daily");
+		int uid = CommonData.getUserInfo(app).uid;
+		// a lollipop (100 gold) sent to a host finishes today's gift task
+		LiveSdk.call(app, ProtocolUtils.SEND_GIFT, ProtocolUtils.getSendGiftJson(uid, "20001", 20001, 2, 1));
+
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		final String[] dismissed = new String[1];
+		DailyDialogFragment dialog = new DailyDialogFragment(activity, new DailyDialogFragment.OnDialogDismissListener() {
+			public void onDialogDismiss(String tag) {
+				dismissed[0] = tag;
+			}
+		});
+		Bundle args = new Bundle();
+		args.putInt("newTaskFlag", 1);
+		dialog.setArguments(args);
+		dialog.show(activity.getSupportFragmentManager(), "daily");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		final ListView list = (ListView) dialog.getView().findViewById(R.id.list_daily_dlg_list_view);
+		LiveSdk.waitFor(() -> list.getAdapter().getCount() == 2);
+
+		assertEquals(app.getString(R.string.imi_daily_task_charge), rowButton(list, 1).getText().toString());
+		rowButton(list, 1).performClick();
+		assertEquals("com.welvidor.natives.ivp.pay.IvpFirstChargeActivity",
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		Button claim = rowButton(list, 0);
+		assertEquals(app.getString(R.string.festival_obtain_benefit), claim.getText().toString());
+		claim.performClick();
+		LiveSdk.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ivp_alert_message);
+		assertEquals(app.getString(R.string.imi_daily_task_1_get_reward_success), message.getText().toString());
+		assertEquals(app.getString(R.string.festival_obtained_benefit), rowButton(list, 0).getText().toString());
+		// 5000 to start, 100 for the lollipop, 1000 for the task; a second claim is refused
+		assertEquals(5900, LiveSdk.call(app, 1075, ProtocolUtils.getParamForUid(uid))
+				.getJSONObject("data").getJSONObject("account").getLong("amount"));
+		assertEquals(10091, LiveSdk.call(app, 2156, ProtocolUtils.getParamForDailyBenefit(uid, 2)).getInt("code"));
+
+		dialog.dismiss();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("daily", dismissed[0]);
+	}
+}

@@ -1,0 +1,64 @@
+package com.welvidor.natives.zcommon;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.welvidor.natives.zcommon.entity.ThirdCoopUserInfo;
+import com.welvidor.natives.zcommon.util.HttpTools;
+import com.welvidor.natives.zcommon.util.ProtocolUtils;
+
+import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+
+import java.util.concurrent.Callable;
+
+import standin.live.LiveServer;
+
+/** The live platform stand-in for the SDK's tests, and the waits its replies need. */
+final class LiveSdk {
+	static LiveServer server;
+
+	/** Starts the stand-in for a test class and points ProtocolUtils at it. */
+	static ExternalResource server() {
+		return new ExternalResource() {
+			@Override
+			protected void before() {
+				server = LiveServer.start(0);
+				System.setProperty("aiba.live", server.baseUrl());
+			}
+
+			@Override
+			protected void after() {
+				server.stop();
+			}
+		};
+	}
+
+	static JSONObject call(Context context, int id, JSONObject param) throws Exception {
+		String reply = HttpTools.post(context, ProtocolUtils.getProtocolUrl(id), param.toString(),
+				CommonData.getUserInfo(context).sessionId);
+		return new JSONObject(reply);
+	}
+
+	/** The room's third-party login (2164) for the app user openId. */
+	static JSONObject login(Context context, String openId) throws Exception {
+		ThirdCoopUserInfo user = new ThirdCoopUserInfo();
+		user.setAccessToken(openId);
+		JSONObject reply = call(context, 2164, ProtocolUtils.getThirdCoopLogin(user));
+		CommonData.setUserInfo(context, reply, "", "", "");
+		return reply;
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) return;
+			assertTrue("timed out waiting for the stand-in's reply", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+}
