@@ -77,7 +77,7 @@ public class AttendLiveFragment extends Fragment implements RefreshAdapterView.O
 	}
 	
 	private void reflesh() {		
-		String url = "http://mobileapi.app.example/app/open/imifun/getFollowingEmcee?openId="
+		String url = System.getProperty("aiba.live.following", "http://mobileapi.app.example/app/open/imifun/getFollowingEmcee?openId=")
 					+app.getCurUser().getOpenid();
 	
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();

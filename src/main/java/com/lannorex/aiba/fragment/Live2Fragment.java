@@ -90,7 +90,7 @@ public class Live2Fragment extends Fragment implements RefreshAdapterView.OnRefr
 					options);
 
 		IntentFilter attentionFilter = new IntentFilter();
-		attentionFilter.addAction("BAOMIHUA.BROADCAST.LIVE_HOST_ATTENTION");
+		attentionFilter.addAction("LL520.BROADCAST.LIVE_HOST_ATTENTION");
 		getActivity().registerReceiver(attentionReciver, attentionFilter);
 
 		getList(v);
@@ -102,9 +102,10 @@ public class Live2Fragment extends Fragment implements RefreshAdapterView.OnRefr
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("BAOMIHUA.BROADCAST.LIVE_HOST_ATTENTION")) {
-				intent.getData();
-				Util.logI("app", "receive attetion" + intent.getData());
+			if (intent.getAction().equals("LL520.BROADCAST.LIVE_HOST_ATTENTION")) {
+				// the room followed or unfollowed a host: load the followed list again
+				reflesh();
+				Util.logI("app", "receive attetion" + intent.getExtras());
 
 			}
 
@@ -187,7 +188,7 @@ public class Live2Fragment extends Fragment implements RefreshAdapterView.OnRefr
 
 	// 处理刷新数据
 	private void reflesh() {
-		String url = "http://mobileapi.example/app/open/imifun/getFollowingEmcee?openId="
+		String url = System.getProperty("aiba.live.following", "http://mobileapi.example/app/open/imifun/getFollowingEmcee?openId=")
 				+ app.getCurUser().getOpenid();
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(url, new AsyncHttpResponseHandler() {
