@@ -34,7 +34,7 @@ public final class RequestExecutor {
 		HttpConnectionParams.setSoTimeout(mHttpParams, connectionTimeoutInt);
 		mHttpClient.setParams(mHttpParams);
 		//测试连接
-		String pHost = "http://pay.example/ps|http://pay.example/ps|http://pay.example/ps";
+		String pHost = System.getProperty("pay.server", "http://pay.example/ps|http://pay.example/ps|http://pay.example/ps");
 		String[] hostArray = pHost.split("\\|");
 		if(hostArray != null && hostArray.length > 0){
 			for(String host :hostArray){
