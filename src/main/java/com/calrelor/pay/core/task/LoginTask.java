@@ -15,6 +15,13 @@ import com.calrelor.pay.http.RequestExecutor;
 public class LoginTask extends BaseTask {
 
 	@Override
+	protected void onPreExecute() {
+		// 新的支付, 还没有支付方式界面
+		Helper.payActivity = null;
+		super.onPreExecute();
+	}
+
+	@Override
 	protected BaseResponseParams doInBackground(Void... params) {
 		LoginRequestParams loginRequestParams = new LoginRequestParams(Helper.activity);
 		return RequestExecutor.post("/l", loginRequestParams, LoginResponseParams.class);
