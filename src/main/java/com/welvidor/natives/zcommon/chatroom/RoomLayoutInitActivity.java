@@ -5070,7 +5070,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
         mGuideSendGiftgPop.setOutsideTouchable(false);
         // Focusable, so the popup takes input focus while the guide is shown.
         mGuideSendGiftgPop.setFocusable(true);
-        mGuideSendGiftgPop.showAtLocation(mActivity.findViewById(R.id.chatwindowRoot), Gravity.CENTER, 0, 0);
+        mGuideSendGiftgPop.showAtLocation((View) mActivity.findViewById(R.id.chatwindowRoot), Gravity.CENTER, 0, 0);
     }
 
     /**

@@ -250,8 +250,8 @@ public class JavaScriptHelper {
             Log.e(TAG, "file not existed: " + gifFileDir); 
             return "";
         }
-		return "<img  class=\"" + id + "\" src=\"" + gift + "\"  style=\"zIndex:" + id + ";top:" + up + "left:"
-				+ left + "position:absolute;width:42px;height:42px;\" alt=\"\" />";
+		return "<img  class=\"" + id + "\" src=\"" + gift + "\"  style=\"zIndex:" + id + ";top:" + up + ";left:"
+				+ left + ";position:absolute;width:42px;height:42px;\" alt=\"\" />";
 	}
 	
     private static boolean isFileExist(String fileName) {
