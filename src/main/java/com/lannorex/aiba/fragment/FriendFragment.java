@@ -215,6 +215,11 @@ public class FriendFragment extends Fragment {
 
     private DisplayImageOptions options;
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 19 && resultCode == android.app.Activity.RESULT_OK) handler.sendEmptyMessage(1);//发布成功
+    }
+
     /**
      * 获得新消息的请求
      */
