@@ -278,6 +278,7 @@ public class DetailsTimeCircleActivity extends Activity implements LoadMoreListV
 			@Override
 			@SuppressLint("NewApi")
 			public void onLoadingComplete(String arg0, View view, Bitmap loadedImage) {
+				if (loadedImage == null) return; // 没有图片的时刻
 				Matrix matrix = new Matrix();
 				int width = loadedImage.getWidth();
 				int height = loadedImage.getHeight();

@@ -308,7 +308,7 @@ public class TimeCircleAdapter extends BaseAdapter {
 			
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-				if(imageUri.equals(holder.image_content.getTag())){
+				if(bitmap!=null&&imageUri.equals(holder.image_content.getTag())){
 					Matrix matrix=new Matrix();
 		            int width = bitmap.getWidth();
 		            int height = bitmap.getHeight();

@@ -58,7 +58,7 @@ public class AttentionTimeCircleFragment extends Fragment implements NetWorkErro
 		listView.setPageSize(20);
 		refreshAdapterView = (RefreshAdapterView) v.findViewById(R.id.refreshAdapterView);
 		refreshAdapterView.setOnRefreshListener(this, R.layout.fragment_timecircle_item);
-		mAdapter = new TimeCircleAdapter(getActivity(), 1, iListener, hListener);
+		mAdapter = new TimeCircleAdapter(getActivity(), TimeCircleAdapter.SHOW_IN_ATTENTION, iListener, hListener);
 		listView.setLoadMoreAdapter(mAdapter);
 		getData(page);
 		return v;
