@@ -38,6 +38,7 @@ public class SetWall extends Activity implements NetWorkErrorView.NetErrorListen
 	public static ArrayList<String> listData = new ArrayList<String>();
 	public static ArrayList<Integer> photoId = new ArrayList<Integer>();
 	public static ArrayList<Integer> haveReview = new ArrayList<Integer>();
+	protected Class<?> photoPage = SetPhoto.class;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -171,7 +172,7 @@ public class SetWall extends Activity implements NetWorkErrorView.NetErrorListen
 
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(SetWall.this, SetPhoto.class);
+					Intent intent = new Intent(SetWall.this, photoPage);
 					intent.putExtra("pagerPosition", position);
 					intent.putIntegerArrayListExtra("photoId", photoId);
 					intent.putIntegerArrayListExtra("haveReview", haveReview);

@@ -14,6 +14,7 @@ import com.lannorex.aiba.R;
 import com.lannorex.aiba.adapter.NearByAdapter;
 import com.lannorex.aiba.entity.CurrentUser;
 import com.lannorex.aiba.entity.WhoBean;
+import com.lannorex.aiba.event.HeadEvent;
 import com.lannorex.aiba.event.MyEvent;
 import com.lannorex.aiba.http.myabstract.Search_abstract;
 import com.lannorex.aiba.http.tool.Search_tool;
@@ -203,6 +204,14 @@ public class NearByFragment extends Fragment implements NetWorkErrorView.NetErro
 			nearByAdapter.refleshOptions();
 			getData(1);
 		}
+	}
+
+	/**
+	 * 设置头像成功后（SetPhoto）显示新头像
+	 */
+	public void onEventMainThread(HeadEvent headEvent) {
+		app.getCurUser().setHeadUrl(headEvent.getUrl());
+		imageLoader.displayImage(headEvent.getUrl(), head, options);
 	}
 
 	@Override
