@@ -7,6 +7,7 @@ import android.os.Message;
 import android.webkit.WebView;
 
 import com.welvidor.natives.zcommon.BaseFragmentActivity;
+import com.welvidor.natives.zcommon.CommonData;
 import com.welvidor.natives.zcommon.entity.RoomUserInfo;
 import com.welvidor.natives.zcommon.widget.MarqueeTextView;
 
@@ -64,6 +65,10 @@ public class RoomData {
 		SharedPreferences shutUpPf = activity.getSharedPreferences("shutupProfile", 0);
 		mHasBanTime = shutUpPf.getLong(mHostStr, 0);
 		mIsShutUp = mHasBanTime > 0;
+		// The user is known now: his gift store, which the gift panel waits for, may be asked for.
+		if (CommonData.gifts_store == null) {
+			sendRoomMsg(room, 1015, 0, 0, null, null);
+		}
 	}
 
 	/** Mutes the user in this room from now on, for BANDONTIMER. */
