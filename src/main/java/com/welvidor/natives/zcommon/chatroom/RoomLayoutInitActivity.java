@@ -3314,11 +3314,11 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 	private void gv_initToolBar() {
 		qv_toolbar_view = LayoutInflater.from(mActivity).inflate(
 				R.layout.ivp_common_chatroom_toolbar, null);
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.MATCH_PARENT,
-				RelativeLayout.LayoutParams.WRAP_CONTENT);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.MATCH_PARENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT);
 		// The toolbar is pinned to the bottom and added over the existing content.
-		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		lp.gravity = Gravity.BOTTOM;
 		mActivity.addContentView(qv_toolbar_view, lp);
 
 		mLlToolbarInput = (LinearLayout) qv_toolbar_view
