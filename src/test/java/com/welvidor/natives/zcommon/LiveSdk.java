@@ -13,6 +13,7 @@ import com.welvidor.natives.zcommon.util.ProtocolUtils;
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.live.LiveServer;
@@ -55,7 +56,7 @@ final class LiveSdk {
 	static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call()) return;
 			assertTrue("timed out waiting for the stand-in's reply", System.currentTimeMillis() < end);
 			Thread.sleep(20);
