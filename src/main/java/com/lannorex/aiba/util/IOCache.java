@@ -3,6 +3,8 @@ package com.lannorex.aiba.util;
 import android.content.Context;
 import android.os.Handler;
 
+import com.lannorex.aiba.widget.simpleHUD.SimpleHUD;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -62,6 +64,11 @@ public class IOCache {
 			public void run() {
 				for (File f : dir(context).listFiles())
 					f.delete();
+				handler.post(new Runnable() {
+					public void run() {
+						SimpleHUD.dismiss();
+					}
+				});
 			}
 		}.start();
 	}
