@@ -111,7 +111,7 @@ public class FansActivity extends Activity implements NetWorkErrorView.NetErrorL
 	private void loadfans(int _page ,final int what ,int which){
 		String url = "";
 		if(which == NORMAL){
-			url = LoveBarApp.port2+"/lannorex-service" + "/user_myAttentionUser?" +
+			url = LoveBarApp.port2+"/lannorex-service" + "/user_myFansUser?" +
 					"&pageno=" + _page +
 					"&pagesize=20" + "&terminaltype=android" +
 					"&loginname=" + app.getLoginname() +
