@@ -2,8 +2,8 @@
  * Stand-in for the app's own server, which can't be had here: the HTTP API of LoveBarApp.port1
  * (/iuc/...) and port2 (everything else) on one JDK HttpServer, and the chat server (XmppServer).
  * It keeps what it is sent in memory and answers from that; an SMS code is not sent anywhere, it is
- * kept and smsCode(phone) gives it. Replies carry "ret" as a JSON string ("0" = success) and both
- * "retinfo" and "retInfo". Not part of the app.
+ * kept (smsCode(phone) gives it) and printed on standard output. Replies carry "ret" as a JSON
+ * string ("0" = success) and both "retinfo" and "retInfo". Not part of the app.
  *
  * Paths the first commit's code does not show, chosen here in the style of the others:
  *   POST /iuc/user_register               register submit (Register_tool): phone, password (MD5), token
@@ -259,6 +259,7 @@ public final class AibaServer {
 			}
 			store.smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
 			store.smsOper.put(phone, oper);
+			System.out.println("stand-in app server: SMS code for " + phone + " is " + store.smsCodes.get(phone));
 			return ok("验证码已发送");
 		}
 		case "/iuc/user_commitPhoneCode": {
