@@ -13,7 +13,6 @@ import android.widget.GridView;
 
 import com.lannorex.aiba.R;
 import com.lannorex.aiba.StandInServerRule;
-import com.alibaba.fastjson.JSON;
 import com.lannorex.aiba.LoveBarApp;
 
 import org.junit.Rule;
@@ -26,8 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.net.URL;
-import java.util.Scanner;
 
 /** The own album: upload a photo, see it, set it as head, delete it. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,12 +74,7 @@ public class AlbumTest {
 		assertEquals("", headOnServer(app));
 	}
 
-	/** The signed-in user's head on the server. */
 	private static String headOnServer(LoveBarApp app) throws IOException {
-		URL own = new URL(LoveBarApp.port2 + "/myprofile/personal_datum?terminaltype=android&loginname="
-				+ app.getLoginname() + "&loginpassword=" + app.getLoginpassword());
-		try (Scanner reply = new Scanner(own.openStream(), "UTF-8").useDelimiter("\\A")) {
-			return JSON.parseObject(reply.next()).getJSONArray("data").getJSONObject(0).getString("headurl");
-		}
+		return People.call(app.getLoginname(), "/myprofile/personal_datum").getJSONArray("data").getJSONObject(0).getString("headurl");
 	}
 }
