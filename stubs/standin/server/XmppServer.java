@@ -4,7 +4,9 @@
  * side keeps (username = phone, password = the MD5 the app sends), resource bind, session, an empty
  * roster, disco, XEP-0013 offline messages, presence, and routing of chat messages between users.
  * Each message it delivers carries the sender's profile in the app's own extension
- * (elementname_msgexte / namespace_com:love:msgexte); the sender never adds it, the server does.
+ * (elementname_msgexte / namespace_com:love:msgexte); the sender never adds it, the server does. A message that
+ * carries a gift (elementname_msgexte / namespace_com:love:msg4gift) goes out as msg_type 2 with the gift kept; the
+ * account little-secretary-sys (the app's system user, once added) sends with show_type 0.
  * Not part of the app.
  */
 package standin.server;
@@ -29,7 +31,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 final class XmppServer {
 	private static final String OFFLINE = "http://jabber.org/protocol/offline", DISCO_INFO = "http://jabber.org/protocol/disco#info",
-			SASL = "urn:ietf:params:xml:ns:xmpp-sasl", STANZAS = "urn:ietf:params:xml:ns:xmpp-stanzas";
+			SASL = "urn:ietf:params:xml:ns:xmpp-sasl", STANZAS = "urn:ietf:params:xml:ns:xmpp-stanzas",
+			GIFT = "namespace_com:love:msg4gift", SYSTEM = "little-secretary-sys@" + Store.DOMAIN;
 
 	private final Store store;
 	private final ServerSocket server;
@@ -101,13 +104,17 @@ final class XmppServer {
 	private Xml deliverable(Xml m, Store.User from, String resource, Store.User target) {
 		Xml out = new Xml("message").attr("type", m.attr("type") == null ? "chat" : m.attr("type"))
 				.attr("id", m.attr("id")).attr("from", from.jid() + "/" + resource).attr("to", target.jid());
+		Xml gift = null;
 		for (Xml child : m.elements()) {
 			if (!child.name.equals("elementname_msgexte")) {
 				out.children.add(child);
+			} else if (GIFT.equals(child.ns())) {
+				gift = child;
 			}
 		}
 		Xml ext = out.add("elementname_msgexte").attr("xmlns", "namespace_com:love:msgexte");
-		String[][] fields = { { "message_time", messageTime() }, { "msg_type", "0" }, { "show_type", "1" },
+		String[][] fields = { { "message_time", messageTime() }, { "msg_type", gift == null ? "0" : "2" },
+				{ "show_type", from.jid().equals(SYSTEM) ? "0" : "1" },
 				{ "friend_name", from.name }, { "friend_age", from.get("age") }, { "friend_height", from.get("height") },
 				{ "friend_address", from.get("area") }, { "friend_income", from.get("income") },
 				{ "user_no", String.valueOf(from.userno) }, { "friend_head", from.headurl } };
@@ -116,6 +123,9 @@ final class XmppServer {
 			if (f[1] != null && f[1].length() > 0) {
 				el.text(f[1]);
 			}
+		}
+		if (gift != null) {
+			out.children.add(gift);
 		}
 		return out;
 	}

@@ -80,7 +80,7 @@ public class ChatActivity extends Activity {
 				|| fromActivityName.equals("PersonalDataActivity")) {
 			friendInfo = (FriendInfo) getIntent()
 					.getSerializableExtra("friendbean");
-		} else if (fromActivityName.equals("MailboxFragment")) {
+		} else if (fromActivityName.equals("MsgFragment")) {
 			setResult(9999);
 		}
 

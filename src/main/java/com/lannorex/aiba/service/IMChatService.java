@@ -182,12 +182,12 @@ public class IMChatService extends Service {
             PendingIntent appIntent = PendingIntent.getActivity(this, 0,
                     notifyIntent, 0);
 
-            Notification notification = new Notification();
-            notification.flags = Notification.FLAG_AUTO_CANCEL;
-            notification.icon = R.drawable.icon;
-            notification.tickerText = "  左邻右播  提醒您   收到了新的消息";
-            notification.defaults = Notification.DEFAULT_SOUND;
-            notification.setLatestEventInfo(this, "左邻右播提醒您", "您收到了新的消息", appIntent);
+            Notification notification = new Notification.Builder(this)
+                    .setAutoCancel(true)
+                    .setSmallIcon(R.drawable.icon)
+                    .setTicker("  左邻右播  提醒您   收到了新的消息")
+                    .setDefaults(Notification.DEFAULT_SOUND)
+                    .setContentTitle("左邻右播提醒您").setContentText("您收到了新的消息").setContentIntent(appIntent).build();
             notificationManager.notify(0, notification);
         }
     }

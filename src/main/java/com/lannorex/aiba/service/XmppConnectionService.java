@@ -12,6 +12,7 @@ import android.os.IBinder;
 import com.lannorex.aiba.LoveBarApp;
 import com.lannorex.aiba.activity.MainActivity;
 import com.lannorex.aiba.util.Util;
+import com.lannorex.aiba.xmpp.ConnectionManager;
 import com.lannorex.aiba.xmpp.OfflineMsgManager;
 import com.lannorex.aiba.xmpp.XmppConnectionManager;
 
@@ -114,6 +115,7 @@ public class XmppConnectionService extends Service {
             if (connection == null || !connection.isConnected()) {
                 connection = XmppConnectionManager.getInstance().init(context);
                 connection.connect();
+                connection.addConnectionListener(new ConnectionManager(context));
                 String name = Util.readPre(context, app.getLoginname(), "username", "");
                 String pwd = Util.readPre(context, app.getLoginname(), "password", "");
                 connection.login(name, Util.MD5(pwd));

@@ -14,6 +14,7 @@ import com.lannorex.aiba.event.MyEvent;
 import com.lannorex.aiba.util.Util;
 import com.lannorex.aiba.widget.dialog.LoginDialog;
 import com.lannorex.aiba.widget.simpleHUD.SimpleHUD;
+import com.lannorex.aiba.xmpp.ConnectionManager;
 import com.lannorex.aiba.xmpp.OfflineMsgManager;
 import com.lannorex.aiba.xmpp.XmppConnectionManager;
 import de.greenrobot.event.EventBus;
@@ -126,6 +127,7 @@ public class LoginTask extends AsyncTask<String, Integer, Integer> {
         try {
             conn = XmppConnectionManager.getInstance().getConnection();
             conn.connect();
+            conn.addConnectionListener(new ConnectionManager(context));
             conn.login(username, Util.MD5(password));
             OfflineMsgManager.getInstance(context).getOfflineMsg(conn);
             conn.sendPacket(new Presence(Presence.Type.available));
