@@ -356,16 +356,23 @@ public class LiveServer {
 		return json;
 	}
 
+	/** The room of a host id; a host the app lists that is not one of the platform's own opens as a live room too. */
 	private Host hostOf(String roomId) {
 		try {
-			int uid = Integer.parseInt(roomId.split("-")[0]);
-			for (Host h : hosts) {
-				if (h.uid == uid) return h;
-			}
+			return host(Integer.parseInt(roomId.split("-")[0]));
 		} catch (NumberFormatException e) {
-			// falls through: no such room
+			return null;
 		}
-		return null;
+	}
+
+	private Host host(int uid) {
+		for (Host h : hosts) {
+			if (h.uid == uid) return h;
+		}
+		if (uid <= 0) return null;
+		Host h = new Host(uid, "主播" + uid, 1, 1);
+		hosts.add(h);
+		return h;
 	}
 
 	private static <V> V room(Map<Integer, V> map, Host host, V empty) {
@@ -432,14 +439,12 @@ public class LiveServer {
 	}
 
 	private JSONObject follow(User me, int hostId, boolean on) throws JSONException {
-		for (Host h : hosts) {
-			if (h.uid == hostId) {
-				if (on) me.follows.add(hostId);
-				else me.follows.remove(hostId);
-				return reply(200, on ? "关注成功" : "已取消关注", null);
-			}
+		if (host(hostId) == null) {
+			return reply(10040, "主播不存在", null);
 		}
-		return reply(10040, "主播不存在", null);
+		if (on) me.follows.add(hostId);
+		else me.follows.remove(hostId);
+		return reply(200, on ? "关注成功" : "已取消关注", null);
 	}
 
 	private JSONObject flyScreen(User me, String msg) throws JSONException {

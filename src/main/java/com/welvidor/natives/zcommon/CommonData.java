@@ -12,6 +12,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.welvidor.natives.zcommon.chatroom.RoomData;
 import com.welvidor.natives.zcommon.util.HttpTools;
 import com.welvidor.natives.zcommon.util.Log;
 import com.welvidor.natives.zcommon.util.ProtocolUtils;
@@ -146,7 +147,7 @@ public class CommonData {
 	 * room the reply will fill; the request does not need it.
 	 */
 	public static boolean enterChatroom(Activity activity, int uid, String roomId, String userName, String password,
-			String sessionId, int platform, Object roomData, final Handler handler) {
+			String sessionId, int platform, RoomData roomData, final Handler handler) {
 		if (HttpTools.getNetworkStatus(activity) == 0) {
 			return false;
 		}

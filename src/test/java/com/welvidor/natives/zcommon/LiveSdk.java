@@ -19,16 +19,17 @@ import java.util.concurrent.Callable;
 import standin.live.LiveServer;
 
 /** The live platform stand-in for the SDK's tests, and the waits its replies need. */
-final class LiveSdk {
-	static LiveServer server;
+public final class LiveSdk {
+	public static LiveServer server;
 
-	/** Starts the stand-in for a test class and points ProtocolUtils at it. */
-	static ExternalResource server() {
+	/** Starts the stand-in for a test class and points ProtocolUtils and the followed-host lists at it. */
+	public static ExternalResource server() {
 		return new ExternalResource() {
 			@Override
 			protected void before() {
 				server = LiveServer.start(0);
 				System.setProperty("aiba.live", server.baseUrl());
+				System.setProperty("aiba.live.following", server.baseUrl() + "/app/open/imifun/getFollowingEmcee?openId=");
 			}
 
 			@Override
@@ -38,14 +39,14 @@ final class LiveSdk {
 		};
 	}
 
-	static JSONObject call(Context context, int id, JSONObject param) throws Exception {
+	public static JSONObject call(Context context, int id, JSONObject param) throws Exception {
 		String reply = HttpTools.post(context, ProtocolUtils.getProtocolUrl(id), param.toString(),
 				CommonData.getUserInfo(context).sessionId);
 		return new JSONObject(reply);
 	}
 
 	/** The room's third-party login (2164) for the app user openId. */
-	static JSONObject login(Context context, String openId) throws Exception {
+	public static JSONObject login(Context context, String openId) throws Exception {
 		ThirdCoopUserInfo user = new ThirdCoopUserInfo();
 		user.setAccessToken(openId);
 		JSONObject reply = call(context, 2164, ProtocolUtils.getThirdCoopLogin(user));
@@ -53,7 +54,7 @@ final class LiveSdk {
 		return reply;
 	}
 
-	static void waitFor(Callable<Boolean> condition) throws Exception {
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
