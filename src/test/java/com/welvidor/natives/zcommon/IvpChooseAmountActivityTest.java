@@ -21,6 +21,7 @@ import com.calrelor.pay.core.Helper;
 import com.calrelor.pay.util.ResourceUtil;
 import com.welvidor.natives.ivp.R;
 import com.welvidor.natives.ivp.pay.IvpChooseAmountActivity;
+import com.welvidor.natives.ivp.pay.IvpFirstChargeActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -107,6 +108,19 @@ public class IvpChooseAmountActivityTest {
 		assertEquals(app.getString(R.string.toast_charge_chooseamount_nomoney), chargeTyped(""));
 		assertEquals(app.getString(R.string.toast_charge_chooseamount_nomoney_not_enough), chargeTyped("0"));
 		assertNull(ShadowDialog.getLatestDialog()); // no order asked for
+	}
+
+	@Test
+	public void firstChargeSendsToTheAmountScreenAndPassesItsResultBack() {
+		IvpFirstChargeActivity first = Robolectric.buildActivity(IvpFirstChargeActivity.class,
+				new Intent(app, IvpFirstChargeActivity.class).putExtra("roomId", "20001")).setup().get();
+		first.findViewById(R.id.btn_first_charge).performClick();
+		IntentForResult charge = shadowOf(first).getNextStartedActivityForResult();
+		assertEquals(IvpChooseAmountActivity.class.getName(), charge.intent.getComponent().getClassName());
+		assertEquals("20001", charge.intent.getStringExtra("roomId"));
+		shadowOf(first).receiveResult(charge.intent, Activity.RESULT_OK, null);
+		assertTrue(first.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
 	}
 
 	/** Types an amount into the last row of a new amount screen, charges it and returns the toast shown. */
