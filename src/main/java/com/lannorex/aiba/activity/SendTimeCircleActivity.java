@@ -19,6 +19,7 @@ import com.lannorex.aiba.util.Util;
 import com.lannorex.aiba.util.listener.NoDoubleClickListener;
 import com.lannorex.aiba.widget.simpleHUD.SimpleHUD;
 import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.FileNotFoundException;
 
@@ -69,7 +70,7 @@ public class SendTimeCircleActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null) {
 			imageUri = data.getData();
-			image.setImageURI(imageUri);
+			ImageLoader.getInstance().displayImage(imageUri.toString(), image);
 		}
 	}
 
