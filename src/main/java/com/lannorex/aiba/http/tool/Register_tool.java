@@ -19,7 +19,7 @@ public class Register_tool {
 			
 			@Override
 			public void onHttpCallBackFailure(String error) {
-				
+				register.onRegSubmitFailure(error);
 			}
 		});
 	}

@@ -22,7 +22,7 @@ public class ResetPassword_tool {
 			
 			@Override
 			public void onHttpCallBackFailure(String error) {
-				
+				resetpassword.onFailure(error);
 			}
 		});
 	}
