@@ -229,7 +229,7 @@ public class MomentsTest {
 	@Test
 	public void tappingAPictureOpensIt() throws IOException {
 		People.signIn(rule.server(), "13900000751", "小林", "1");
-		int id = publishPicture("13900000751");
+		int id = publishPicture("13900000751", "");
 		FriendFragment friend = openMoments();
 		AllTimeCircleFragment all = child(friend, AllTimeCircleFragment.class);
 		idleUntil(() -> all.mAdapter.getCount() > 0 && all.mAdapter.getItem(0).getId() == id);
@@ -258,6 +258,31 @@ public class MomentsTest {
 		TextView text = (TextView) details.findViewById(R.id.text_content);
 		idleUntil(() -> "有人评论吗".equals(text.getText().toString()));
 		idleUntil(() -> "0".equals(JSON.parseObject(call("13900000761", "/timecircle/newPublishComment")).getString("state")));
+	}
+
+	@Test
+	public void herMomentsOpenFromHerProfileAndPage() throws IOException {
+		People.signIn(rule.server(), "13900000771", "小林", "1");
+		rule.server().addUser("13900000772", "secret1", "小雨", "0");
+		for (int i = 1; i <= 5; i++) {
+			publish("13900000772", "" + i);
+		}
+		publishPicture("13900000772", "6"); // the profile shows the latest, and wants a picture in it
+		FriendFragment friend = openMoments();
+		AllTimeCircleFragment all = child(friend, AllTimeCircleFragment.class);
+		idleUntil(() -> all.mAdapter.getCount() > 0 && "6".equals(all.mAdapter.getItem(0).getTextcontent()));
+		row(all, 0).findViewById(R.id.head).performClick();
+		PersonnalDataActivity profile = People.next(friend.getActivity(), PersonnalDataActivity.class);
+		TextView latest = (TextView) profile.findViewById(R.id.text_content);
+		idleUntil(() -> "6".equals(latest.getText().toString()));
+
+		profile.findViewById(R.id.loadmore).performClick();
+		TaTimeCircleActivity hers = People.next(profile, TaTimeCircleActivity.class);
+		idleUntil(() -> hers.mAdapter.getCount() == 5);
+		ListView list = (ListView) hers.findViewById(R.id.timecircle);
+		((View) list.findViewById(R.id.loadmore_text).getParent()).performClick();
+		idleUntil(() -> hers.mAdapter.getCount() == 6);
+		assertEquals("1", hers.mAdapter.getItem(5).getTextcontent());
 	}
 
 	/** The moments tab as the app shows it, signed in. */
@@ -321,8 +346,8 @@ public class MomentsTest {
 	}
 
 	/** Publishes a picture as the app's form does. */
-	private static int publishPicture(String phone) throws IOException {
-		HttpURLConnection http = (HttpURLConnection) new URL(url(phone, "/timecircle/publishtimecircle")).openConnection();
+	private static int publishPicture(String phone, String text) throws IOException {
+		HttpURLConnection http = (HttpURLConnection) new URL(url(phone, "/timecircle/publishtimecircle?textcontent=" + text)).openConnection();
 		http.setDoOutput(true);
 		http.setRequestProperty("Content-Type", "multipart/form-data; boundary=xx");
 		OutputStream out = http.getOutputStream();
