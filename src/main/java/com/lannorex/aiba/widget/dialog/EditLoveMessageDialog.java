@@ -75,7 +75,7 @@ public class EditLoveMessageDialog extends Dialog {
             @Override
             public void onClick(View v) {
             	Util.logI("editLoveMessage", "loveMessage length = "+ loveMessage.getText().toString().length());
-                if(totalCount - loveMessage.getText().toString().length()<1) {
+                if(totalCount - loveMessage.getText().toString().length()<0) {
                     Util.showToast(context,"个性签名字数不能多于200字");
                 } else {
                     loveMessgeListener.senLoveMessge(loveMessage.getText().toString());
