@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
 
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import standin.server.AibaServer;
@@ -35,10 +36,14 @@ public class StandInServerRule extends ExternalResource {
 		return server;
 	}
 
-	/** Runs the main looper (where loopj and AsyncTask deliver) until the condition holds, at most 15 s. */
+	/**
+	 * Runs the main looper (where loopj and AsyncTask deliver) until the condition holds, at most 30 s of real
+	 * time (a first request in a sandbox loads many classes; Smack's offline fetch alone waits 5 s).
+	 */
 	public static void idleUntil(BooleanSupplier condition) {
-		// counted, not timed: Robolectric's clock stands still while the looper is paused
-		for (int i = 0; i < 750 && !condition.getAsBoolean(); i++) {
+		// java.util.Date reads the real clock: the app's System.currentTimeMillis stands still while the looper is paused
+		long end = new Date().getTime() + 30000;
+		while (!condition.getAsBoolean() && new Date().getTime() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(20);
@@ -46,6 +51,6 @@ public class StandInServerRule extends ExternalResource {
 				throw new AssertionError(e);
 			}
 		}
-		assertTrue("condition not met in 15 s", condition.getAsBoolean());
+		assertTrue("condition not met in 30 s", condition.getAsBoolean());
 	}
 }
