@@ -13,6 +13,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.welvidor.natives.zcommon.chatroom.RoomData;
+import com.welvidor.natives.zcommon.chatroom.entity.GiftInfo;
 import com.welvidor.natives.zcommon.util.HttpTools;
 import com.welvidor.natives.zcommon.util.Log;
 import com.welvidor.natives.zcommon.util.ProtocolUtils;
@@ -44,8 +45,8 @@ public class CommonData {
 	public static String carSwfFilePath;
 	public static WebView giftWebView;
 	/** Gifts on sale and the user's own gift package, as the gift panel loads them. */
-	public static List<?> gifts_hot;
-	public static List<?> gifts_store;
+	public static List<GiftInfo> gifts_hot;
+	public static List<GiftInfo> gifts_store;
 
 	public static String PNG_DIR = "";
 	public static String GIF_DIR = "";

@@ -37,8 +37,16 @@ public class LiveTvFragmentTest {
 	@ClassRule
 	public static final ExternalResource LIVE = LiveSdk.server();
 
-	private static TextView firstRoomName(ListView list) {
-		return (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.room_1_name);
+	/** The room (left or right half of a row) that shows this host, or null while none does. */
+	private static View room(ListView list, String host) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			for (int[] half : new int[][] { { R.id.room_1_name, R.id.item1 }, { R.id.room_2_name, R.id.item2 } }) {
+				TextView name = (TextView) row.findViewById(half[0]);
+				if (name != null && host.equals(name.getText().toString())) return row.findViewById(half[1]);
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -62,19 +70,18 @@ public class LiveTvFragmentTest {
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
 
 		final ListView all = (ListView) tab.getView().findViewById(R.id.liveListView);
-		LiveSdk.waitFor(() -> all.getAdapter().getCount() > 1 && "主播小青".equals(firstRoomName(all).getText().toString()));
-		((View) firstRoomName(all).getParent().getParent()).performClick();
-		Intent room = shadowOf(activity).getNextStartedActivity();
-		assertEquals(host, room.getIntExtra("EMCEE_ID", 0));
-		assertEquals("openid-fan", room.getStringExtra("USER_ID"));
+		LiveSdk.waitFor(() -> room(all, "主播小青") != null);
+		room(all, "主播小青").performClick();
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(host, opened.getIntExtra("EMCEE_ID", 0));
+		assertEquals("openid-fan", opened.getStringExtra("USER_ID"));
 
 		// the title's pop-up switches to the followed hosts
 		tab.getView().findViewById(R.id.textView1).performClick();
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.live).performClick();
 		LiveSdk.waitFor(() -> {
 			ListView followed = (ListView) tab.getView().findViewById(R.id.liveListView);
-			return followed != all && followed.getAdapter().getCount() > 1
-					&& "甜甜".equals(firstRoomName(followed).getText().toString());
+			return followed != all && room(followed, "甜甜") != null;
 		});
 	}
 }

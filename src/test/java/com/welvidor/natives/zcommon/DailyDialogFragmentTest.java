@@ -68,7 +68,8 @@ public class DailyDialogFragmentTest {
 		Button claim = rowButton(list, 0);
 		assertEquals(app.getString(R.string.festival_obtain_benefit), claim.getText().toString());
 		claim.performClick();
-		LiveSdk.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		// the reward tip: the SDK's alert over the task dialog
+		LiveSdk.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ivp_alert_message) != null);
 		TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ivp_alert_message);
 		assertEquals(app.getString(R.string.imi_daily_task_1_get_reward_success), message.getText().toString());
 		assertEquals(app.getString(R.string.festival_obtained_benefit), rowButton(list, 0).getText().toString());
