@@ -36,6 +36,7 @@ public class AlbumTest {
 	@Test
 	public void uploadShowSetAsHeadAndDelete() throws IOException {
 		LoveBarApp app = People.signIn(rule.server(), "13900000101", "阿明", "1");
+		People.nearbyTab(); // shows the own head
 		SetWall wall = Robolectric.buildActivity(SetWall.class).setup().get();
 		wall.findViewById(R.id.gophoto).performClick();
 		MyAlbumActivity album = People.next(wall, MyAlbumActivity.class);
@@ -62,6 +63,7 @@ public class AlbumTest {
 		photoPager.findViewById(R.id.setHead).performClick();
 		idleUntil(setPhoto::isFinishing);
 		assertEquals(url, headOnServer(app));
+		assertEquals("the tab showing the head has the new one", url, app.getCurUser().getHeadUrl());
 
 		// delete from the album, after a confirm
 		grid.getAdapter().getView(0, null, grid).performClick();

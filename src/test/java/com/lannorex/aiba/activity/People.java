@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lannorex.aiba.LoveBarApp;
 import com.lannorex.aiba.entity.CurrentUser;
+import com.lannorex.aiba.fragment.NearByFragment;
 import com.lannorex.aiba.util.Util;
 
 import com.alibaba.fastjson.JSON;
@@ -50,6 +52,13 @@ class People {
 		app.setLoginpassword(Util.MD5(PASSWORD));
 		LoveBarApp.islogined = true;
 		return app;
+	}
+
+	/** The main screen's first tab, people nearby (MainActivity does not compile yet: the settings screen is missing). */
+	static FragmentActivity nearbyTab() {
+		FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NearByFragment()).commitNow();
+		return main;
 	}
 
 	/** Builds the screen that {@code from} started last; its extras travel through a Parcel as between processes. */
