@@ -3,7 +3,8 @@
 // divide and param (the JSON arguments ProtocolUtils builds); every reply is
 // {"code":200,"message":..,"data":..}. It keeps per user what the room's jobs change: the session
 // of the third-party login 2164, gold, follows, sign-in days, guards, daily and festival tasks,
-// gifts, hammers. Also: GET .../getFollowingEmcee?openId= (the app's followed-hosts list),
+// gifts, hammers. Gifts, fly-screens and mutes are told to the room through the chat service
+// stand-in (RtmpWrapper.broadcast), as the platform's chat service does. Also: GET .../getFollowingEmcee?openId= (the app's followed-hosts list),
 // /img/<name>.png (a plain coloured square for every picture it names) and /activity/<id>.html.
 // Start: LiveServer.start(port) (0 = a free port), or main [port] (default 8801).
 package standin.live;
@@ -11,6 +12,8 @@ package standin.live;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+
+import com.welvidor.librtmpwrapper.RtmpWrapper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,6 +25,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -155,6 +160,14 @@ public class LiveServer {
 		server.stop(0);
 	}
 
+	/** Gold and VIP level of the user with this openId (made as his first login would make him). */
+	public synchronized void setAccount(String openId, long gold, int vip) throws JSONException {
+		if (!byOpenId.containsKey(openId)) login(openId);
+		User u = byOpenId.get(openId);
+		u.gold = gold;
+		u.vip = vip;
+	}
+
 	public static void main(String[] args) {
 		LiveServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8801);
 		System.out.println("live platform stand-in on " + s.baseUrl());
@@ -284,13 +297,13 @@ public class LiveServer {
 		case 1075:
 			return ok(obj("account", obj("amount", me.gold, "richLevel", me.richLevel(), "vip", me.vip)));
 		case 1098:
-			return flyScreen(me, p.optString("msg"));
+			return flyScreen(me, hostOf(p.optString("roomId")), p.optString("msg"));
 		case 2102:
 			return giftStore(me);
 		case 2103:
-			return sendGift(me, hostOf(p.optString("roomId")), p.optInt("giftId"), p.optInt("num"), false);
+			return sendGift(me, hostOf(p.optString("roomId")), p.optInt("toUid"), p.optInt("giftId"), p.optInt("num"), false);
 		case 2104:
-			return sendGift(me, hostOf(p.optString("roomId")), p.optInt("giftId"), p.optInt("num"), true);
+			return sendGift(me, hostOf(p.optString("roomId")), 0, p.optInt("giftId"), p.optInt("num"), true);
 		case 2106:
 			return eggs(me, p.optInt("type"));
 		case 2107:
@@ -442,7 +455,10 @@ public class LiveServer {
 		return reply(10040, "主播不存在", null);
 	}
 
-	private JSONObject flyScreen(User me, String msg) throws JSONException {
+	private JSONObject flyScreen(User me, Host h, String msg) throws JSONException {
+		if (h == null) {
+			return reply(10040, "房间不存在", null);
+		}
 		if (msg.trim().isEmpty()) {
 			return reply(10050, "飞屏内容不能为空", null);
 		}
@@ -450,7 +466,22 @@ public class LiveServer {
 			return reply(10431, "余额不足", obj("amount", me.gold));
 		}
 		spend(me, FLY_SCREEN_PRICE);
+		tellRoom(h, me, 5, "msg", URLEncoder.encode(msg, StandardCharsets.UTF_8));
 		return ok(obj("amount", me.gold));
+	}
+
+	/** The chat service's message to everyone in the host's room: from me, of this type and fields. */
+	private static void tellRoom(Host h, User me, int type, Object... kv) throws JSONException {
+		JSONObject json = obj(kv);
+		json.put("type", type);
+		json.put("fi", me.uid);
+		json.put("fn", me.nickName);
+		RtmpWrapper.broadcast(String.valueOf(h.uid), json.toString());
+	}
+
+	private String nickOf(Host h, int uid) {
+		User u = users.get(uid);
+		return u != null ? u.nickName : uid == h.uid ? h.nickName : "游客" + (-uid);
 	}
 
 	private void spend(User me, long gold) {
@@ -475,8 +506,8 @@ public class LiveServer {
 		return ok(obj("list", list));
 	}
 
-	/** A gift from the shop (paid in gold) or from the user's package (props). */
-	private JSONObject sendGift(User me, Host h, int giftId, int num, boolean fromStore) throws JSONException {
+	/** A gift from the shop (paid in gold) or from the user's package (props); to the host unless toUid. */
+	private JSONObject sendGift(User me, Host h, int toUid, int giftId, int num, boolean fromStore) throws JSONException {
 		Gift g = gifts.get(giftId);
 		if (h == null || g == null || num <= 0) {
 			return reply(10060, "礼物或房间不存在", null);
@@ -500,6 +531,8 @@ public class LiveServer {
 		Map<Integer, Long> roomFans = room(fans, h, new HashMap<Integer, Long>());
 		Long before = roomFans.get(me.uid);
 		roomFans.put(me.uid, (before == null ? 0 : before) + value);
+		int to = toUid != 0 ? toUid : h.uid;
+		tellRoom(h, me, 4, "ti", to, "tn", nickOf(h, to), "giftId", giftId, "giftName", g.name, "num", num);
 		return ok(obj("amount", me.gold, "giftId", giftId, "num", num, "richLevel", me.richLevel()));
 	}
 
@@ -515,7 +548,7 @@ public class LiveServer {
 		for (int i = from; i < Math.min(all.size(), from + size); i++) {
 			User u = users.get(all.get(i));
 			int uid = all.get(i);
-			list.put(obj("uid", uid, "nickName", u != null ? u.nickName : "游客" + (-uid), "richLevel",
+			list.put(obj("uid", uid, "nickName", nickOf(h, uid), "richLevel",
 					u != null ? u.richLevel() : 0, "vip", u != null ? u.vip : 0, "avatar", baseUrl() + "/img/u" + uid + ".png",
 					"seal", muted.contains(uid) ? 1 : 0));
 		}
@@ -562,6 +595,7 @@ public class LiveServer {
 			return reply(10030, "只有VIP或守护才能禁言", null);
 		}
 		room(sealed, h, new LinkedHashSet<Integer>()).add(toUid);
+		tellRoom(h, me, 6, "ti", toUid, "tn", nickOf(h, toUid));
 		return ok(obj("toUid", toUid, "time", 300));
 	}
 

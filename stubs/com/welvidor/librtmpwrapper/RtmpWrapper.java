@@ -3,7 +3,8 @@
  * service behind it, which cannot be had here. The service runs in this process: connecting reports
  * success, stream info reports the host's stream, and a message sent to a room is queued for every
  * connection in that room and handed to the chat listener by ivp_rtmp_read, the way the service
- * delivers it.
+ * delivers it. What the platform itself tells a room (gifts, fly-screens, mutes) comes in through
+ * broadcast.
  */
 package com.welvidor.librtmpwrapper;
 
@@ -102,11 +103,24 @@ public class RtmpWrapper {
 
 	public static synchronized void ivp_rtmp_sendmsg(int h, String json, String scope) {
 		Conn from = sConns.get(h);
-		if (from == null || from.url == null) {
-			return;
+		if (from != null && from.url != null) {
+			queue(from.url, json);
 		}
+	}
+
+	/** The platform's message to everyone in room roomId (the chat url ends with it). */
+	public static synchronized void broadcast(String roomId, String json) {
 		for (Conn c : sConns.values()) {
-			if (from.url.equals(c.url)) {
+			if (c.url != null && c.url.endsWith("/" + roomId)) {
+				queue(c.url, json);
+				return;
+			}
+		}
+	}
+
+	private static void queue(String url, String json) {
+		for (Conn c : sConns.values()) {
+			if (url.equals(c.url)) {
 				c.pending.add(json);
 			}
 		}

@@ -3221,7 +3221,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 		mbShowInput = true;
 		mEtToolbarInput.setFocusable(true);
 		mEtToolbarInput.requestFocus();
-		qv_imm.showSoftInput(message_input,
+		qv_imm.showSoftInput(mEtToolbarInput,
 				InputMethodManager.SHOW_FORCED);
 	}
 

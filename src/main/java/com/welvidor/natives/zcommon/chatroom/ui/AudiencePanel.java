@@ -117,7 +117,7 @@ public class AudiencePanel implements HttpUtil.HttpUtilListener {
 					mRoomData.mCurrentUser.setId(info.getId());
 					mRoomData.mCurrentUser.setNickname(info.getNickname());
 					mRoomData.mCurrentUser.setSeal(info.getSeal());
-					mSelected = mSelected == position || info.getId() == mRoomData.mUid ? -1 : position;
+					mSelected = mSelected == position ? -1 : position;
 					mAdapter.notifyDataSetChanged();
 				}
 			});

@@ -124,9 +124,10 @@ public class GiftPanel extends FrameLayout {
 		return getVisibility() == VISIBLE;
 	}
 
+	/** Shown; the room fills in whom to give to if the panel was made before the host was known. */
 	public void show() {
 		setVisibility(VISIBLE);
-		RoomData.sendRoomMsg(mRoom, 1010, 0, 0, null, null);
+		RoomData.sendRoomMsg(mRoom, 1010, mUserIds.isEmpty() ? 1 : 0, 0, null, null);
 	}
 
 	public void hide() {
