@@ -36,8 +36,8 @@ public class AlbumTest {
 	@Test
 	public void uploadShowSetAsHeadAndDelete() throws IOException {
 		LoveBarApp app = People.signIn(rule.server(), "13900000101", "阿明", "1");
-		People.nearbyTab(); // shows the own head
-		SetWall wall = Robolectric.buildActivity(SetWall.class).setup().get();
+		MainActivity main = People.mainScreen();
+		SetWall wall = People.fromMenu(main, 4, SetWall.class);
 		wall.findViewById(R.id.gophoto).performClick();
 		MyAlbumActivity album = People.next(wall, MyAlbumActivity.class);
 
@@ -53,7 +53,7 @@ public class AlbumTest {
 		String url = MyAlbumActivity.listData.get(0);
 
 		// set as head from the photo wall
-		final SetWall wall2 = Robolectric.buildActivity(SetWall.class).setup().get();
+		final SetWall wall2 = People.fromMenu(main, 4, SetWall.class);
 		idleUntil(() -> ((GridView) wall2.findViewById(R.id.gridview)).getAdapter().getCount() == 1);
 		GridView wallGrid = (GridView) wall2.findViewById(R.id.gridview);
 		wallGrid.getAdapter().getView(0, null, wallGrid).performClick();
@@ -63,7 +63,7 @@ public class AlbumTest {
 		photoPager.findViewById(R.id.setHead).performClick();
 		idleUntil(setPhoto::isFinishing);
 		assertEquals(url, headOnServer(app));
-		assertEquals("the tab showing the head has the new one", url, app.getCurUser().getHeadUrl());
+		assertEquals("the main screen's head follows", url, app.getCurUser().getHeadUrl());
 
 		// delete from the album, after a confirm
 		grid.getAdapter().getView(0, null, grid).performClick();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The nearby tab: people around, a row opens the chat, a head the profile. */
+/** The main screen's nearby tab: people around, a row opens the chat, a head the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class NearByTest {
 
@@ -33,7 +32,7 @@ public class NearByTest {
 		People.signIn(rule.server(), "13900000301", "阿强", "1");
 		rule.server().addUser("13900000302", People.PASSWORD, "小雪", "0");
 		rule.server().addUser("13900000303", People.PASSWORD, "小雨", "0");
-		FragmentActivity main = People.nearbyTab();
+		MainActivity main = People.mainScreen();
 		final ListView list = (ListView) main.findViewById(R.id.nearByList);
 		idleUntil(() -> rows(list) >= 2);
 

@@ -6,14 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lannorex.aiba.LoveBarApp;
+import com.lannorex.aiba.R;
 import com.lannorex.aiba.entity.CurrentUser;
-import com.lannorex.aiba.fragment.NearByFragment;
 import com.lannorex.aiba.util.Util;
 
 import com.alibaba.fastjson.JSON;
@@ -21,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.net.URL;
@@ -54,11 +54,16 @@ class People {
 		return app;
 	}
 
-	/** The main screen's first tab, people nearby (MainActivity does not compile yet: the settings screen is missing). */
-	static FragmentActivity nearbyTab() {
-		FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NearByFragment()).commitNow();
-		return main;
+	/** The main screen, on its first tab: people nearby. */
+	static MainActivity mainScreen() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** Opens item {@code item} of the menu under the main screen's head. */
+	static <T extends Activity> T fromMenu(MainActivity main, int item, Class<T> screen) {
+		main.findViewById(R.id.headView).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, item, item);
+		return next(main, screen);
 	}
 
 	/** Builds the screen that {@code from} started last; its extras travel through a Parcel as between processes. */

@@ -60,7 +60,7 @@ public class ProfileTest {
 		idleUntil(() -> "添加关注成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("取消关注", text(profile.getWindow().getDecorView(), R.id.attend));
 		assertEquals(1, fansOf(she));
-		ListView attentions = loaded(MyAttentionActivity.class);
+		ListView attentions = loaded(1, MyAttentionActivity.class);
 		assertEquals(1, rows(attentions));
 		assertEquals("小丽", text(row(attentions, 0), R.id.name));
 
@@ -68,7 +68,7 @@ public class ProfileTest {
 		profile.findViewById(R.id.attend).performClick();
 		idleUntil(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, fansOf(she));
-		assertEquals(0, rows(loaded(MyAttentionActivity.class)));
+		assertEquals(0, rows(loaded(1, MyAttentionActivity.class)));
 	}
 
 	@Test
@@ -78,23 +78,23 @@ public class ProfileTest {
 		open(she).findViewById(R.id.attend).performClick(); // a visit and a follow
 		idleUntil(() -> "添加关注成功".equals(ShadowToast.getTextOfLatestToast()));
 
-		opensProfileOf(MyAttentionActivity.class, she);
+		opensProfileOf(1, MyAttentionActivity.class, she);
 		People.signIn(she, "13900000222", "小芳", "0");
-		opensProfileOf(FansActivity.class, me);
-		opensProfileOf(WhoActivity.class, me);
+		opensProfileOf(2, FansActivity.class, me);
+		opensProfileOf(3, WhoActivity.class, me);
 	}
 
-	private static void opensProfileOf(Class<? extends Activity> screen, int userno) {
-		ListView list = loaded(screen);
+	private static void opensProfileOf(int menuItem, Class<? extends Activity> screen, int userno) {
+		ListView list = loaded(menuItem, screen);
 		assertEquals(1, rows(list));
 		list.performItemClick(row(list, 0), 0, 0);
 		PersonnalDataActivity profile = People.next((Activity) list.getContext(), PersonnalDataActivity.class);
 		assertEquals(userno, profile.getIntent().getIntExtra("index", 0));
 	}
 
-	/** A relation screen once its list has come from the server. */
-	private static ListView loaded(Class<? extends Activity> screen) {
-		final Activity activity = Robolectric.buildActivity(screen).setup().get();
+	/** A relation screen, opened from the main screen's menu, once its list has come from the server. */
+	private static ListView loaded(int menuItem, Class<? extends Activity> screen) {
+		final Activity activity = People.fromMenu(People.mainScreen(), menuItem, screen);
 		idleUntil(() -> activity.findViewById(R.id.neterror).getVisibility() == View.GONE);
 		return (ListView) activity.findViewById(R.id.relationList);
 	}
