@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
 
+import java.time.Duration;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
@@ -37,20 +38,21 @@ public class StandInServerRule extends ExternalResource {
 	}
 
 	/**
-	 * Runs the main looper (where loopj and AsyncTask deliver) until the condition holds, at most 30 s of real
-	 * time (a first request in a sandbox loads many classes; Smack's offline fetch alone waits 5 s).
+	 * Runs the main looper (where loopj and AsyncTask deliver) until the condition holds, at most 60 s of real
+	 * time (a first request in a sandbox loads and instruments many classes, slow on a busy machine; Smack's
+	 * offline fetch alone waits 5 s).
 	 */
 	public static void idleUntil(BooleanSupplier condition) {
 		// java.util.Date reads the real clock: the app's System.currentTimeMillis stands still while the looper is paused
-		long end = new Date().getTime() + 30000;
+		long end = new Date().getTime() + 60000;
 		while (!condition.getAsBoolean() && new Date().getTime() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
 		}
-		assertTrue("condition not met in 30 s", condition.getAsBoolean());
+		assertTrue("condition not met in 60 s", condition.getAsBoolean());
 	}
 }

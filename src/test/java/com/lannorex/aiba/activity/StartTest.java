@@ -10,15 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.lannorex.aiba.LoveBarApp;
 import com.lannorex.aiba.R;
 import com.lannorex.aiba.StandInServerRule;
+import com.lannorex.aiba.fragment.MsgFragment;
 import com.lannorex.aiba.fragment.NearByFragment;
 import com.lannorex.aiba.util.Util;
 import com.lannorex.aiba.widget.dialog.LoginDialog;
+import com.lannorex.aiba.widget.slidingmenu.BottomPanel;
 import com.lannorex.aiba.xmpp.XmppConnectionManager;
 
 import org.junit.After;
@@ -28,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,10 +119,8 @@ public class StartTest {
 		assertEquals(phone, ((EditText) dialog.findViewById(R.id.loginname)).getText().toString());
 	}
 
-	private LoginDialog openLoginDialog() {
-		Intent intent = new Intent(app, MainActivity.class).putExtra("isLogin", 1);
-		Robolectric.buildActivity(MainActivity.class, intent).setup();
-		return (LoginDialog) ShadowDialog.getLatestDialog();
+	private ActivityController<MainActivity> openMainWithLoginDialog() {
+		return Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("isLogin", 1)).setup();
 	}
 
 	private static void login(LoginDialog dialog, String phone, String password) {
@@ -128,7 +131,8 @@ public class StartTest {
 
 	@Test
 	public void loginDialogRefusesBadPhoneAndShortPassword() throws InterruptedException {
-		LoginDialog dialog = openLoginDialog();
+		openMainWithLoginDialog();
+		LoginDialog dialog = (LoginDialog) ShadowDialog.getLatestDialog();
 		login(dialog, "1380000", "secret1");
 		assertEquals(app.getString(R.string.Toast_notphonenum), ShadowToast.getTextOfLatestToast());
 		Thread.sleep(1100); // the dialog ignores a second click within a second
@@ -142,13 +146,36 @@ public class StartTest {
 	public void loginDialogLogsInWithGoodPhoneAndPassword() {
 		String phone = "13800000002";
 		standIn.server().addUser(phone, "secret2", "Ann", "0");
-		LoginDialog dialog = openLoginDialog();
+		ActivityController<MainActivity> main = openMainWithLoginDialog();
+		LoginDialog dialog = (LoginDialog) ShadowDialog.getLatestDialog();
 		login(dialog, phone, "secret2");
 		idleUntil(() -> LoveBarApp.islogined);
 		assertFalse(dialog.isShowing());
 		assertEquals("Ann", app.getCurUser().getName());
 		assertEquals(Util.MD5("secret2"), app.getLoginpassword());
 		assertEquals(phone, Util.readPre(app, "lastloginname", "username", ""));
-		assertEquals(0, MainActivity.mainActivity.currentId);
+		assertEquals(0, main.get().currentId);
+
+		main.newIntent(new Intent().putExtra("flag", "message")); // the new-message notification
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, main.get().currentId);
+		assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof MsgFragment);
+	}
+
+	@Test
+	public void headViewMenuOpensSettingsAndRelationsWhileOtherTabsWantLogin() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		BottomPanel tabs = (BottomPanel) main.findViewById(R.id.bottom_panel);
+		tabs.getChildAt(1).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+		assertEquals(0, main.currentId);
+
+		Class<?>[] screens = { SettingActivity.class, MyAttentionActivity.class, FansActivity.class, WhoActivity.class,
+				SetWall.class };
+		for (int i = 0; i < screens.length; i++) {
+			main.findViewById(R.id.headView).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 }
