@@ -549,13 +549,15 @@ public final class AibaServer {
 			return ok("提交成功");
 		}
 		case "/imifun/live_list": {
-			// the rooms are the other users, the ones on line (live) first
+			// the rooms are the other users, the ones on line (live) first, then the newest
 			List<Object> rows = new ArrayList<Object>();
+			int live = 0;
 			for (Store.User u : store.users.values()) {
 				if (u != me) {
 					JSONObject room = new JSONObject().fluentPut("uid", String.valueOf(u.userno)).fluentPut("imgUrl", u.headurl)
 							.fluentPut("nickName", u.name).fluentPut("isLive", u.available > 0 ? 1 : 0).fluentPut("roomPeople", "0");
-					rows.add(u.available > 0 ? 0 : rows.size(), room);
+					rows.add(u.available > 0 ? 0 : live, room);
+					live += u.available > 0 ? 1 : 0;
 				}
 			}
 			return data(page(rows, p).toArray());
