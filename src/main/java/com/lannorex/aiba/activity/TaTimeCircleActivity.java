@@ -95,7 +95,7 @@ public class TaTimeCircleActivity extends Activity implements NetWorkErrorView.N
 				+ app.getVersion() + "&pageno=" + pageno
 				+ "&pagesize=5&userno=" + userno;
 		Util.logI("app", "TATimeCircle pageno = " + pageno + ", userno = " + userno);
-		TimeCircle_tool.requestAll(TaTimeCircleActivity.this, url, new TimeCircle_abstract() {
+		TimeCircle_abstract circle = new TimeCircle_abstract() {
 
 			@Override
 			public boolean immediatelyReturn() {
@@ -137,7 +137,9 @@ public class TaTimeCircleActivity extends Activity implements NetWorkErrorView.N
 					listView.loadMoreFail();
 				}
 			}
-		});
+		};
+		// 缓存只用于第一页：后面的页先收到缓存再收到新数据会把同一页加两次
+		if (pageno == 1) TimeCircle_tool.requestAll(TaTimeCircleActivity.this, url, circle); else TimeCircle_tool.requestAll(url, circle);
 	}
 	@Override
 	public void onRefresh() {

@@ -106,7 +106,7 @@ public class AllTimeCircleFragment extends Fragment implements NetWorkErrorView.
 				+ "&clientversion="+app.getVersion()
 				+ "&pageno" + "=" + page +"&pagesize=20";
 		Util.logI(TAG, "alltimecircle pageno=" + page);
-		TimeCircle_tool.requestAll(getActivity(), url, new TimeCircle_abstract() {
+		TimeCircle_abstract circle = new TimeCircle_abstract() {
 
 			@Override
 			public void onAllCircleSuccess(String success) {
@@ -142,7 +142,9 @@ public class AllTimeCircleFragment extends Fragment implements NetWorkErrorView.
 				}
 				
 			}
-		});
+		};
+		// 缓存只用于第一页：后面的页先收到缓存再收到新数据会把同一页加两次
+		if (page == 1) TimeCircle_tool.requestAll(getActivity(), url, circle); else TimeCircle_tool.requestAll(url, circle);
 	}
 
 	TimeCircleAdapter.ImageClickListener iListener = new TimeCircleAdapter.ImageClickListener() {

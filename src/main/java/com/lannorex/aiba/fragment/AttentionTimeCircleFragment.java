@@ -101,7 +101,7 @@ public class AttentionTimeCircleFragment extends Fragment implements NetWorkErro
 		Log.e("LY-Timecircle", "进来了attention");
 		// 日志中隐藏密码
 		Util.logI("Attention", url.replace("&loginpassword=" + app.getLoginpassword(), "&loginpassword=***"));
-		TimeCircle_tool.requestAll(getActivity(), url, new TimeCircle_abstract() {
+		TimeCircle_abstract circle = new TimeCircle_abstract() {
 
 			@Override
 			public void onAllCircleSuccess(String json) {
@@ -143,7 +143,9 @@ public class AttentionTimeCircleFragment extends Fragment implements NetWorkErro
 				listView.loadMoreFail();
 			}
 
-		});
+		};
+		// 缓存只用于第一页：后面的页先收到缓存再收到新数据会把同一页加两次
+		if (page == 1) TimeCircle_tool.requestAll(getActivity(), url, circle); else TimeCircle_tool.requestAll(url, circle);
 	}
 
 	/**

@@ -127,7 +127,7 @@ public class MyTimeCircleFragment extends Fragment implements RefreshAdapterView
 				+ "&loginpassword=" + app.getLoginpassword() + "&clientversion=" + app.getVersion() + "&pageno=" + page + "&pagesize="
 				+ 20;
 		Log.e("LY-Timecircle", "进来了my");
-		TimeCircle_tool.requestAll(getActivity(), url, new TimeCircle_abstract() {
+		TimeCircle_abstract circle = new TimeCircle_abstract() {
 
 			@Override
 			public boolean immediatelyReturn() {
@@ -172,7 +172,9 @@ public class MyTimeCircleFragment extends Fragment implements RefreshAdapterView
 				if (MyTimeCircleFragment.this.page != 0)
 					listview.loadMoreFail();
 			}
-		});
+		};
+		// 缓存只用于第一页：后面的页先收到缓存再收到新数据会把同一页加两次
+		if (page == 1) TimeCircle_tool.requestAll(getActivity(), url, circle); else TimeCircle_tool.requestAll(url, circle);
 	}
 
 	@Override

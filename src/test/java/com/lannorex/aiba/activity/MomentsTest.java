@@ -87,6 +87,8 @@ public class MomentsTest {
 		publish("13900000702", "24");
 		attention.onRefresh();
 		idleUntil(() -> attention.mAdapter.getCount() == 20 && "24".equals(attention.mAdapter.getItem(0).getTextcontent()));
+		((View) list.findViewById(R.id.loadmore_text).getParent()).performClick();
+		idleUntil(() -> attention.mAdapter.getCount() == 24); // a page seen before comes once (not 20 + 3 cached + 4)
 
 		MyTimeCircleFragment mine = tab(friend, R.id.time_my, MyTimeCircleFragment.class);
 		idleUntil(() -> mine.mAdapter.getCount() == 1);
