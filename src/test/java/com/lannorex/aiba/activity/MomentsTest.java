@@ -287,13 +287,12 @@ public class MomentsTest {
 		assertEquals("1", hers.mAdapter.getItem(5).getTextcontent());
 	}
 
-	/** The moments tab as the app shows it, signed in. */
+	/** The moments tab of the main screen, signed in. */
 	private static FriendFragment openMoments() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		FriendFragment friend = new FriendFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, friend).commitNow();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		return friend;
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ViewGroup) main.findViewById(R.id.bottom_panel)).getChildAt(1).performClick();
+		idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof FriendFragment);
+		return (FriendFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
 	}
 
 	/** Switches to one of the three lists. */
