@@ -24,6 +24,8 @@ import android.widget.TextView;
 import com.welvidor.natives.ivp.R;
 import com.welvidor.natives.zcommon.chatroom.RoomLayoutInitActivity;
 import com.welvidor.natives.zcommon.chatroom.ui.AudiencePanel;
+import com.welvidor.natives.zcommon.util.HttpTools;
+import com.welvidor.natives.zcommon.util.ProtocolUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -354,6 +356,18 @@ public class LiveRoomJobsTest {
 		room.findViewById(R.id.btn_seal_ok).performClick();
 		LiveSdk.waitFor(() -> shown(R.id.pubmsg_webview).contains("禁言") && shown(R.id.pubmsg_webview).contains(noisy));
 		assertEquals(View.VISIBLE, audienceRow(noisy, false).findViewById(R.id.tv_aud_seal).getVisibility());
+	}
+
+	@Test
+	public void aUserMutedByAVipCannotTalk() throws Exception {
+		LiveSdk.server.setAccount("openid-muter", 5000, 1);
+		String muter = LiveSdk.login(app, "openid-muter").getString("sessionId");
+		enter("openid-muted");
+		HttpTools.post(app, ProtocolUtils.getProtocolUrl(2108), new JSONObject().put("roomId", "" + HOST)
+				.put("toUid", CommonData.getUserInfo(app).uid).toString(), muter);
+		LiveSdk.waitFor(() -> shown(R.id.pubmsg_webview).contains("禁言"));
+		say("我还要说");
+		assertEquals(app.getString(R.string.imi_const_tip_nottalk_five_minute), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
