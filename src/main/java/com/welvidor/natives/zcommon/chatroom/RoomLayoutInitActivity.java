@@ -23,6 +23,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -67,6 +68,8 @@ import com.welvidor.natives.zcommon.IvpFansRankActivity;
 import com.welvidor.natives.zcommon.IvpMallActivity;
 import com.welvidor.natives.zcommon.IvpProfileActivity;
 import com.welvidor.natives.zcommon.IvpWebViewActivity;
+import com.welvidor.natives.zcommon.fragments.DailyDialogFragment;
+import com.welvidor.natives.zcommon.fragments.FestivalDialogFragment;
 import com.welvidor.natives.zcommon.chatroom.adapter.DiffAdapter;
 import com.welvidor.natives.zcommon.chatroom.adapter.EmotionAdapter;
 import com.welvidor.natives.zcommon.chatroom.entity.AudienceInfo;
@@ -140,7 +143,7 @@ import org.libsdl.app.SDLSurface;
 public class RoomLayoutInitActivity extends BaseFragmentActivity implements ViewPager.OnPageChangeListener,
 		RtmpWrapper.StreamInfoListener, RtmpWrapper.ChatFmsConnListener, RtmpWrapper.ChatServiceListener,
 		View.OnClickListener, GiftThread.StackQueryInterface, PriMessageListener, AlphaRenderer.onEggPlayer,
-		HttpUtil.HttpUtilListener {
+		HttpUtil.HttpUtilListener, DailyDialogFragment.OnDialogDismissListener, FestivalDialogFragment.OnDialogDismissListener {
 
 	static {
 		// Runs once, when the class is first initialized. If any library fails to load, the
@@ -2098,6 +2101,12 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 				it.putExtra("roomId", mRoomData.mRoomId);
 				startActivity(it);
 			}
+		} else if (id == R.id.btn_new_task || id == R.id.btn_festival) {
+			if(mRoomData.mUid < 0) {
+				showLoginPromptDlg(2333);
+			} else {
+				showTaskDialog(id == R.id.btn_new_task);
+			}
 		} else if (id == R.id.ib_back_exit)
 		{
 			doChatroomExit();
@@ -2398,6 +2407,8 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
         imgBtnEggs.setOnTouchListener(tabTouchListener);
         TextView tvEggs = (TextView) arg0.findViewById(R.id.tv_egg);
         tvEggs.setText(mActivity.getResources().getString(R.string.imi_room_more_egg));
+        mBtnNewTask = (Button) arg0.findViewById(R.id.btn_new_task);
+        mBtnNewTask.setOnClickListener(this);
 
         // set the two activity entries
         RelativeLayout rlActive1 = (RelativeLayout) arg0.findViewById(R.id.rl_active_1);
@@ -2415,6 +2426,8 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
                         .display(imageActive1, mActivitiesInfosList.get(0).getIcon(), callBack);
                 imageActive1.setOnClickListener(this);
                 imageActive1.setOnTouchListener(tabTouchListener);
+                arg0.findViewById(R.id.btn_festival).setVisibility(View.VISIBLE);
+                arg0.findViewById(R.id.btn_festival).setOnClickListener(this);
             } else {
                 rlActive1.setVisibility(View.INVISIBLE);
             }
@@ -5364,6 +5377,28 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
                         Log.e("RoomLayoutInitActivity_THIRDCOOP", "==> Login Failed: " + msg);
                     }
                 });
+    }
+
+    /** The daily (or, for a newcomer, new-user) tasks, or the tasks of the festival the first activity is. */
+    private void showTaskDialog(boolean daily) {
+        Bundle args = new Bundle();
+        DialogFragment dialog;
+        if (daily) {
+            args.putInt("newTaskFlag", CommonData.getUserInfo(mActivity).isNewer == 1 ? 0 : 1);
+            dialog = new DailyDialogFragment(mActivity, this);
+        } else {
+            args.putString("festival_name", mActivitiesInfosList.get(0).getActivityName());
+            dialog = new FestivalDialogFragment(mActivity, this);
+        }
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), daily ? "daily" : "festival");
+    }
+
+    /** A task dialog closed: a reward it gave changed the balance. */
+    @Override
+    public void onDialogDismiss(String tag) {
+        int[] comp = { 0, 1, 1, 0, 1 };
+        mHttpUtil.post(ProtocolUtils.getMain3JsonObject(CommonData.getUserInfo(mActivity).uid, 0, comp), 1075, 0, null);
     }
 
     private void checkFestivalActive() {
