@@ -87,6 +87,8 @@ public class MomentsTest {
 		publish("13900000702", "24");
 		attention.onRefresh();
 		idleUntil(() -> attention.mAdapter.getCount() == 20 && "24".equals(attention.mAdapter.getItem(0).getTextcontent()));
+		((View) list.findViewById(R.id.loadmore_text).getParent()).performClick();
+		idleUntil(() -> attention.mAdapter.getCount() == 24); // a page seen before comes once (not 20 + 3 cached + 4)
 
 		MyTimeCircleFragment mine = tab(friend, R.id.time_my, MyTimeCircleFragment.class);
 		idleUntil(() -> mine.mAdapter.getCount() == 1);
@@ -285,13 +287,12 @@ public class MomentsTest {
 		assertEquals("1", hers.mAdapter.getItem(5).getTextcontent());
 	}
 
-	/** The moments tab as the app shows it, signed in. */
+	/** The moments tab of the main screen, signed in. */
 	private static FriendFragment openMoments() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		FriendFragment friend = new FriendFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, friend).commitNow();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		return friend;
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ViewGroup) main.findViewById(R.id.bottom_panel)).getChildAt(1).performClick();
+		idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof FriendFragment);
+		return (FriendFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
 	}
 
 	/** Switches to one of the three lists. */
