@@ -18,6 +18,7 @@ import com.lannorex.aiba.widget.dialog.LoginDialog;
 import com.lannorex.aiba.xmpp.XmppConnectionManager;
 
 import org.jivesoftware.smack.XMPPConnection;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,19 +39,24 @@ public class AccountTest {
 
 	@Before
 	public void freshStart() {
-		// as FirstActivity does when the app starts; no screen of an earlier test stays open
+		// as FirstActivity does when the app starts; nothing of an earlier test stays logged in or open
 		XmppConnectionManager.getInstance().init(RuntimeEnvironment.getApplication());
 		LoveBarApp.islogined = false;
 		MainActivity.mainActivity = null;
 	}
 
+	@After
+	public void chatClosed() {
+		XmppConnectionManager.getInstance().disconnect();
+	}
+
 	@Test
 	public void registerLogsInAndReachesMain() {
-		rule.server().addUser("13900000201", "secret1", "老王", "1");
+		rule.server().addUser("13700000201", "secret1", "老王", "1");
 		RegisterOneActivity one = Robolectric.buildActivity(RegisterOneActivity.class).setup().get();
-		tap(one, R.id.phone, "1390000020", R.id.send_verify);
+		tap(one, R.id.phone, "1370000020", R.id.send_verify);
 		assertEquals(one.getString(R.string.Toast_notphonenum), ShadowToast.getTextOfLatestToast());
-		phoneAndCode(one, "13900000201", one.getString(R.string.registed), "13900000202");
+		phoneAndCode(one, "13700000201", one.getString(R.string.registed), "13700000202");
 
 		RegisterTwoActivity two = People.next(one, RegisterTwoActivity.class);
 		((EditText) two.findViewById(R.id.password)).setText("secret2");
@@ -73,9 +79,9 @@ public class AccountTest {
 
 	@Test
 	public void findPasswordThenOnlyTheNewOneLogsIn() {
-		rule.server().addUser("13900000203", "secret1", "老李", "1");
+		rule.server().addUser("13700000203", "secret1", "老李", "1");
 		FindPasswordActivityOne one = Robolectric.buildActivity(FindPasswordActivityOne.class).setup().get();
-		phoneAndCode(one, "13900000204", "该手机号码尚未被注册", "13900000203");
+		phoneAndCode(one, "13700000204", "该手机号码尚未被注册", "13700000203");
 
 		FindPasswordActivityTwo two = People.next(one, FindPasswordActivityTwo.class);
 		((EditText) two.findViewById(R.id.password_new)).setText("newpass1");
@@ -90,17 +96,17 @@ public class AccountTest {
 		idleUntil(two::isFinishing);
 
 		LoginDialog login = loginDialog();
-		tap(login, "13900000203", "secret1");
+		tap(login, "13700000203", "secret1");
 		idleUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(LoveBarApp.islogined);
-		tap(login, "13900000203", "newpass1");
+		tap(login, "13700000203", "newpass1");
 		idleUntil(() -> LoveBarApp.islogined);
 	}
 
 	@Test
 	public void logoutFromSettings() {
-		rule.server().addUser("13900000205", "secret1", "老张", "1");
-		tap(loginDialog(), "13900000205", "secret1");
+		rule.server().addUser("13700000205", "secret1", "老张", "1");
+		tap(loginDialog(), "13700000205", "secret1");
 		idleUntil(() -> LoveBarApp.islogined);
 		MainActivity main = MainActivity.mainActivity;
 		XMPPConnection chat = XmppConnectionManager.getInstance().getConnection();
@@ -110,7 +116,7 @@ public class AccountTest {
 		setting.findViewById(R.id.logout).performClick();
 		assertFalse(chat.isConnected());
 		assertFalse(LoveBarApp.islogined);
-		assertEquals("", Util.readPre(setting, "13900000205", "password", "?"));
+		assertEquals("", Util.readPre(setting, "13700000205", "password", "?"));
 		assertTrue(main.isFinishing());
 		People.next(setting, MainActivity.class);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);

@@ -20,6 +20,7 @@ import com.lannorex.aiba.util.Util;
 import com.lannorex.aiba.widget.dialog.CheckNewVersionDialog;
 import com.lannorex.aiba.widget.dialog.FriendlyMsgDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,8 +43,13 @@ public class SettingsTest {
 
 	@Before
 	public void signedIn() {
-		app = People.signIn(rule.server(), "1390000030" + users++, "小周", "0");
+		app = People.signIn(rule.server(), "1370000030" + users++, "小周", "0");
 		setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+	}
+
+	@After
+	public void signedOut() {
+		LoveBarApp.islogined = false;
 	}
 
 	@Test
@@ -117,14 +123,14 @@ public class SettingsTest {
 
 	@Test
 	public void reportAUserWithTextAndPhoneButNotEmpty() {
-		int other = rule.server().addUser("13900000399", "secret1", "小吴", "1");
+		int other = rule.server().addUser("13700000399", "secret1", "小吴", "1");
 		ReportActivity report = Robolectric.buildActivity(ReportActivity.class,
 				new Intent(app, ReportActivity.class).putExtra("what", ReportActivity.REPORT_USER).putExtra("userno", other))
 				.setup().get();
 		report.findViewById(R.id.commit).performClick();
 		assertEquals("举报内容不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) report.findViewById(R.id.report)).setText("发广告");
-		((EditText) report.findViewById(R.id.phone)).setText("13900000300");
+		((EditText) report.findViewById(R.id.phone)).setText("13700000300");
 		report.findViewById(R.id.commit).performClick();
 		thankedAndClosed(report);
 	}
