@@ -37,13 +37,16 @@ public class SettingsTest {
 	@Rule
 	public StandInServerRule rule = new StandInServerRule();
 
-	private static int users;
+	/** The one user these tests sign in as, registered by the first. */
+	private static int me;
 	private LoveBarApp app;
 	private SettingActivity setting;
 
 	@Before
 	public void signedIn() {
-		app = People.signIn(rule.server(), "1370000030" + users++, "小周", "0");
+		if (me == 0)
+			me = rule.server().addUser("13700000300", People.PASSWORD, "小周", "0");
+		app = People.signIn(me, "13700000300", "小周", "0");
 		setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 	}
 
@@ -123,7 +126,7 @@ public class SettingsTest {
 
 	@Test
 	public void reportAUserWithTextAndPhoneButNotEmpty() {
-		int other = rule.server().addUser("13700000399", "secret1", "小吴", "1");
+		int other = rule.server().addUser("13700000399", People.PASSWORD, "小吴", "1");
 		ReportActivity report = Robolectric.buildActivity(ReportActivity.class,
 				new Intent(app, ReportActivity.class).putExtra("what", ReportActivity.REPORT_USER).putExtra("userno", other))
 				.setup().get();
