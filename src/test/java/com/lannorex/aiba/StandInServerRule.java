@@ -5,11 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.rules.ExternalResource;
+import com.lannorex.aiba.activity.ChatActivity;
+import com.lannorex.aiba.activity.FirstActivity;
+import com.lannorex.aiba.activity.MainActivity;
+import com.lannorex.aiba.db.FriendManager;
+import com.lannorex.aiba.manager.MessageManager;
+import com.lannorex.aiba.task.HelloMessageTask;
+import com.lannorex.aiba.xmpp.OfflineMsgManager;
+import com.lannorex.aiba.xmpp.XmppConnectionManager;
 
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
 
 import standin.server.AibaServer;
 
@@ -17,13 +30,16 @@ import standin.server.AibaServer;
  * Starts the stand-in app server (HTTP and XMPP, free ports) once per Robolectric sandbox and points the
  * app's settings at it: use as a {@code @Rule}. The properties serve apps created after the first start;
  * the application of the first test was created before, so its server addresses are set here too.
+ * All test classes share the sandbox and so the app's statics: each test starts as a new process of the app
+ * would (nothing signed in, open or subscribed, the singletons not yet made, the chat connection made by the
+ * splash screen), and its chat connection is closed after it.
  */
 public class StandInServerRule extends ExternalResource {
 
 	private static AibaServer server;
 
 	@Override
-	protected void before() {
+	protected void before() throws IllegalAccessException {
 		if (server == null) {
 			server = AibaServer.start(0, 0);
 			System.setProperty("aiba.server", server.baseUrl());
@@ -31,6 +47,25 @@ public class StandInServerRule extends ExternalResource {
 			System.setProperty("aiba.xmpp.port", String.valueOf(server.xmppPort()));
 		}
 		LoveBarApp.port1 = LoveBarApp.port2 = server.baseUrl();
+		LoveBarApp.islogined = false;
+		MainActivity.mainActivity = null;
+		ChatActivity.chatActivity = null;
+		FirstActivity.firstActivity = null;
+		HelloMessageTask.Inst().SetMailBoxNotifyHandler(null);
+		for (Class<?> c : new Class<?>[] { MessageManager.class, FriendManager.class, OfflineMsgManager.class, EventBus.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (f.getType() == c) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		XmppConnectionManager.getInstance().init(RuntimeEnvironment.getApplication());
+	}
+
+	@Override
+	protected void after() {
+		XmppConnectionManager.getInstance().disconnect();
 	}
 
 	public AibaServer server() {

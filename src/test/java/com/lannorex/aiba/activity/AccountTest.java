@@ -18,8 +18,6 @@ import com.lannorex.aiba.widget.dialog.LoginDialog;
 import com.lannorex.aiba.xmpp.XmppConnectionManager;
 
 import org.jivesoftware.smack.XMPPConnection;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,19 +34,6 @@ public class AccountTest {
 
 	@Rule
 	public StandInServerRule rule = new StandInServerRule();
-
-	@Before
-	public void freshStart() {
-		// as FirstActivity does when the app starts; nothing of an earlier test stays logged in or open
-		XmppConnectionManager.getInstance().init(RuntimeEnvironment.getApplication());
-		LoveBarApp.islogined = false;
-		MainActivity.mainActivity = null;
-	}
-
-	@After
-	public void chatClosed() {
-		XmppConnectionManager.getInstance().disconnect();
-	}
 
 	@Test
 	public void registerLogsInAndReachesMain() {

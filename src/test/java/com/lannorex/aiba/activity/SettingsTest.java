@@ -20,7 +20,6 @@ import com.lannorex.aiba.util.Util;
 import com.lannorex.aiba.widget.dialog.CheckNewVersionDialog;
 import com.lannorex.aiba.widget.dialog.FriendlyMsgDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,11 +47,6 @@ public class SettingsTest {
 			me = rule.server().addUser("13700000300", People.PASSWORD, "小周", "0");
 		app = People.signIn(me, "13700000300", "小周", "0");
 		setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-	}
-
-	@After
-	public void signedOut() {
-		LoveBarApp.islogined = false;
 	}
 
 	@Test

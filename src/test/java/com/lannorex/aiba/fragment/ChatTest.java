@@ -27,14 +27,11 @@ import com.lannorex.aiba.R;
 import com.lannorex.aiba.StandInServerRule;
 import com.lannorex.aiba.activity.ChatActivity;
 import com.lannorex.aiba.activity.MainActivity;
-import com.lannorex.aiba.db.FriendManager;
 import com.lannorex.aiba.entity.CurrentUser;
 import com.lannorex.aiba.entity.IMMessage;
 import com.lannorex.aiba.manager.MessageManager;
-import com.lannorex.aiba.task.HelloMessageTask;
 import com.lannorex.aiba.task.LoginTask;
 import com.lannorex.aiba.util.Util;
-import com.lannorex.aiba.xmpp.OfflineMsgManager;
 import com.lannorex.aiba.xmpp.XmppConnectionManager;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -54,7 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -74,26 +70,12 @@ public class ChatTest {
 	private SwipeMenuListView inbox;
 
 	@Before
-	public void newProcess() throws Exception {
-		// the app's singletons would still hold the previous test's application
-		for (Class<?> c : new Class<?>[] { MessageManager.class, FriendManager.class, OfflineMsgManager.class }) {
-			for (Field f : c.getDeclaredFields()) {
-				if (f.getType() == c) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
-		HelloMessageTask.Inst().SetMailBoxNotifyHandler(null);
-		MainActivity.mainActivity = null;
-		ChatActivity.chatActivity = null;
-		LoveBarApp.islogined = false;
+	public void newProcess() {
 		app = (LoveBarApp) RuntimeEnvironment.getApplication();
 	}
 
 	@After
 	public void quit() {
-		XmppConnectionManager.getInstance().disconnect();
 		for (XMPPConnection c : clients) {
 			c.disconnect();
 		}
@@ -305,7 +287,6 @@ public class ChatTest {
 		Util.savePre(app, phone, "password", PW);
 		app.setLoginname(phone);
 		app.setLoginpassword(Util.MD5(PW));
-		XmppConnectionManager.getInstance().init(app);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		new LoginTask(main, 1).execute();
 		StandInServerRule.idleUntil(() -> LoveBarApp.islogined);
