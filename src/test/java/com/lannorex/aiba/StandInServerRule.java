@@ -5,7 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lannorex.aiba.activity.MainActivity;
+import com.lannorex.aiba.xmpp.XmppConnectionManager;
+
 import org.junit.rules.ExternalResource;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Date;
@@ -14,23 +20,39 @@ import java.util.function.BooleanSupplier;
 import standin.server.AibaServer;
 
 /**
- * Starts the stand-in app server (HTTP and XMPP, free ports) once per Robolectric sandbox and points the
- * app's settings at it: use as a {@code @Rule}. The properties serve apps created after the first start;
- * the application of the first test was created before, so its server addresses are set here too.
+ * Starts the stand-in app server (HTTP and XMPP, free ports) for each test class, so classes do not share
+ * its users, and points the app's settings at it: use as a {@code @Rule}. The app's settings are read when
+ * it is created, which for a test is before its rules run, so they are set here too; and as in a new process,
+ * each test starts logged out, with no main screen and a chat connection not yet made (as FirstActivity makes it).
  */
 public class StandInServerRule extends ExternalResource {
 
 	private static AibaServer server;
+	private static String serverClass;
+	private String testClass;
+
+	@Override
+	public Statement apply(Statement base, Description description) {
+		testClass = description.getClassName();
+		return super.apply(base, description);
+	}
 
 	@Override
 	protected void before() {
-		if (server == null) {
+		if (server == null || !testClass.equals(serverClass)) {
+			if (server != null)
+				server.stop();
 			server = AibaServer.start(0, 0);
+			serverClass = testClass;
 			System.setProperty("aiba.server", server.baseUrl());
 			System.setProperty("aiba.xmpp.host", "127.0.0.1");
 			System.setProperty("aiba.xmpp.port", String.valueOf(server.xmppPort()));
 		}
 		LoveBarApp.port1 = LoveBarApp.port2 = server.baseUrl();
+		LoveBarApp.islogined = false;
+		MainActivity.mainActivity = null;
+		XmppConnectionManager.getInstance().disconnect();
+		XmppConnectionManager.getInstance().init(RuntimeEnvironment.getApplication());
 	}
 
 	public AibaServer server() {

@@ -24,7 +24,6 @@ import com.lannorex.aiba.widget.dialog.LoginDialog;
 import com.lannorex.aiba.widget.slidingmenu.BottomPanel;
 import com.lannorex.aiba.xmpp.XmppConnectionManager;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,14 +42,6 @@ public class StartTest {
 	@Rule
 	public StandInServerRule standIn = new StandInServerRule();
 	private final LoveBarApp app = (LoveBarApp) RuntimeEnvironment.getApplication();
-
-	@After
-	public void tearDown() {
-		XmppConnectionManager.getInstance().disconnect();
-		LoveBarApp.islogined = false;
-		MainActivity.mainActivity = null;
-		FirstActivity.firstActivity = null;
-	}
 
 	private static Intent nextStarted(Activity from, Class<?> expected) {
 		idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
