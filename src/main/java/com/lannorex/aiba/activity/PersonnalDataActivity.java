@@ -309,6 +309,7 @@ public class PersonnalDataActivity extends Activity implements View.OnClickListe
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
+						if (loadedImage == null) return; // 没有图片的时刻
 						Matrix matrix = new Matrix();
 						int w = loadedImage.getWidth();
 						int h = loadedImage.getHeight();

@@ -266,10 +266,9 @@ public class MomentsTest {
 	public void herMomentsOpenFromHerProfileAndPage() throws IOException {
 		People.signIn(rule.server(), "13900000771", "小林", "1");
 		rule.server().addUser("13900000772", "secret1", "小雨", "0");
-		for (int i = 1; i <= 5; i++) {
-			publish("13900000772", "" + i);
+		for (int i = 1; i <= 6; i++) {
+			publish("13900000772", "" + i); // the latest, shown on her profile, has no picture
 		}
-		publishPicture("13900000772", "6"); // the profile shows the latest, and wants a picture in it
 		FriendFragment friend = openMoments();
 		AllTimeCircleFragment all = child(friend, AllTimeCircleFragment.class);
 		idleUntil(() -> all.mAdapter.getCount() > 0 && "6".equals(all.mAdapter.getItem(0).getTextcontent()));
