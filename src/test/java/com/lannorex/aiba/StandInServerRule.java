@@ -15,6 +15,8 @@ import com.lannorex.aiba.xmpp.OfflineMsgManager;
 import com.lannorex.aiba.xmpp.XmppConnectionManager;
 
 import org.junit.rules.ExternalResource;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -27,21 +29,32 @@ import de.greenrobot.event.EventBus;
 import standin.server.AibaServer;
 
 /**
- * Starts the stand-in app server (HTTP and XMPP, free ports) once per Robolectric sandbox and points the
- * app's settings at it: use as a {@code @Rule}. The properties serve apps created after the first start;
- * the application of the first test was created before, so its server addresses are set here too.
- * All test classes share the sandbox and so the app's statics: each test starts as a new process of the app
- * would (nothing signed in, open or subscribed, the singletons not yet made, the chat connection made by the
- * splash screen), and its chat connection is closed after it.
+ * Starts the stand-in app server (HTTP and XMPP, free ports) for each test class, so classes do not share
+ * its users, and points the app's settings at it: use as a {@code @Rule}. The app's settings are read when
+ * it is created, which for a test is before its rules run, so they are set here too. All test classes share
+ * the sandbox and so the app's statics: each test starts as in a new process (logged out, nothing open or
+ * subscribed, the singletons not yet made, a chat connection made as FirstActivity makes it), and its chat
+ * connection is closed after it, before its server may stop.
  */
 public class StandInServerRule extends ExternalResource {
 
 	private static AibaServer server;
+	private static String serverClass;
+	private String testClass;
+
+	@Override
+	public Statement apply(Statement base, Description description) {
+		testClass = description.getClassName();
+		return super.apply(base, description);
+	}
 
 	@Override
 	protected void before() throws IllegalAccessException {
-		if (server == null) {
+		if (server == null || !testClass.equals(serverClass)) {
+			if (server != null)
+				server.stop();
 			server = AibaServer.start(0, 0);
+			serverClass = testClass;
 			System.setProperty("aiba.server", server.baseUrl());
 			System.setProperty("aiba.xmpp.host", "127.0.0.1");
 			System.setProperty("aiba.xmpp.port", String.valueOf(server.xmppPort()));
