@@ -23,7 +23,7 @@ import com.lannorex.aiba.event.HeadEvent;
 import com.lannorex.aiba.util.Util;
 import com.lannorex.aiba.widget.simpleHUD.SimpleHUD;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.lannorex.aiba.http.tool.HeldResponseHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -166,7 +166,7 @@ public class SetPhoto extends Activity implements ViewPager.OnPageChangeListener
 								+ id.get(position);
 						Util.logI("app", "");
 						AsyncHttpClient client = new AsyncHttpClient();
-						client.get(url, new AsyncHttpResponseHandler() {
+						client.get(url, new HeldResponseHandler() {
 							@Override
 							public void onStart() {
 								super.onStart();
@@ -219,7 +219,7 @@ public class SetPhoto extends Activity implements ViewPager.OnPageChangeListener
 								+ app.getVersion() + "&settype=0&photoid="
 								+ photoId.get(position);
 						AsyncHttpClient client = new AsyncHttpClient();
-						client.get(url, new AsyncHttpResponseHandler() {
+						client.get(url, new HeldResponseHandler() {
 							@Override
 							public void onStart() {
 								super.onStart();

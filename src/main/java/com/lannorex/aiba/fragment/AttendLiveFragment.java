@@ -17,7 +17,7 @@ import com.lannorex.aiba.widget.listview.LoadMoreListView;
 import com.lannorex.aiba.widget.neterrorview.NetWorkErrorView;
 import com.lannorex.aiba.widget.refresh.RefreshAdapterView;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.lannorex.aiba.http.tool.HeldResponseHandler;
 import com.welvidor.natives.zcommon.CommonData;
 import com.welvidor.natives.zcommon.chatroom.RoomLayoutInitActivity;
 import com.welvidor.natives.zcommon.helper.ProtocolHelper;
@@ -81,7 +81,7 @@ public class AttendLiveFragment extends Fragment implements RefreshAdapterView.O
 					+app.getCurUser().getOpenid();
 	
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-		asyncHttpClient.get(url, new AsyncHttpResponseHandler() {
+		asyncHttpClient.get(url, new HeldResponseHandler() {
 
 			@Override
 			public void onSuccess(String result) {

@@ -25,7 +25,7 @@ import com.lannorex.aiba.widget.listview.LoadMoreListView;
 import com.lannorex.aiba.widget.neterrorview.NetWorkErrorView;
 import com.lannorex.aiba.widget.refresh.RefreshAdapterView;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.lannorex.aiba.http.tool.HeldResponseHandler;
 import com.welvidor.natives.zcommon.CommonData;
 import com.welvidor.natives.zcommon.chatroom.RoomLayoutInitActivity;
 import com.welvidor.natives.zcommon.helper.ProtocolHelper;
@@ -191,7 +191,7 @@ public class Live2Fragment extends Fragment implements RefreshAdapterView.OnRefr
 		String url = System.getProperty("aiba.live.following", "http://mobileapi.example/app/open/imifun/getFollowingEmcee?openId=")
 				+ app.getCurUser().getOpenid();
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(url, new AsyncHttpResponseHandler() {
+		client.get(url, new HeldResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				Util.logI("app", "live1 onsuccess=" + content);

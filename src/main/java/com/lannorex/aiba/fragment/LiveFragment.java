@@ -22,7 +22,7 @@ import com.lannorex.aiba.widget.listview.LoadMoreListView;
 import com.lannorex.aiba.widget.neterrorview.NetWorkErrorView;
 import com.lannorex.aiba.widget.refresh.RefreshAdapterView;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.lannorex.aiba.http.tool.HeldResponseHandler;
 import com.welvidor.natives.zcommon.CommonData;
 import com.welvidor.natives.zcommon.chatroom.RoomLayoutInitActivity;
 import com.welvidor.natives.zcommon.helper.ProtocolHelper;
@@ -187,7 +187,7 @@ public class LiveFragment extends Fragment implements RefreshAdapterView.OnRefre
 					.append(app.getLoginpassword())
 					.append("&clientversion=1.1&pageno=").append(p).toString();
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.get(url, new AsyncHttpResponseHandler() {
+			client.get(url, new HeldResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					Util.logI("app", "live onsuccess=" + content);

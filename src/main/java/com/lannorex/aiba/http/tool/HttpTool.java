@@ -7,7 +7,6 @@ import com.lannorex.aiba.http.myinterface.OnHttpCallBack;
 import com.lannorex.aiba.util.IOCache;
 import com.lannorex.aiba.util.Util;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 public class HttpTool {
@@ -35,7 +34,7 @@ public class HttpTool {
 		AsyncHttpClient asy = new AsyncHttpClient();
 		// Every request made in this class uses a timeout of 5000 ms.
 		asy.setTimeout(5000);
-		asy.get(patch, new AsyncHttpResponseHandler() {
+		asy.get(patch, new HeldResponseHandler() {
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
 				// A failure can arrive after a cached success has already been delivered above.
@@ -72,7 +71,7 @@ public class HttpTool {
 		}
 		AsyncHttpClient asy = new AsyncHttpClient();
 		asy.setTimeout(5000);
-		asy.post(path,params, new AsyncHttpResponseHandler() {
+		asy.post(path,params, new HeldResponseHandler() {
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
 				callBack.onHttpCallBackFailure(arg1);
@@ -95,7 +94,7 @@ public class HttpTool {
 	protected static void httpGet(final OnHttpCallBack callBack,String patch){
 		AsyncHttpClient asy = new AsyncHttpClient();
 		asy.setTimeout(5000);
-		asy.get(patch, new AsyncHttpResponseHandler() {
+		asy.get(patch, new HeldResponseHandler() {
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
 				callBack.onHttpCallBackFailure(arg1);
@@ -110,7 +109,7 @@ public class HttpTool {
 	protected static void  httPost(final OnHttpCallBack callBack,String path,RequestParams params){
 		AsyncHttpClient asy = new AsyncHttpClient();
 		asy.setTimeout(5000);
-		asy.post(path,params, new AsyncHttpResponseHandler() {
+		asy.post(path,params, new HeldResponseHandler() {
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
 				callBack.onHttpCallBackFailure(arg1);
