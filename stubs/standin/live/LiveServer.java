@@ -42,7 +42,6 @@ import java.util.zip.Deflater;
 
 public class LiveServer {
 
-	static final int START_GOLD = 5000;
 	static final int FLY_SCREEN_PRICE = 1000;
 	static final int[] GUARD_PRICE = { 0, 30000, 300000 };
 	static final int[] SIGN_IN_GOLD = { 100, 200, 300 };
@@ -78,7 +77,7 @@ public class LiveServer {
 	static class User {
 		int uid;
 		String openId, nickName, secretKey = "";
-		long gold = START_GOLD, spent;
+		long gold, spent;
 		int vip, hasRecharged, rechargedYuan, isNewer = 1;
 		final Set<Integer> follows = new LinkedHashSet<Integer>();
 		int signDays;

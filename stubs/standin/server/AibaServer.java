@@ -375,7 +375,7 @@ public final class AibaServer {
 			setPosition(me, p);
 			List<Store.User> list = new ArrayList<Store.User>();
 			for (Store.User u : store.users.values()) {
-				if (u != me && !me.blacks.contains(u.userno) && !u.blacks.contains(me.userno)) {
+				if (u != me && !u.sex.equals(me.sex) && !me.blacks.contains(u.userno) && !u.blacks.contains(me.userno)) {
 					list.add(u);
 				}
 			}

@@ -224,7 +224,18 @@ final class Store {
 		o.put("giftcount", m.comments.size());
 		o.put("islike", m.likes.contains(viewer.userno) ? 1 : 0);
 		o.put("isgift", 0);
+		for (Comment c : m.comments) {
+			if (c.userid == viewer.userno) {
+				o.put("isgift", 1);
+			}
+		}
 		o.put("isjubao", 0);
+		for (JSONObject r : reports) {
+			if ("1".equals(r.getString("reporttype")) && String.valueOf(m.id).equals(r.getString("reporttypeid"))
+					&& r.getIntValue("from") == viewer.userno) {
+				o.put("isjubao", 1);
+			}
+		}
 		o.put("isremove", 0);
 		o.put("isvip", 0);
 		JSONArray likes = new JSONArray();

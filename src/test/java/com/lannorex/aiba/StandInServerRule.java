@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.lannorex.aiba.activity.ChatActivity;
 import com.lannorex.aiba.activity.FirstActivity;
@@ -102,5 +105,20 @@ public class StandInServerRule extends ExternalResource {
 			}
 		}
 		assertTrue("condition not met in 60 s", condition.getAsBoolean());
+	}
+
+	/** Lays the view out on a 480x800 screen and drags a finger down it, as a pull-to-refresh. */
+	public static void pull(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 480, 800);
+		for (int y = 10; y <= 500; y += 70) {
+			long now = SystemClock.uptimeMillis();
+			MotionEvent event = MotionEvent.obtain(now, now, y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 500, 0));
 	}
 }

@@ -107,6 +107,7 @@ public class GuideActivity extends Activity {
 				changeImage(position);
 				if (position == views.size() - 1) {
 					breakBt.setBackgroundResource(R.drawable.guide_over);
+					breakBt.setVisibility(View.VISIBLE);
 					if (count == 1) {
 						option();
 					}

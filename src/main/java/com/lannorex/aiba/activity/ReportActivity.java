@@ -2,6 +2,7 @@ package com.lannorex.aiba.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -71,8 +72,8 @@ public class ReportActivity extends Activity {
 					+ "&loginpassword="+ app.getLoginpassword()
 					+ "&clientversion="+ app.getVersion()
 					+ "&userno="+userno
-					+ "&result="+reports
-					+ "&phone="+phoneNo
+					+ "&result="+Uri.encode(reports)
+					+ "&phone="+Uri.encode(phoneNo)
 					+ "&reporttype="+what
 					+ "&reporttypeid="+userno;
 		}else {
@@ -83,8 +84,8 @@ public class ReportActivity extends Activity {
 						+ "&loginpassword="+ app.getLoginpassword()
 						+ "&clientversion="+ app.getVersion()
 						+ "&userno="+userno
-						+ "&result="+reports
-						+ "&phone="+phoneNo
+						+ "&result="+Uri.encode(reports)
+						+ "&phone="+Uri.encode(phoneNo)
 						+ "&reporttype="+what
 						+ "&reporttypeid="+circleid;
 			}

@@ -80,6 +80,7 @@ public class AllLiveFragment extends Fragment implements RefreshAdapterView.OnRe
 		loadMoreListView.setLoadMoreListener(this);
 		liveAdapter = new LiveAdapter(getActivity(),listener,loadMoreListView);
 		loadMoreListView.setLoadMoreAdapter(liveAdapter);
+		page = 1;
 		reflesh(page);
 	}
 
@@ -197,11 +198,13 @@ public class AllLiveFragment extends Fragment implements RefreshAdapterView.OnRe
 
 	@Override
 	public void onRefresh() {
+		page = 1;
 		reflesh(1);
 	}
 
 	@Override
 	public void reloadData() {
+		page = 1;
 		reflesh(1);
 		
 	}

@@ -138,11 +138,9 @@ public class AttendLiveFragment extends Fragment implements RefreshAdapterView.O
 		Util.logI("app", "tem = " + tem.toString());
 		List<TwoAnchorEntity> liveList = makeList(tem);
 		if (liveList != null) {
-			if (liveList.size()>0) {
-				LiveAdapter.anchorList.clear();
-				LiveAdapter.anchorList.addAll(liveList);
-				liveAdapter.notifyDataSetChanged();
-			}
+			LiveAdapter.anchorList.clear();
+			LiveAdapter.anchorList.addAll(liveList);
+			liveAdapter.notifyDataSetChanged();
 		    loadMoreListView.loadMoreState(liveList.size());
 		    loadMoreListView.loadendText("您还没有关注的主播");
 		}else{

@@ -3,6 +3,7 @@ package com.lannorex.aiba.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
@@ -164,7 +165,7 @@ public class TimeCommentWindow {
 							+ app.getLoginpassword() + "&clientversion="
 							+ app.getVersion() + "&momentid=" + momentid
 							+ "&atsomeone=0&comment_content="
-							+ spannableString + "&atsomeone_id="
+							+ Uri.encode(spannableString) + "&atsomeone_id="
 							+ atsomeoneid;
 				} else {
 					url = LoveBarApp.port2
@@ -173,7 +174,7 @@ public class TimeCommentWindow {
 							+ app.getLoginpassword() + "&clientversion="
 							+ app.getVersion() + "&momentid=" + momentid
 							+ "&atsomeone=1&comment_content="
-							+ spannableString + "&atsomeone_id="
+							+ Uri.encode(spannableString) + "&atsomeone_id="
 							+ atsomeoneid;
 				}
 				MobclickAgent.onEvent(context, "comment");

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A user's card (extras "uid", "nickname"). One's own card edits the nickname; another's follows
+ * A user's card (extras "uid", "nickname", "isAttention"). One's own card edits the nickname; another's follows
  * or unfollows, and answers RESULT_OK with "isAttention" after a change.
  */
 public class IvpProfileActivity extends BaseSupportActionBarActivity implements HttpUtil.HttpUtilListener {
@@ -37,7 +37,8 @@ public class IvpProfileActivity extends BaseSupportActionBarActivity implements 
 		mTvNick.setText(getIntent().getStringExtra("nickname"));
 		((TextView) findViewById(R.id.tv_profile_uid)).setText("ID: " + mUid);
 		mBtnAction = (Button) findViewById(R.id.btn_profile_action);
-		mBtnAction.setText(mIsMe ? R.string.ivp_profile_edit_nick : R.string.ivp_profile_follow);
+		mAttention = getIntent().getBooleanExtra("isAttention", false);
+		mBtnAction.setText(mIsMe ? R.string.ivp_profile_edit_nick : mAttention ? R.string.ivp_profile_unfollow : R.string.ivp_profile_follow);
 		mBtnAction.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				onAction();

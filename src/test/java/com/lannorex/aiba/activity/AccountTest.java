@@ -14,6 +14,7 @@ import com.lannorex.aiba.LoveBarApp;
 import com.lannorex.aiba.R;
 import com.lannorex.aiba.StandInServerRule;
 import com.lannorex.aiba.util.Util;
+import com.lannorex.aiba.widget.WheelView.WheelView;
 import com.lannorex.aiba.widget.dialog.LoginDialog;
 import com.lannorex.aiba.xmpp.XmppConnectionManager;
 
@@ -52,6 +53,16 @@ public class AccountTest {
 			dialog.findViewById(R.id.sure).performClick();
 			assertFalse(dialog.isShowing());
 		}
+		two.findViewById(R.id.birthday).performClick();
+		Dialog date = ShadowDialog.getLatestDialog();
+		((WheelView) date.findViewById(R.id.month)).setCurrentItem(2);
+		((WheelView) date.findViewById(R.id.day)).setCurrentItem(7);
+		date.findViewById(R.id.sure).performClick();
+		two.findViewById(R.id.birthday).performClick();
+		Dialog again = ShadowDialog.getLatestDialog();
+		assertEquals("March 8 is shown again", 7, ((WheelView) again.findViewById(R.id.day)).getCurrentItem());
+		assertEquals(2, ((WheelView) again.findViewById(R.id.month)).getCurrentItem());
+		again.dismiss();
 		assertEquals("男", ((TextView) two.findViewById(R.id.gender)).getText().toString());
 		assertEquals("北京市 北京", ((TextView) two.findViewById(R.id.city)).getText().toString());
 		two.findViewById(R.id.submit).performClick();

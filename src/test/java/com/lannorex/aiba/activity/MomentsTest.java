@@ -33,6 +33,7 @@ import com.lannorex.aiba.fragment.AttentionTimeCircleFragment;
 import com.lannorex.aiba.fragment.FriendFragment;
 import com.lannorex.aiba.fragment.MyTimeCircleFragment;
 import com.lannorex.aiba.util.Util;
+import com.lannorex.aiba.widget.dialog.FriendlyMsgDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -85,7 +86,7 @@ public class MomentsTest {
 		assertEquals("1", attention.mAdapter.getItem(22).getTextcontent());
 
 		publish("13900000702", "24");
-		attention.onRefresh();
+		StandInServerRule.pull(attention.getView().findViewById(R.id.refreshAdapterView));
 		idleUntil(() -> attention.mAdapter.getCount() == 20 && "24".equals(attention.mAdapter.getItem(0).getTextcontent()));
 		((View) list.findViewById(R.id.loadmore_text).getParent()).performClick();
 		idleUntil(() -> attention.mAdapter.getCount() == 24); // a page seen before comes once (not 20 + 3 cached + 4)
@@ -141,14 +142,14 @@ public class MomentsTest {
 		View pop = window.getContentView();
 		pop.findViewById(R.id.btnSend).performClick();
 		assertTrue("an empty comment is not sent", window.isShowing());
-		((EditText) pop.findViewById(R.id.txtMessage)).append("好");
+		((EditText) pop.findViewById(R.id.txtMessage)).append("100%同意&包邮#1+1=2好");
 		pop.findViewById(R.id.btn_to_face).performClick();
 		((GridView) ((ViewGroup) pop.findViewById(R.id.add_tool)).getChildAt(0)).performItemClick(null, 0, 0);
 		pop.findViewById(R.id.btnSend).performClick();
 		assertFalse(window.isShowing());
 		idleUntil(() -> all.mAdapter.getItem(0).getComments().size() == 1);
-		assertEquals("好\uD83D\uDE0A", all.mAdapter.getItem(0).getComments().get(0).getComment_content());
-		assertEquals("好\uD83D\uDE0A", comments(id).getJSONObject(0).getString("comment_content"));
+		assertEquals("100%同意&包邮#1+1=2好\uD83D\uDE0A", all.mAdapter.getItem(0).getComments().get(0).getComment_content());
+		assertEquals("100%同意&包邮#1+1=2好\uD83D\uDE0A", comments(id).getJSONObject(0).getString("comment_content"));
 
 		// a reply to her comment, from the details screen
 		comment("13900000722", id);
@@ -160,13 +161,22 @@ public class MomentsTest {
 		PopupWindow reply = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		EditText replyInput = (EditText) reply.getContentView().findViewById(R.id.txtMessage);
 		assertEquals("回复小雨:", replyInput.getHint().toString());
-		replyInput.setText("谢谢");
+		replyInput.setText("谢谢 1+1=2 100%&#");
 		reply.getContentView().findViewById(R.id.btnSend).performClick();
 		TextView count = (TextView) details.findViewById(R.id.commentcount);
 		idleUntil(() -> "3".equals(count.getText().toString()));
 		JSONObject last = comments(id).getJSONObject(0);
-		assertEquals("谢谢", last.getString("comment_content"));
+		assertEquals("谢谢 1+1=2 100%&#", last.getString("comment_content"));
 		assertEquals("小雨", last.getString("atsomeone_name"));
+
+		// reported from its row; the server's list then says he commented and reported
+		row(all, 0).findViewById(R.id.report).performClick();
+		ReportActivity report = People.next(friend.getActivity(), ReportActivity.class);
+		((EditText) report.findViewById(R.id.report)).setText("骗子&托#2");
+		report.findViewById(R.id.commit).performClick();
+		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof FriendlyMsgDialog); // the server took it
+		StandInServerRule.pull(all.getView().findViewById(R.id.refreshAdapterView));
+		idleUntil(() -> all.mAdapter.getItem(0).getIsgift() == 1 && all.mAdapter.getItem(0).getIsjubao() == 1);
 	}
 
 	@Test
@@ -203,7 +213,7 @@ public class MomentsTest {
 		assertTrue(mine.mAdapter.getItem(0).getImagecontenturl().endsWith(".jpg"));
 
 		AllTimeCircleFragment all = child(friend, AllTimeCircleFragment.class);
-		all.onRefresh();
+		StandInServerRule.pull(all.getView().findViewById(R.id.refreshAdapterView));
 		idleUntil(() -> all.mAdapter.getCount() > 0 && "第一条时刻".equals(all.mAdapter.getItem(0).getTextcontent()));
 	}
 

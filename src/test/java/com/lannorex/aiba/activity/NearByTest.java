@@ -32,9 +32,11 @@ public class NearByTest {
 		People.signIn(rule.server(), "13900000301", "阿强", "1");
 		rule.server().addUser("13900000302", People.PASSWORD, "小雪", "0");
 		rule.server().addUser("13900000303", People.PASSWORD, "小雨", "0");
+		rule.server().addUser("13900000304", People.PASSWORD, "阿明", "1");
 		MainActivity main = People.mainScreen();
 		final ListView list = (ListView) main.findViewById(R.id.nearByList);
 		idleUntil(() -> rows(list) >= 2);
+		assertEquals("only the opposite sex is listed", 2, rows(list));
 
 		View row = row(list, 1);
 		final String name = text(row, R.id.name);

@@ -126,7 +126,7 @@ public class SettingsTest {
 				.setup().get();
 		report.findViewById(R.id.commit).performClick();
 		assertEquals("举报内容不能为空", ShadowToast.getTextOfLatestToast());
-		((EditText) report.findViewById(R.id.report)).setText("发广告");
+		((EditText) report.findViewById(R.id.report)).setText("冒充客服#2 索要验证码&托 100%");
 		((EditText) report.findViewById(R.id.phone)).setText("13700000300");
 		report.findViewById(R.id.commit).performClick();
 		thankedAndClosed(report);

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.lannorex.aiba.LoveBarApp;
@@ -59,8 +60,11 @@ public class StartTest {
 		assertTrue(first.isFinishing());
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
 		assertEquals(4, pager.getAdapter().getCount());
-		pager.setCurrentItem(3);
-		guide.views.get(3).findViewById(R.id.content_img).performClick();
+		View enter = guide.findViewById(R.id.breakbt);
+		assertEquals(View.GONE, enter.getVisibility());
+		pager.setCurrentItem(3, false);
+		assertEquals("the enter button shows on the last page", View.VISIBLE, enter.getVisibility());
+		enter.performClick();
 
 		Intent mainIntent = nextStarted(guide, MainActivity.class);
 		assertEquals(1, mainIntent.getIntExtra("isLogin", 0));

@@ -49,8 +49,26 @@ public class LiveTvFragmentTest {
 		return null;
 	}
 
+	/** The list the live tab shows now, once the fragment's view stands. */
+	private static ListView list(LiveTvFragment tab) {
+		return (ListView) tab.getView().findViewById(R.id.liveListView);
+	}
+
+	private static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Taps the title and the pop-up's entry, switching between all hosts and the followed ones. */
+	private static void switchList(LiveTvFragment tab) {
+		tab.getView().findViewById(R.id.textView1).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.live).performClick();
+	}
+
 	@Test
 	public void listsAllHostsAndTheFollowedOnesAndOpensARoom() throws Exception {
+		for (int i = 0; i < 21; i++) {
+			aiba.server().addUser("139000001" + (10 + i), "secret1", "主播" + i, "0");
+		}
 		int host = aiba.server().addUser("13900000001", "secret1", "主播小青", "2");
 		LoveBarApp app = (LoveBarApp) RuntimeEnvironment.getApplication();
 		CurrentUser user = new CurrentUser();
@@ -61,27 +79,38 @@ public class LiveTvFragmentTest {
 		app.setCurUser(user);
 		app.setLoginname("13900000002");
 		app.setLoginpassword(Util.MD5("secret1"));
-		// the user followed host 20002 in its room on the live platform
 		LiveSdk.login(app, "openid-fan");
-		LiveSdk.call(app, 1025, ProtocolUtils.getFollowingObject(CommonData.getUserInfo(app).uid, 20002));
 
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		LiveTvFragment tab = new LiveTvFragment();
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
 
-		final ListView all = (ListView) tab.getView().findViewById(R.id.liveListView);
+		final ListView all = list(tab);
 		LiveSdk.waitFor(() -> room(all, "主播小青") != null);
 		room(all, "主播小青").performClick();
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(host, opened.getIntExtra("EMCEE_ID", 0));
 		assertEquals("openid-fan", opened.getStringExtra("USER_ID"));
+		((View) all.findViewById(R.id.loadmore_text).getParent()).performClick(); // page 2: 22 hosts, two a row
+		LiveSdk.waitFor(() -> rows(all) == 11);
 
-		// the title's pop-up switches to the followed hosts
-		tab.getView().findViewById(R.id.textView1).performClick();
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.live).performClick();
-		LiveSdk.waitFor(() -> {
-			ListView followed = (ListView) tab.getView().findViewById(R.id.liveListView);
-			return followed != all && room(followed, "甜甜") != null;
-		});
+		// following nobody yet, the followed list is empty and says so
+		switchList(tab);
+		LiveSdk.waitFor(() -> list(tab) != all && "您还没有关注的主播".equals(((TextView) list(tab).findViewById(R.id.loadmore_text)).getText().toString()));
+		assertEquals(0, rows(list(tab)));
+
+		// back to all: page 1 anew; page 2 and a pull start from page 1 again
+		switchList(tab);
+		LiveSdk.waitFor(() -> room(list(tab), "主播小青") != null && rows(list(tab)) == 10);
+		ListView again = list(tab);
+		((View) again.findViewById(R.id.loadmore_text).getParent()).performClick();
+		LiveSdk.waitFor(() -> rows(again) == 11);
+		StandInServerRule.pull(tab.getView().findViewById(R.id.refreshAdapterView));
+		LiveSdk.waitFor(() -> rows(again) == 10);
+
+		// the user followed host 20002 in its room on the live platform
+		LiveSdk.call(app, 1025, ProtocolUtils.getFollowingObject(CommonData.getUserInfo(app).uid, 20002));
+		switchList(tab);
+		LiveSdk.waitFor(() -> room(list(tab), "甜甜") != null);
 	}
 }

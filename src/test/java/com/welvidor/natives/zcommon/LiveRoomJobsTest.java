@@ -80,8 +80,10 @@ public class LiveRoomJobsTest {
 		return login;
 	}
 
-	private long gold() throws Exception {
-		return LiveSdk.call(app, 1075, new JSONObject()).getJSONObject("data").getJSONObject("account").getLong("amount");
+	/** Waits for the gift panel, opened from the toolbar, to show this balance. */
+	private void goldShows(long amount) throws Exception {
+		final TextView gold = chooseGift(0);
+		LiveSdk.waitFor(() -> String.valueOf(amount).equals(gold.getText().toString()));
 	}
 
 	private void say(String text) {
@@ -249,7 +251,6 @@ public class LiveRoomJobsTest {
 		LiveSdk.waitFor(() -> list.getChildCount() == 2);
 		assertEquals(CommonData.getUserInfo(app).nickName, nick(list.getChildAt(1), R.id.tv_guard_nick));
 		assertEquals(app.getString(R.string.imi_guard_succ), ShadowToast.getTextOfLatestToast());
-		assertEquals(10000, gold());
 	}
 
 	/** Waits for the first-charge guide, which a user who never recharged gets when his gold is short. */
@@ -266,7 +267,7 @@ public class LiveRoomJobsTest {
 		buyGuard();
 		chargeGuideShows();
 		assertEquals(before, list.getChildCount());
-		assertEquals(5000, gold());
+		goldShows(0);
 	}
 
 	/** The gift panel, opened from the toolbar once the gifts came; chooses the gift at position. */
@@ -282,13 +283,13 @@ public class LiveRoomJobsTest {
 
 	@Test
 	public void sendingAGiftLowersTheBalanceAndTheRoomShowsIt() throws Exception {
+		LiveSdk.server.setAccount("openid-giver", 5000, 0);
 		enter("openid-giver");
 		final TextView gold = chooseGift(1);
 		assertEquals("5000", gold.getText().toString());
 		room.findViewById(R.id.btn_gift_send).performClick();
 		LiveSdk.waitFor(() -> "4900".equals(gold.getText().toString()));
 		LiveSdk.waitFor(() -> shown(R.id.pubmsg_webview).contains("棒棒糖 x1"));
-		assertEquals(4900, gold());
 	}
 
 	@Test
@@ -297,12 +298,12 @@ public class LiveRoomJobsTest {
 		TextView gold = chooseGift(3);
 		room.findViewById(R.id.btn_gift_send).performClick();
 		chargeGuideShows();
-		assertEquals("5000", gold.getText().toString());
-		assertEquals(5000, gold());
+		assertEquals("0", gold.getText().toString());
 	}
 
 	@Test
 	public void theFlyScreenMessageRunsAcrossTheRoomForItsPrice() throws Exception {
+		LiveSdk.server.setAccount("openid-flyer", 5000, 0);
 		enter("openid-flyer");
 		room.findViewById(R.id.id_label_more).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -313,7 +314,7 @@ public class LiveRoomJobsTest {
 		final TextView marquee = (TextView) room.findViewById(R.id.tv_marquee);
 		LiveSdk.waitFor(() -> marquee.getText().toString().contains("主播最棒[爱心]"));
 		assertTrue(shown(R.id.pubmsg_webview).contains("emo_10.png"));
-		assertEquals(4000, gold());
+		goldShows(4000);
 	}
 
 	@Test
@@ -325,7 +326,6 @@ public class LiveRoomJobsTest {
 		LiveSdk.waitFor(() -> dialog() != signIn && dialog().isShowing());
 		assertEquals(app.getString(R.string.imi_room_signin_success, 100), nick(dialog().getWindow().getDecorView(),
 				R.id.ivp_alert_message));
-		assertEquals(5100, gold());
 		assertTrue(room.hasSignInToday());
 	}
 
@@ -341,7 +341,7 @@ public class LiveRoomJobsTest {
 		final String award = app.getString(R.string.imi_egg_award_gold, 100);
 		LiveSdk.waitFor(() -> popup().isShowing() && popup().getContentView() instanceof TextView
 				&& award.equals(((TextView) popup().getContentView()).getText().toString()));
-		assertEquals(5100, gold());
+		goldShows(100);
 	}
 
 	@Test

@@ -85,6 +85,14 @@ public class LiveRoomScreensTest {
 		assertEquals(HOST, room.getIntent().getIntExtra("EMCEE_ID", 0));
 		assertEquals("openid-sdk", room.getIntent().getStringExtra("USER_ID"));
 		LiveSdk.waitFor(() -> "小美".equals(text(room, R.id.roomTitle)));
+
+		((EditText) room.findViewById(R.id.editText_input)).setText("大家好[微笑]");
+		room.findViewById(R.id.input_chat_send_button).performClick();
+		final WebView pub = (WebView) room.findViewById(R.id.pubmsg_webview);
+		LiveSdk.waitFor(() -> String.valueOf(shadowOf(pub).getLastLoadedUrl()).contains("大家好"));
+		// as the chat service delivered it: from the user himself ("你"), the emotion as its picture
+		String shown = shadowOf(pub).getLastLoadedUrl();
+		assertTrue(shown.startsWith("javascript:appendSeed(") && shown.contains("你") && shown.contains("emo_01.png"));
 	}
 
 	@Test
@@ -100,6 +108,7 @@ public class LiveRoomScreensTest {
 
 	@Test
 	public void theFestivalOfTheActivityRowGivesItsRewardAndTheRoomShowsTheNewBalance() throws Exception {
+		LiveSdk.server.setAccount("openid-festival", 1000, 0);
 		enter("openid-festival");
 		int uid = CommonData.getUserInfo(app).uid;
 		// ten lollipops finish the festival's gift task
@@ -122,9 +131,9 @@ public class LiveRoomScreensTest {
 		assertEquals(LiveSdk.server.baseUrl() + "/activity/1.html", shadowOf(web).getLastLoadedUrl());
 
 		festival.getView().findViewById(R.id.festival_close_iv).performClick();
-		// 5000, less 1000 for the lollipops, and the festival's 500
+		// 1000, less 1000 for the lollipops, and the festival's 500
 		LiveSdk.waitFor(() -> room.findViewById(R.id.tv_gift_gold) != null
-				&& "4500".equals(text(room, R.id.tv_gift_gold)));
+				&& "500".equals(text(room, R.id.tv_gift_gold)));
 	}
 
 	@Test
@@ -161,6 +170,8 @@ public class LiveRoomScreensTest {
 
 		shadowOf(room).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(card).getResultIntent());
 		assertEquals(app.getString(R.string.imi_follow_cancel_attention), text(room, R.id.tipFocus));
+		room.findViewById(R.id.hostInfo).performClick();
+		assertEquals(app.getString(R.string.ivp_profile_unfollow), text(opened(room, IvpProfileActivity.class), R.id.btn_profile_action));
 	}
 
 	@Test

@@ -97,9 +97,9 @@ public class DatePickerDialog extends Dialog {
 				datePickerListener.selectDateResult(minYear
 						+ year.getCurrentItem()
 						+ "-"
-						+ (month.getCurrentItem() + 1)
+						+ String.format("%02d", month.getCurrentItem() + 1)
 						+ "-"
-						+ (day.getCurrentItem() + 1));
+						+ String.format("%02d", day.getCurrentItem() + 1));
 			}
 		});
 		year = (WheelView) findViewById(R.id.year);

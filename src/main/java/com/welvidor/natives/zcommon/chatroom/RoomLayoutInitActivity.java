@@ -2117,6 +2117,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
             Bundle bundle = new Bundle();
             bundle.putInt("uid", mRoomData.mHostId);
             bundle.putString("nickname", mRoomData.mHostNick);
+            bundle.putBoolean("isAttention", isAttention);
             it.putExtras(bundle);
             // Opened for a result so an attention change made in the profile comes back with code
             // 1258.
