@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the UnionPay SDK's UPPayAssistEx (billing; not rebuilt): opens the given pay
+ * activity for a result, as the SDK does; the stand-in pay activity answers cancel.
+ */
 package com.unionpay;
 
 import android.app.Activity;
 import android.content.Intent;
 
-/**
- * Stand-in for the UnionPay SDK's UPPayAssistEx (billing; not rebuilt): opens the given pay
- * activity for a result, as the SDK does; the stand-in pay activity answers cancel.
- */
 public class UPPayAssistEx {
 
 	public static void startPayByJAR(Activity activity, Class<?> payActivity, String spId, String sysProvider,

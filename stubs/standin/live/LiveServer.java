@@ -497,8 +497,7 @@ public class LiveServer {
 	private JSONObject giftList() throws JSONException {
 		JSONArray list = new JSONArray();
 		for (Gift g : gifts.values()) {
-			list.put(obj("giftId", g.id, "name", g.name, "price", g.price, "luxury", g.price >= 10000 ? 1 : 0, "icon",
-					baseUrl() + "/img/g" + g.id + ".png"));
+			list.put(obj("giftId", g.id, "name", g.name, "price", g.price, "icon", baseUrl() + "/img/g" + g.id + ".png"));
 		}
 		return ok(obj("giftList", list));
 	}

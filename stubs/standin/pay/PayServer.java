@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the billing service of the payment SDK com.calrelor.pay (the server RequestExecutor
+ * posts to under /ps). It serves the order (/l) and each pay type's parameters (/pa, /u, /wx, /ten)
+ * and records the results the client reports (/r); it takes no money itself. Bodies are JSON
+ * encrypted with the SDK's own DESCryptUtil.
+ * Start: PayServer.start(port) (0 = a free port), or main [port] (default 8802);
+ * point the app at it with -Dpay.server=http://127.0.0.1:PORT/ps.
+ */
 package standin.pay;
 
 import com.alibaba.fastjson.JSON;
@@ -17,14 +25,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the billing service of the payment SDK com.calrelor.pay (the server RequestExecutor
- * posts to under /ps). It serves the order (/l) and each pay type's parameters (/pa, /u, /wx, /ten)
- * and records the results the client reports (/r); it takes no money itself. Bodies are JSON
- * encrypted with the SDK's own DESCryptUtil.
- * Start: {@code PayServer.start(port)} (0 = a free port), or {@code main [port]} (default 8802);
- * point the app at it with -Dpay.server=http://127.0.0.1:PORT/ps.
- */
 public class PayServer {
 
 	private static final String PAY_TYPES = "[{id:1,name:'支付宝'},{id:2,name:'财付通'},{id:4,name:'银联'},{id:5,name:'微信支付'}]";

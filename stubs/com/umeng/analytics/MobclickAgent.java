@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Umeng analytics SDK's MobclickAgent (not served by any registry here).
+ * Only the members the app calls; it records and sends nothing.
+ */
 package com.umeng.analytics;
 
 import android.content.Context;
 
-/**
- * Stand-in for the Umeng analytics SDK's MobclickAgent (not served by any registry here).
- * Only the members the app calls; it records and sends nothing.
- */
 public class MobclickAgent {
 
 	public static void onEvent(Context context, String eventId) {

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the Umeng social SDK's UMShareAPI (not served by any registry here).
+ * Only the members the app calls; it shares nothing.
+ */
 package com.umeng.socialize;
 
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Stand-in for the Umeng social SDK's UMShareAPI (not served by any registry here).
- * Only the members the app calls; it shares nothing.
- */
 public class UMShareAPI {
 
 	private static final UMShareAPI API = new UMShareAPI();

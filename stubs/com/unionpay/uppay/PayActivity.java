@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the UnionPay SDK's pay screen (billing; not rebuilt): takes no payment and returns
+ * at once with pay_result=cancel.
+ */
 package com.unionpay.uppay;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-/**
- * Stand-in for the UnionPay SDK's pay screen (billing; not rebuilt): takes no payment and returns
- * at once with pay_result=cancel.
- */
 public class PayActivity extends Activity {
 
 	@Override

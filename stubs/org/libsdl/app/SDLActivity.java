@@ -16,11 +16,9 @@ public class SDLActivity implements RoomLayoutInitActivity.ScreenStateListener {
 	public static final int IVP_IMAGE_SHOW_NOTIFY = 0x8007;
 
 	private static SDLActivity mSingleton;
-	private static int mWidth, mHeight;
 
 	private final Handler mNotifyHandler;
 	private final SDLSurface mSurface;
-	private String mUrl;
 	private boolean mPaused;
 
 	public SDLActivity(Application app, Handler notifyHandler) {
@@ -34,8 +32,6 @@ public class SDLActivity implements RoomLayoutInitActivity.ScreenStateListener {
 	}
 
 	public static void PlayerSetRect(int w, int h) {
-		mWidth = w;
-		mHeight = h;
 	}
 
 	public static void startApp(String rtmpUrl) {
@@ -46,13 +42,9 @@ public class SDLActivity implements RoomLayoutInitActivity.ScreenStateListener {
 
 	/** Stops playing; the player stays ready for the next startApp. */
 	public static void onDestroy() {
-		if (mSingleton != null) {
-			mSingleton.mUrl = null;
-		}
 	}
 
 	private void open(String url) {
-		mUrl = url;
 		if (!mPaused) {
 			mNotifyHandler.sendEmptyMessage(MSG_OPEN_OK);
 			mNotifyHandler.sendEmptyMessage(IVP_IMAGE_SHOW_NOTIFY);

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Alipay client SDK's PayTask (billing; not rebuilt). No payment is ever made:
+ * pay() answers as an order the user cancelled, in the SDK's result format (resultStatus 6001).
+ */
 package com.alipay.sdk.app;
 
 import android.app.Activity;
 
-/**
- * Stand-in for the Alipay client SDK's PayTask (billing; not rebuilt). No payment is ever made:
- * pay() answers as an order the user cancelled, in the SDK's result format (resultStatus 6001).
- */
 public class PayTask {
 
 	public PayTask(Activity activity) {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Tenpay service SDK's TenpayServiceHelper (billing; not rebuilt). No payment is
+ * made: pay() answers through the handler as the user cancelling (statusCode 66200003), URL-encoded
+ * JSON as the service sends it.
+ */
 package com.tenpay.android.service;
 
 import android.content.Context;
@@ -7,11 +12,6 @@ import android.os.Handler;
 import java.net.URLEncoder;
 import java.util.Map;
 
-/**
- * Stand-in for the Tenpay service SDK's TenpayServiceHelper (billing; not rebuilt). No payment is
- * made: pay() answers through the handler as the user cancelling (statusCode 66200003), URL-encoded
- * JSON as the service sends it.
- */
 public class TenpayServiceHelper {
 
 	public TenpayServiceHelper(Context context) {

@@ -1,8 +1,8 @@
-package com.tencent.mm.sdk.modelpay;
-
-/**
+/*
  * Stand-in for the WeChat open SDK's PayReq (billing; not rebuilt): the fields the pay SDK fills.
  */
+package com.tencent.mm.sdk.modelpay;
+
 public class PayReq {
 	public String appId;
 	public String partnerId;

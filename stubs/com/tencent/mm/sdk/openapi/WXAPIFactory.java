@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the WeChat open SDK's WXAPIFactory (billing; not rebuilt). There is no WeChat app
+ * here: requests are not sent and no answer ever comes.
+ */
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 
 import com.tencent.mm.sdk.modelpay.PayReq;
 
-/**
- * Stand-in for the WeChat open SDK's WXAPIFactory (billing; not rebuilt). There is no WeChat app
- * here: requests are not sent and no answer ever comes.
- */
 public class WXAPIFactory {
 
 	public static IWXAPI createWXAPI(Context context, String appId) {

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the Umeng social SDK's WeChat callback activity (not served by any registry here).
+ * WeChat never calls back here, so it only closes itself.
+ */
 package com.umeng.socialize.weixin.view;
 
 import android.app.Activity;
 import android.os.Bundle;
 
-/**
- * Stand-in for the Umeng social SDK's WeChat callback activity (not served by any registry here).
- * WeChat never calls back here, so it only closes itself.
- */
 public class WXCallbackActivity extends Activity {
 
 	@Override

@@ -139,7 +139,11 @@ public class TaTimeCircleActivity extends Activity implements NetWorkErrorView.N
 			}
 		};
 		// 缓存只用于第一页：后面的页先收到缓存再收到新数据会把同一页加两次
-		if (pageno == 1) TimeCircle_tool.requestAll(TaTimeCircleActivity.this, url, circle); else TimeCircle_tool.requestAll(url, circle);
+		if (pageno == 1) {
+			TimeCircle_tool.requestAll(TaTimeCircleActivity.this, url, circle);
+		} else {
+			TimeCircle_tool.requestAll(url, circle);
+		}
 	}
 	@Override
 	public void onRefresh() {

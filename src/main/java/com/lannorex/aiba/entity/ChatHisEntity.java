@@ -79,24 +79,12 @@ public class ChatHisEntity implements Serializable {
 		this.show_type = show_type;
 	}
 
-	public Integer getStatus() {
-		return status;
-	}
-
 	public void setStatus(Integer status) {
 		this.status = status;
 	}
 
-	public int getFlag() {
-		return flag;
-	}
-
 	public void setFlag(int flag) {
 		this.flag = flag;
-	}
-
-	public String getExdata() {
-		return exdata;
 	}
 
 	public void setExdata(String exdata) {

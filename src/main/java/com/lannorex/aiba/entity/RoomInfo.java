@@ -34,10 +34,6 @@ public class RoomInfo {
 		this.nickname = nickname;
 	}
 
-	public int getIsLive() {
-		return isLive;
-	}
-
 	public void setIsLive(int isLive) {
 		this.isLive = isLive;
 	}

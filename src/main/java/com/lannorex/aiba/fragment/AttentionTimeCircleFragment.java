@@ -145,7 +145,11 @@ public class AttentionTimeCircleFragment extends Fragment implements NetWorkErro
 
 		};
 		// 缓存只用于第一页：后面的页先收到缓存再收到新数据会把同一页加两次
-		if (page == 1) TimeCircle_tool.requestAll(getActivity(), url, circle); else TimeCircle_tool.requestAll(url, circle);
+		if (page == 1) {
+			TimeCircle_tool.requestAll(getActivity(), url, circle);
+		} else {
+			TimeCircle_tool.requestAll(url, circle);
+		}
 	}
 
 	/**

@@ -103,9 +103,8 @@ public class Live2Fragment extends Fragment implements RefreshAdapterView.OnRefr
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("LL520.BROADCAST.LIVE_HOST_ATTENTION")) {
-				// the room followed or unfollowed a host: load the followed list again
-				reflesh();
-				Util.logI("app", "receive attetion" + intent.getExtras());
+				intent.getData();
+				Util.logI("app", "receive attetion" + intent.getData());
 
 			}
 

@@ -139,7 +139,6 @@ public class CommonData {
 	/** The division the app shows; requests carry ProtocolUtils.currentDivide. */
 	public static void setDivideInfo(Context context, int divide) {
 		ProtocolUtils.currentDivide = divide;
-		prefs(context).edit().putInt("divide", divide).commit();
 	}
 
 	/**

@@ -14,10 +14,6 @@ import com.welvidor.natives.ivp.R;
 public class ClearEditText extends EditText implements TextWatcher {
 	private Drawable mClearDrawable;
 
-	public ClearEditText(Context context) {
-		this(context, null);
-	}
-
 	public ClearEditText(Context context, AttributeSet attrs) {
 		this(context, attrs, android.R.attr.editTextStyle);
 	}

@@ -8,25 +8,12 @@ import android.widget.ImageView;
  * that lights it. It takes taps only while the bar is not moving (setBOnClick).
  */
 public class GiftStarView extends ImageView {
-	private int mGiftSn;
-	private int mGiftNum;
-
 	public GiftStarView(Context context) {
 		super(context);
 	}
 
 	public GiftStarView(Context context, int giftSn, int giftNum) {
 		super(context);
-		mGiftSn = giftSn;
-		mGiftNum = giftNum;
-	}
-
-	public int getGiftSn() {
-		return mGiftSn;
-	}
-
-	public int getGiftNum() {
-		return mGiftNum;
 	}
 
 	public void setBOnClick(boolean bOnClick) {

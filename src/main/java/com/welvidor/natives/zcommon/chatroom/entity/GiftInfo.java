@@ -9,16 +9,13 @@ public class GiftInfo implements Serializable {
 	private int id;
 	private String name;
 	private int price;
-	/** 1 for a luxury gift, which plays over the video. */
-	private int luxury;
 	/** How many the user holds in his store; -1 for a gift bought when sent. */
 	private int count = -1;
 
-	public GiftInfo(int id, String name, int price, int luxury) {
+	public GiftInfo(int id, String name, int price) {
 		this.id = id;
 		this.name = name;
 		this.price = price;
-		this.luxury = luxury;
 	}
 
 	public int getId() {
@@ -31,10 +28,6 @@ public class GiftInfo implements Serializable {
 
 	public int getPrice() {
 		return price;
-	}
-
-	public int getLuxury() {
-		return luxury;
 	}
 
 	public int getCount() {

@@ -18,8 +18,8 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Gift requests to the server: the gifts on sale (reply data.giftList[] {giftId, name, price,
- * luxury}), the user's store (data.list[] {giftId, name, num}), sending a gift and using one from
+ * Gift requests to the server: the gifts on sale (reply data.giftList[] {giftId, name, price}),
+ * the user's store (data.list[] {giftId, name, num}), sending a gift and using one from
  * the store (code 10431 when the gold is short). The lists go to CommonData.gifts_hot and
  * gifts_store; the room is told what changed.
  */
@@ -85,8 +85,7 @@ public class GiftUtil implements HttpUtil.HttpUtilListener {
 						msg.what == ProtocolUtils.GIFT_LIST ? "giftList" : "list");
 				for (int i = 0; i < list.length(); i++) {
 					JSONObject o = list.getJSONObject(i);
-					GiftInfo gift = new GiftInfo(o.getInt("giftId"), o.optString("name"), o.optInt("price"),
-							o.optInt("luxury"));
+					GiftInfo gift = new GiftInfo(o.getInt("giftId"), o.optString("name"), o.optInt("price"));
 					if (msg.what == ProtocolUtils.GIFT_STORE) {
 						gift.setCount(o.optInt("num"));
 					}
