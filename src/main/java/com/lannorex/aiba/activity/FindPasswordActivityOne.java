@@ -3,6 +3,7 @@ package com.lannorex.aiba.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -176,7 +177,7 @@ public class FindPasswordActivityOne extends Activity {
 				if (!"".equals(phonenum)) {
 					if(Util.patternPhone(phonenum)){
 						if(!"".equals(checkcode)){
-							url = LoveBarApp.port1+"/iuc/user_commitPhoneCode?phone="+phonenum+"&operType=1&smsActCode="+checkcode+"&terminalType=android";
+							url = LoveBarApp.port1+"/iuc/user_commitPhoneCode?phone="+phonenum+"&operType=1&smsActCode="+Uri.encode(checkcode)+"&terminalType=android";
 							if( !Util.isNetworkConnected(context)){
 								Util.showToast(context, R.string.checknet);// 提示连接网络
 							}else{

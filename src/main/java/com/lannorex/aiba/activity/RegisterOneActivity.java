@@ -2,6 +2,7 @@ package com.lannorex.aiba.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -174,7 +175,7 @@ public class RegisterOneActivity extends Activity {
 								return;
 							}
 							SimpleHUD.showLoadingMessage(registerOne, R.string.please_wait, true);
-							String url = LoveBarApp.port1 + "/iuc/user_commitPhoneCode?phone=" + phoneNum + "&operType=0" + "&smsActCode=" + checkVerify + "&terminalType=android";
+							String url = LoveBarApp.port1 + "/iuc/user_commitPhoneCode?phone=" + Uri.encode(phoneNum) + "&operType=0" + "&smsActCode=" + Uri.encode(checkVerify) + "&terminalType=android";
 							ActCodeUpload_tool.requestActCode(url, new ActCode_abstract() {
 								@Override
 								public void onUploadActCodeSuccess(
