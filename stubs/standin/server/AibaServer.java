@@ -180,8 +180,10 @@ public final class AibaServer {
 				synchronized (store) {
 					ph = path.equals(APK) ? null : store.photos.get(num(path.substring(8).replace(".jpg", ""), 0));
 				}
-				if (path.equals(APK)) {
-					send(ex, 200, "application/vnd.android.package-archive", ("stand-in package " + VERSION).getBytes("UTF-8"));
+				if (path.equals(APK)) { // sent chunked, with no Content-Length
+					ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+					ex.sendResponseHeaders(200, 0);
+					ex.getResponseBody().write(("stand-in package " + VERSION).getBytes("UTF-8"));
 				} else if (ph == null) {
 					send(ex, 404, "text/plain", new byte[0]);
 				} else {

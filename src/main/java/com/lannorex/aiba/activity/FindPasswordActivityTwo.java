@@ -180,6 +180,8 @@ public class FindPasswordActivityTwo extends Activity {
 											Util.showToast(FindPasswordActivityTwo.this, "重设密码成功");
 											SimpleHUD.dismiss();
 											FindPasswordActivityTwo.this.finish();
+										} else {
+											onFailure(result);
 										}
 									
 									}

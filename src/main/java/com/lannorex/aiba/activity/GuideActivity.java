@@ -3,6 +3,7 @@ package com.lannorex.aiba.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -148,12 +149,16 @@ public class GuideActivity extends Activity {
 		Util.savePre(GuideActivity.guideActivity, "userdata", "lastversion",app.getVersion());
 		if (!Util.isNetworkConnected(GuideActivity.guideActivity)) {
 			try {
-				Thread.sleep(5000);
-				Intent intent1 = new Intent(GuideActivity.guideActivity,
-						MainActivity.class);
-				intent1.putExtra("isLogin", 1);
-				startActivity(intent1);
-				GuideActivity.guideActivity.finish();
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						Intent intent1 = new Intent(GuideActivity.guideActivity,
+								MainActivity.class);
+						intent1.putExtra("isLogin", 1);
+						startActivity(intent1);
+						GuideActivity.guideActivity.finish();
+					}
+				}, 5000);
 			} catch (Exception e) {
 			}
 			return;
@@ -198,13 +203,17 @@ public class GuideActivity extends Activity {
 						Util.showToast(GuideActivity.guideActivity,
 								curBean.getRetInfo());
 						try {
-							Thread.sleep(5000);
-							Intent intent = new Intent(
-									GuideActivity.guideActivity,
-									MainActivity.class);
-							intent.putExtra("isLogin", 1);
-							startActivity(intent);
-							GuideActivity.guideActivity.finish();
+							new Handler().postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									Intent intent = new Intent(
+											GuideActivity.guideActivity,
+											MainActivity.class);
+									intent.putExtra("isLogin", 1);
+									startActivity(intent);
+									GuideActivity.guideActivity.finish();
+								}
+							}, 5000);
 						} catch (Exception e) {
 						}
 					}
@@ -214,12 +223,16 @@ public class GuideActivity extends Activity {
 				public void onLoginCallBackFailure(String string) {
 					Util.showToast(GuideActivity.guideActivity, string);
 					try {
-						Thread.sleep(5000);
-						Intent intent = new Intent(
-								GuideActivity.guideActivity, MainActivity.class);
-						intent.putExtra("isLogin", 1);
-						startActivity(intent);
-						GuideActivity.guideActivity.finish();
+						new Handler().postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								Intent intent = new Intent(
+										GuideActivity.guideActivity, MainActivity.class);
+								intent.putExtra("isLogin", 1);
+								startActivity(intent);
+								GuideActivity.guideActivity.finish();
+							}
+						}, 5000);
 					} catch (Exception e) {
 					}
 				}

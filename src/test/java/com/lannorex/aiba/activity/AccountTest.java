@@ -90,6 +90,12 @@ public class AccountTest {
 		((EditText) two.findViewById(R.id.password_new)).setText("newpass1");
 		tap(two, R.id.password_comfirm, "newpass1", R.id.finishs);
 		idleUntil(two::isFinishing);
+		FindPasswordActivityTwo spent = Robolectric.buildActivity(FindPasswordActivityTwo.class, two.getIntent()).setup().get();
+		((EditText) spent.findViewById(R.id.password_new)).setText("newpass2");
+		tap(spent, R.id.password_comfirm, "newpass2", R.id.finishs);
+		Dialog hud = ShadowDialog.getLatestDialog();
+		idleUntil(() -> !hud.isShowing());
+		assertEquals("the spent code is refused", "重设密码失败", ShadowToast.getTextOfLatestToast());
 
 		LoginDialog login = loginDialog();
 		tap(login, "13700000203", "secret1");

@@ -90,6 +90,12 @@ public class SettingsTest {
 		assertEquals("1.1", Util.readPre(app, "setting", "lookover", ""));
 		update.findViewById(R.id.cancel_bt).performClick();
 		assertFalse(update.isShowing());
+		setting.findViewById(R.id.setting_checkupdate).performClick();
+		idleUntil(() -> ShadowDialog.getLatestDialog() != update);
+		ShadowDialog.getLatestDialog().findViewById(R.id.update_bt).performClick();
+		idleUntil(() -> shadowOf(setting).peekNextStartedActivity() != null);
+		assertEquals("the whole package is offered to the installer", "application/vnd.android.package-archive",
+				shadowOf(setting).getNextStartedActivity().getType());
 
 		// a forced update (version_update "1") cannot be put off
 		Dialog forced = new CheckNewVersionDialog(setting, "", "", "1.1", "1");

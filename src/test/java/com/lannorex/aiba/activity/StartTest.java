@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,6 +27,8 @@ import com.lannorex.aiba.widget.dialog.LoginDialog;
 import com.lannorex.aiba.widget.slidingmenu.BottomPanel;
 import com.lannorex.aiba.xmpp.XmppConnectionManager;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The way in: splash, guide, saved-credential login and the login dialog, against the stand-in server. */
@@ -72,6 +77,18 @@ public class StartTest {
 		Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof LoginDialog && dialog.isShowing());
+	}
+
+	@Test
+	public void offlineGuideWaitsFiveSecondsWithoutHoldingTheScreen() {
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(3, false);
+		guide.findViewById(R.id.breakbt).performClick();
+		assertNull("the tap returns before the wait is over", shadowOf(guide).peekNextStartedActivity());
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertEquals(1, nextStarted(guide, MainActivity.class).getIntExtra("isLogin", 0));
+		assertTrue(guide.isFinishing());
 	}
 
 	/** The app starting with this login saved by an earlier run. */

@@ -137,7 +137,13 @@ public class CheckNewVersionDialog extends Dialog implements View.OnClickListene
 					is.close();
 					fos.flush();
 					fos.close();
+					if (max < 0) {
+						max = readsize;
+						addNotificaction(readsize);
+					}
 				} catch (Exception e) {
+					((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
+					Util.showToast(context, "请检查您的网络连接");
 				}
 			} else {
 				Util.showToast(context, "请检查您的网络连接");
