@@ -44,7 +44,7 @@ import java.text.DecimalFormat;
 
 public class PayActivity extends Activity {
 
-	// Offers to install the Tenpay service if it is missing, then starts the Tenpay task
+	// Offers to install the Tenpay service if it is missing, else starts the Tenpay task
 	static Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
@@ -57,8 +57,9 @@ public class PayActivity extends Activity {
 						Logger.i("用户取消了安装，可以在这里做一些想做的逻辑！");
 					}
 				}, "/sdcard1/test");
+			} else {
+				new TenPayTask(tenpayHelper).execute(new Void[] {});
 			}
-			new TenPayTask(tenpayHelper).execute(new Void[] {});
 		}
 	};
 
@@ -186,15 +187,15 @@ public class PayActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (data == null) {
-
+			Helper.payResultCallback.payResult(1, "银联支付取消");
 		} else {
 			String payResult = data.getExtras().getString("pay_result");
 			if (payResult.equalsIgnoreCase("success")) {
 				new FeedBackSussessPayResultTask(4, PayResultCode.SUCCESS, "银联支付成功").execute();
 			} else if (payResult.equalsIgnoreCase("fail")) { 
-
+				Helper.payResultCallback.payResult(2, "银联支付失败");
 			} else if (payResult.equalsIgnoreCase("cancel")) {
-
+				Helper.payResultCallback.payResult(1, "银联支付取消");
 			}
 
 		}

@@ -64,6 +64,7 @@ public class Channel_Province_Ignore implements Parcelable {
 		out.writeInt(answer_type);
 		out.writeString(answer_return_no);
 		out.writeString(answer_return_content);
+		out.writeInt(successReturn ? 1 : 0);
 	}
 	public Channel_Province_Ignore(Parcel in){
 		answer_no = in.readString();
@@ -71,9 +72,18 @@ public class Channel_Province_Ignore implements Parcelable {
 		answer_type = in.readInt();
 		answer_return_no = in.readString();
 		answer_return_content = in.readString();
+		successReturn = in.readInt() != 0;
 	}
 	public Channel_Province_Ignore(){
 		
 	}
+	public static final Parcelable.Creator<Channel_Province_Ignore> CREATOR = new Parcelable.Creator<Channel_Province_Ignore>() {
+		public Channel_Province_Ignore createFromParcel(Parcel in) {
+			return new Channel_Province_Ignore(in);
+		}
+		public Channel_Province_Ignore[] newArray(int size) {
+			return new Channel_Province_Ignore[size];
+		}
+	};
 	
 }

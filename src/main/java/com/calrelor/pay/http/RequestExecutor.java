@@ -80,9 +80,14 @@ public final class RequestExecutor {
             httpGet.addHeader("Range","bytes="+saveFile.length()+"-");
             HttpResponse httpResponse = mHttpClient.execute(httpGet);
             if(httpResponse != null && httpResponse.getEntity() != null && httpResponse.getStatusLine() != null){
-                if(httpResponse.getStatusLine().getStatusCode() == 404){
+                int statusCode = httpResponse.getStatusLine().getStatusCode();
+                if(statusCode != 200 && statusCode != 206){
                 	result = false;
                 }else{
+                    if(statusCode == 200){
+                        /*服务器未按Range续传,返回整个文件,从头写起*/
+                        RAFile.setLength(0);
+                    }
                     inputStream = httpResponse.getEntity().getContent();
                     byte[] buffer = new byte[1024*5];
                     int len = -1;

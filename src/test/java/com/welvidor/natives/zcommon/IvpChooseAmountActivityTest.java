@@ -3,12 +3,15 @@ package com.welvidor.natives.zcommon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +22,7 @@ import com.calrelor.pay.component.PayActivity;
 import com.calrelor.pay.component.PayService;
 import com.calrelor.pay.core.Helper;
 import com.calrelor.pay.util.ResourceUtil;
+import com.tenpay.android.service.TenpayServiceHelper;
 import com.welvidor.natives.ivp.R;
 import com.welvidor.natives.ivp.pay.IvpChooseAmountActivity;
 import com.welvidor.natives.ivp.pay.IvpFirstChargeActivity;
@@ -33,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -81,6 +87,24 @@ public class IvpChooseAmountActivityTest {
 	}
 
 	@Test
+	@Config(shadows = IvpChooseAmountActivityTest.NoTenpay.class, instrumentedPackages = "com.tenpay")
+	public void withoutTheTenpayServicePickingTenpayAsksNoOrder() throws Exception {
+		ListView types = chargeTheDefaultHundred();
+		Dialog shown = ShadowDialog.getLatestDialog();
+		types.getChildAt(1).performClick(); // only its install is offered
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(shown, ShadowDialog.getLatestDialog()); // no wait dialog of an order request
+	}
+
+	@Implements(TenpayServiceHelper.class)
+	public static class NoTenpay {
+		@Implementation
+		protected boolean isTenpayServiceInstalled(int minVersion) {
+			return false;
+		}
+	}
+
+	@Test
 	public void cancellingFromTheListReportsCancel() throws Exception {
 		ListView types = chargeTheDefaultHundred();
 		PayActivity list = (PayActivity) types.getContext();
@@ -90,12 +114,14 @@ public class IvpChooseAmountActivityTest {
 		Activity unionPay = Robolectric.buildActivity(com.unionpay.uppay.PayActivity.class, union.intent).setup().get();
 		shadowOf(list).receiveResult(union.intent, shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());
 		assertFalse(list.isFinishing());
+		shadowOf(list).receiveResult(union.intent, Activity.RESULT_OK, new Intent().putExtra("pay_result", "fail"));
+		assertEquals(app.getString(R.string.toast_charge_charge_fail), ShadowToast.getTextOfLatestToast()); // a failed one is told
 
 		list.findViewById(ResourceUtil.getId(list, "close")).performClick();
 		ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(list, "yes")).performClick();
 		assertTrue(list.isFinishing());
 		assertFalse(amounts.isFinishing());
-		assertEquals(0, ShadowToast.shownToastCount());
+		assertEquals(1, ShadowToast.shownToastCount()); // closing adds none
 		Intent report = shadowOf(amounts).getNextStartedService();
 		Robolectric.buildService(PayService.class, report).create().startCommand(0, 1);
 		LiveSdk.waitFor(() -> pay.payResult(Helper.cp_order_no) != null);
