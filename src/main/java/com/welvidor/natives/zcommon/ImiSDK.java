@@ -60,7 +60,10 @@ public class ImiSDK {
 			ApplicationInfo appInfo;
 			appInfo = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
 			// Bundle.getInt returns 0 when the key is missing, so a manifest without IVP_CHANNEL
-			// still succeeds, with channel "0".
+			// still succeeds, with channel "0"; a manifest without any meta-data resolves none.
+			if (appInfo.metaData == null) {
+				return false;
+			}
 			channelId = Integer.toString(appInfo.metaData.getInt("IVP_CHANNEL"));
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

@@ -2,6 +2,7 @@ package com.welvidor.natives.zcommon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -217,7 +219,21 @@ public class LiveRoomJobsTest {
 		View row = audienceRow(viewer, true);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.ll_aud_actions).getVisibility());
 		TextView count = (TextView) room.findViewById(R.id.id_audience_count);
-		assertTrue(Integer.parseInt(count.getText().toString()) >= 2);
+		int before = Integer.parseInt(count.getText().toString());
+		assertTrue(before >= 2);
+		// someone joins, as the chat service tells the room
+		room.onParticipantJoined(99999, "新来的");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(before + 1, Integer.parseInt(count.getText().toString()));
+	}
+
+	@Test
+	public void tappingANameWithABarInTheChatOpensItsMenu() throws Exception {
+		enter("openid-bar");
+		// as the chat page passes a tapped name: "nickname|uid"
+		room.onWebViewClick("imifun_seed:a|b|" + HOST);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("a|b", nick(popup().getContentView(), R.id.tv_title));
 	}
 
 	/** The guard panel, shown as a tap on the video shows it, once the guard list came. */
@@ -257,6 +273,8 @@ public class LiveRoomJobsTest {
 	private void chargeGuideShows() throws Exception {
 		LiveSdk.waitFor(() -> popup() != null && popup().isShowing()
 				&& popup().getContentView().findViewById(R.id.btn_guide_charge) != null);
+		// shown over the room's window, as a device requires
+		assertNotNull(((WindowManager.LayoutParams) popup().getContentView().getRootView().getLayoutParams()).token);
 	}
 
 	@Test

@@ -1,7 +1,9 @@
 package com.welvidor.natives.zcommon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +95,15 @@ public class LiveRoomScreensTest {
 		// as the chat service delivered it: from the user himself ("你"), the emotion as its picture
 		String shown = shadowOf(pub).getLastLoadedUrl();
 		assertTrue(shown.startsWith("javascript:appendSeed(") && shown.contains("你") && shown.contains("emo_01.png"));
+	}
+
+	@Test
+	public void enterRoomWithoutTheManifestsMetaDataOpensNoRoom() {
+		ProtocolUtils.vendorId = null;
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+		assertFalse(ImiSDK.enterRoom(caller, HOST, "openid-sdk"));
+		assertNull(shadowOf(caller).getNextStartedActivity());
 	}
 
 	@Test

@@ -904,7 +904,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 							if (Preferences.getInt("newGuide",
 									mActivity) == 0) {
 								Log.i("RoomLayoutInitActivity", "==> show guide CHAT pop!!!");
-								mGuideChatPop.showAtLocation(mGuideChatPop.getContentView(), Gravity.CENTER, 0, 0);
+								mGuideChatPop.showAtLocation((View) mActivity.findViewById(R.id.chatwindowRoot), Gravity.CENTER, 0, 0);
 								mInitText = SystemUtils.getInitText(mActivity);
 								mEtToolbarInput.setText(mInitText);
 								Preferences.putInt("newGuide",
@@ -1431,12 +1431,12 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 				switch (msg.what) {
 				case 100001:
 					mGuidePulldownPop.showAtLocation(
-							mGuidePulldownPop.getContentView(), Gravity.CENTER,
+							(View) mActivity.findViewById(R.id.chatwindowRoot), Gravity.CENTER,
 							0, 0);
 					break;
 				case 100002:
 					mGuideAttentionPop.showAtLocation(
-							mGuideAttentionPop.getContentView(),
+							(View) mActivity.findViewById(R.id.chatwindowRoot),
 							Gravity.CENTER, 0, 0);
 					break;
 				case 100003:
@@ -1722,6 +1722,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
                 doChatroomExit();
 
                 showToast(getString(R.string.imi_hall_not_allowed_to_enter));
+                return;
             }
 
             Bundle bundle = data.getExtras();
@@ -2806,10 +2807,10 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
             public void run() {
                 Log.d("RoomLayoutInitActivity", clickData);
                 if (clickData.startsWith("imifun_seed:")) {
-                    // The payload after "imifun_seed:" is "nickname|uid". Without a '|' there is
-                    // no value[1], and index 1 throws. A non-numeric uid throws
-                    // NumberFormatException.
-                    String[] value = clickData.substring("imifun_seed:".length()).split("\\|");
+                    // The payload after "imifun_seed:" is "nickname|uid", split at the last '|' since
+                    // a nickname may hold one. Without a '|' there is no value[1], and index 1
+                    // throws. A non-numeric uid throws NumberFormatException.
+                    String[] value = clickData.substring("imifun_seed:".length()).split("\\|(?=[^|]*$)");
                     Log.d("RoomLayoutInitActivity", "value0:" + value[0]);
                     Log.d("RoomLayoutInitActivity", "value1:" + value[1]);
                     int targetUid = Integer.valueOf(value[1]);
@@ -3010,8 +3011,8 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
     @Override
     public void onParticipantJoined(int participantId, String nickName) {
 
-        // Joins are counted only once isSetAud is already true. Before that, joins leave the count
-        // unchanged.
+        // Joins are counted only once isSetAud is true, which the chat connection sets. Before that,
+        // joins leave the count unchanged.
         if (isSetAud) {
             isSetAud = true;
             mAudienceView.setAudCnt(mAudienceView.getAudCnt() + 1);
@@ -3102,6 +3103,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 		if(resultCode>0){
 			Log.d("RoomLayoutInitActivity", "==> [conn]: chatServer Conn Success");
 			bChatFMSConnected = true;
+			isSetAud = true;
 			//第一次拉用户列表
 			mAudiencePanel.reqData(0, 0);
 			mAudienceHandler.postDelayed(mAudienceRunnable, 30000);
@@ -4911,7 +4913,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
           mGuideAttentionPop.dismiss();
           // mGuideChargePop must already be built when this runs. Following the host always moves
           // the guide on to the charge pop.
-          mGuideChargePop.showAtLocation(mGuideChargePop.getContentView(), Gravity.CENTER, 0, 0);
+          mGuideChargePop.showAtLocation((View) mActivity.findViewById(R.id.chatwindowRoot), Gravity.CENTER, 0, 0);
         }
       }
     });
@@ -4957,9 +4959,11 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
       int index = (int) Math.round(randomNumber);
       index--;
       Log.e("RoomLayoutInitActivity", "==> .round(randomNumber)) - 1 = " + index);
-      if (index < 0 || index >= 3) index = 0;
+      if (index < 0 || index >= hostList.size()) index = 0;
+      // With no recommended host there is no room to go to; the room stays as it is.
+      if (hostList.isEmpty()) return;
       // Only the part of the room id before the first "-" is parsed as the room number, e.g.
-      // "123-4" gives 123. hostList must hold at least index + 1 entries, or get throws.
+      // "123-4" gives 123.
       m1in3RoomId = Integer.valueOf((hostList.get(index).getRoomId().split("-")[0]));
       Log.e("RoomLayoutInitActivity", "==> 1in3 HostId: " + m1in3RoomId);
       reqEnterChatroom(ProtocolUtils.PLATFORM_VER_INFO);
@@ -5095,7 +5099,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
         if (!mGuideChargePop.isShowing()) {
             mIvGuideChargeBg.setBackgroundResource(R.drawable.ivp_common_guide_money_less);
             mTvChargeDesc0.setText(R.string.ivp_common_guide_first_charge_send);
-            mGuideChargePop.showAtLocation(mGuideChargePop.getContentView(), Gravity.CENTER, 0, 0);
+            mGuideChargePop.showAtLocation((View) mActivity.findViewById(R.id.chatwindowRoot), Gravity.CENTER, 0, 0);
         }
     }
 
@@ -5108,10 +5112,10 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
     public void showBalancePromtDlg(String roomId) {
         // Users with hasRecharged == 0 get the first-charge guide; everyone else gets the balance
         // dialog for roomId.
+        mRoomId = roomId;
         if (CommonData.getUserInfo(this).hasRecharged == 0) {
             showFirstChargePop();
         } else {
-            mRoomId = roomId;
             showBalanceDialog();
         }
     }

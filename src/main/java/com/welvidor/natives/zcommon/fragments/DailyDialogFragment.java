@@ -52,6 +52,11 @@ public class DailyDialogFragment extends DialogFragment implements View.OnClickL
 		public void onDialogDismiss(String tag);
 	}
 
+	/** The one the system re-creates the dialog with; onCreate then takes the activity's. */
+	public DailyDialogFragment() {
+		this(null, null);
+	}
+
 	@SuppressLint("ValidFragment")
 	public DailyDialogFragment(Context context,OnDialogDismissListener listener) {
 		mListener = listener;
@@ -64,6 +69,10 @@ public class DailyDialogFragment extends DialogFragment implements View.OnClickL
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mNewUserTaskTag = getArguments().getInt("newTaskFlag");
+		if (mContext == null) {
+			mContext = getActivity();
+			if (getActivity() instanceof OnDialogDismissListener) mListener = (OnDialogDismissListener) getActivity();
+		}
 	}
 
 	@Override
@@ -157,6 +166,8 @@ public class DailyDialogFragment extends DialogFragment implements View.OnClickL
         	String responseCode = "";
         	String result="";
         	JSONObject jsonObject;
+        	// A reply that comes after the dialog was closed has nothing to show in.
+        	if (!isAdded()) return;
             switch (msg.what) {
             case 0:
                 showToast(getString(R.string.imi_toast_common_net_error));
@@ -452,6 +463,6 @@ public class DailyDialogFragment extends DialogFragment implements View.OnClickL
 	@Override
 	public void onDismiss(DialogInterface dialog){
 		super.onDismiss(dialog);
-		mListener.onDialogDismiss(getTag());
+		if (mListener != null) mListener.onDialogDismiss(getTag());
 	}
 }

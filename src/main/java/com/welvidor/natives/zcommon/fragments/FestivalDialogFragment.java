@@ -101,6 +101,12 @@ public class FestivalDialogFragment extends DialogFragment implements View.OnCli
         // The title comes from the "festival_name" argument. It is read here, before onCreateView
         // puts it on the title view.
         mFestivalName = getArguments().getString("festival_name");
+        // Re-created by the system through the no-arg constructor: the activity showing it is its
+        // context, and its listener when it is one.
+        if (mContext == null) {
+            mContext = getActivity();
+            if (getActivity() instanceof OnDialogDismissListener) mListener = (OnDialogDismissListener) getActivity();
+        }
     }
 
     @Override
@@ -303,7 +309,8 @@ public class FestivalDialogFragment extends DialogFragment implements View.OnCli
      */
     private void showToast(int tipResId) {
         // A single Toast is reused, so a new message replaces the one on screen instead of queuing
-        // behind it.
+        // behind it. A reply that comes after the dialog was closed shows nothing.
+        if (!isAdded()) return;
         if (mToast == null) {
             mToast = Toast.makeText(getActivity(), tipResId, Toast.LENGTH_SHORT);
         } else {
@@ -316,6 +323,7 @@ public class FestivalDialogFragment extends DialogFragment implements View.OnCli
      * 显示 toast
      */
     private void showToast(String tips) {
+        if (!isAdded()) return;
         if (mToast == null) {
             mToast = Toast.makeText(getActivity(), tips, Toast.LENGTH_SHORT);
         } else {
@@ -605,7 +613,7 @@ public class FestivalDialogFragment extends DialogFragment implements View.OnCli
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         //界面销毁，回调
-        mListener.onDialogDismiss(getTag());
+        if (mListener != null) mListener.onDialogDismiss(getTag());
     }
 
     /**

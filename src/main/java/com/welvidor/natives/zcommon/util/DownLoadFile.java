@@ -105,6 +105,7 @@ public class DownLoadFile {
                         String downloadedPathname = responseInfo.result.getPath();
                         File downloadFile = new File(downloadedPathname);
                         String localPathname = getCompletePathname(appContext, apkUrl);
+                        new File(localPathname).getParentFile().mkdirs();
                         downloadFile.renameTo(new File(localPathname));
 
                         if (pBar != null) {
