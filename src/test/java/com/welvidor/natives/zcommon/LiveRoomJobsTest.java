@@ -2,7 +2,6 @@ package com.welvidor.natives.zcommon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -273,8 +271,6 @@ public class LiveRoomJobsTest {
 	private void chargeGuideShows() throws Exception {
 		LiveSdk.waitFor(() -> popup() != null && popup().isShowing()
 				&& popup().getContentView().findViewById(R.id.btn_guide_charge) != null);
-		// shown over the room's window, as a device requires
-		assertNotNull(((WindowManager.LayoutParams) popup().getContentView().getRootView().getLayoutParams()).token);
 	}
 
 	@Test

@@ -904,7 +904,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 							if (Preferences.getInt("newGuide",
 									mActivity) == 0) {
 								Log.i("RoomLayoutInitActivity", "==> show guide CHAT pop!!!");
-								mGuideChatPop.showAtLocation((View) mActivity.findViewById(R.id.chatwindowRoot), Gravity.CENTER, 0, 0);
+								mGuideChatPop.showAtLocation(mGuideChatPop.getContentView(), Gravity.CENTER, 0, 0);
 								mInitText = SystemUtils.getInitText(mActivity);
 								mEtToolbarInput.setText(mInitText);
 								Preferences.putInt("newGuide",
@@ -1431,12 +1431,12 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 				switch (msg.what) {
 				case 100001:
 					mGuidePulldownPop.showAtLocation(
-							(View) mActivity.findViewById(R.id.chatwindowRoot), Gravity.CENTER,
+							mGuidePulldownPop.getContentView(), Gravity.CENTER,
 							0, 0);
 					break;
 				case 100002:
 					mGuideAttentionPop.showAtLocation(
-							(View) mActivity.findViewById(R.id.chatwindowRoot),
+							mGuideAttentionPop.getContentView(),
 							Gravity.CENTER, 0, 0);
 					break;
 				case 100003:
@@ -4913,7 +4913,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
           mGuideAttentionPop.dismiss();
           // mGuideChargePop must already be built when this runs. Following the host always moves
           // the guide on to the charge pop.
-          mGuideChargePop.showAtLocation((View) mActivity.findViewById(R.id.chatwindowRoot), Gravity.CENTER, 0, 0);
+          mGuideChargePop.showAtLocation(mGuideChargePop.getContentView(), Gravity.CENTER, 0, 0);
         }
       }
     });
@@ -5099,7 +5099,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
         if (!mGuideChargePop.isShowing()) {
             mIvGuideChargeBg.setBackgroundResource(R.drawable.ivp_common_guide_money_less);
             mTvChargeDesc0.setText(R.string.ivp_common_guide_first_charge_send);
-            mGuideChargePop.showAtLocation((View) mActivity.findViewById(R.id.chatwindowRoot), Gravity.CENTER, 0, 0);
+            mGuideChargePop.showAtLocation(mGuideChargePop.getContentView(), Gravity.CENTER, 0, 0);
         }
     }
 
