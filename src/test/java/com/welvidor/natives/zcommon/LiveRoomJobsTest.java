@@ -217,7 +217,21 @@ public class LiveRoomJobsTest {
 		View row = audienceRow(viewer, true);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.ll_aud_actions).getVisibility());
 		TextView count = (TextView) room.findViewById(R.id.id_audience_count);
-		assertTrue(Integer.parseInt(count.getText().toString()) >= 2);
+		int before = Integer.parseInt(count.getText().toString());
+		assertTrue(before >= 2);
+		// someone joins, as the chat service tells the room
+		room.onParticipantJoined(99999, "新来的");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(before + 1, Integer.parseInt(count.getText().toString()));
+	}
+
+	@Test
+	public void tappingANameWithABarInTheChatOpensItsMenu() throws Exception {
+		enter("openid-bar");
+		// as the chat page passes a tapped name: "nickname|uid"
+		room.onWebViewClick("imifun_seed:a|b|" + HOST);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("a|b", nick(popup().getContentView(), R.id.tv_title));
 	}
 
 	/** The guard panel, shown as a tap on the video shows it, once the guard list came. */
