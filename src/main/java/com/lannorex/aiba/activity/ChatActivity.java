@@ -227,7 +227,7 @@ public class ChatActivity extends Activity {
 	private void sendNewMessage() {
 		String msg = mEditMessageEt.getText().toString();
 		if (msg.equals("") || msg.trim().equals("") || msg.trim().length() < 0) {
-			Util.showToast(chatActivity, "请输入您要发送的信息");
+			Util.showToast(ChatActivity.this, "请输入您要发送的信息");
 			return;
 		}
 		mMessage = new IMMessage();
@@ -266,7 +266,7 @@ public class ChatActivity extends Activity {
 				mChattinglv.setSelection(mData.size() - 1);
 				break;
 			default:
-				Util.showToast(ChatActivity.chatActivity, "发送失败，请重试");
+				Util.showToast(ChatActivity.this, "发送失败，请重试");
 			}
 		}
 

@@ -119,6 +119,11 @@ public class LiveAdapter extends BaseAdapter {
 			
 			holder.room1Fans.setText(room1.getRoomPeople());
 			setHeader(room1.getImgUrl(), holder.headOne);
+			// a recycled row may still show a right-hand room: the right side goes back to empty
+			holder.room2.setText("");
+			holder.room2Fans.setText("");
+			holder.item2.setOnClickListener(null);
+			imageLoader.displayImage(null, holder.headTwo, options);
 			break;
 		case 2: //左右都显示
 			holder.room1.setText(room1.getNickname());

@@ -142,6 +142,7 @@ public class MailBoxAdapter extends BaseAdapter {
 			userno = friend.getFriend_userno();
 			if (type == 0) { // 官方
 				holder.itemHead.setImageResource(R.drawable.helpgirl); // 为0是官方消息
+				holder.itemHead.setOnClickListener(null); // a recycled friend row's listener goes
 				holder.officialIcon.setVisibility(View.VISIBLE);
 				holder.time.setText(time);
 				holder.name.setTextColor(context.getResources().getColor(R.color.help_girl));

@@ -111,8 +111,7 @@ public class RelationAdapter extends BaseAdapter {
 		attentionItem.signature.setText(attention.getDeclarationlove());
 		Util.logI("attention", String.valueOf(attention.getDistence()));
 		Util.setAdress(attentionItem.address, attention.getDistence(), context);
-		// Only an online value of 1 sets the text and icon; any other value leaves the state view
-		// untouched.
+		// Only an online value of 1 sets the text and icon; any other value clears them.
 		if (attention.getOnline() == 1) {
 			attentionItem.state.setText("在线");
 			Drawable onlineImage = context.getResources().getDrawable(
@@ -121,6 +120,9 @@ public class RelationAdapter extends BaseAdapter {
 					onlineImage.getMinimumHeight());
 			attentionItem.state.setCompoundDrawablesWithIntrinsicBounds(
 					onlineImage, null, null, null);
+		} else {
+			attentionItem.state.setText("");
+			attentionItem.state.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		}
 		imageLoader.displayImage(attention.getHeadurl(),
 				attentionItem.headImageView, options);

@@ -95,7 +95,7 @@ public class WhoAdapter extends BaseAdapter{
 		 attentionItem.signature.setText(attention.getDeclarationlove());
 		 Util.setAdress(attentionItem.address, attention.getDistence(), context);
 		 attentionItem.lookmetime.setText(attention.getLookmetime());
-		 // Only online==1 writes the state label and icon; no other branch touches state.
+		 // Only online==1 writes the state label and icon; any other value clears them.
 		 if(attention.getOnline()==1){
 				attentionItem.state.setText("在线");
 				Drawable onlineImage=context.getResources().getDrawable(R.drawable.online);
@@ -103,6 +103,9 @@ public class WhoAdapter extends BaseAdapter{
 						onlineImage.getMinimumHeight());
 				attentionItem.state.setCompoundDrawablesWithIntrinsicBounds(onlineImage,
 						null, null, null);
+			} else {
+				attentionItem.state.setText("");
+				attentionItem.state.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
 		 imageLoader.displayImage(attention.getUserimageurl(), attentionItem.headImageView, options);
 		    

@@ -80,7 +80,7 @@ public class MessageDBHelper {
 		long id = 0;
 		try {
 			if (db.isOpen()) {
-				return db.insert(table, null, values);
+				id = db.insert(table, null, values);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -92,6 +92,7 @@ public class MessageDBHelper {
 	
 	//查询所有记录条数
     public Integer getCount(String sql, String[] selectionArgs) {
+    	Integer count = 0;
     	try {
     		SQLiteDatabase database = context.openOrCreateDatabase(dbName,
     				SQLiteDatabase.OPEN_READWRITE, null);
@@ -105,7 +106,8 @@ public class MessageDBHelper {
     				cursor = database.rawQuery("select count(*) from (" + sql + ")",
     						selectionArgs);
     				while (cursor.moveToNext()) {
-    					return cursor.getInt(0);
+    					count = cursor.getInt(0);
+    					break;
     				}
     			}
     		} catch (Exception e) {
@@ -123,7 +125,7 @@ public class MessageDBHelper {
 		} catch (Exception e) {
 		}
 
-		return 0;
+		return count;
 	}
     
     /**
@@ -177,7 +179,7 @@ public class MessageDBHelper {
 		try {
 			if (db.isOpen()) {
 				// Returns rows changed, or 0 if the database is not open or the update throws.
-				return db.update(table, values, whereClause, whereArgs);
+				update = db.update(table, values, whereClause, whereArgs);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -239,6 +241,7 @@ public class MessageDBHelper {
 		SQLiteDatabase database = context.openOrCreateDatabase(dbName,
 				SQLiteDatabase.OPEN_READWRITE, null);
 		Cursor cursor = null;
+		Boolean exists = null;
 		try {
 			if (database.isOpen()) {
 				// 查询表的方法
@@ -246,14 +249,13 @@ public class MessageDBHelper {
 				
 				// No row gives false; null is returned only when the database is not open or the
 				// query throws.
-				if(!cursor.moveToFirst()){return false;}
+				if(!cursor.moveToFirst()){exists = false;}
 				
-				int count = cursor.getInt(0);
-				if(count>0){
+				else if(cursor.getInt(0)>0){
 					
-					return true;
+					exists = true;
 				}else{
-					return false;
+					exists = false;
 				}
 				
 			}
@@ -269,7 +271,7 @@ public class MessageDBHelper {
 			cursor.close();// 关闭
 			database.close();// 关闭数据库连接
 		}
-		return null;
+		return exists;
 	}
     
     /** 查询聊天记录方法，单个对象查询，只能返回单个对象，只有一条数据的时候使用 */
@@ -312,7 +314,7 @@ public class MessageDBHelper {
 		int id = 0;
 		try {
 			if (db.isOpen()) {
-				return db.delete(table, whereClause, whereArgs);
+				id = db.delete(table, whereClause, whereArgs);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -130,9 +130,14 @@ public class AllLiveFragment extends Fragment implements RefreshAdapterView.OnRe
 			JSONObject json = new JSONObject(result);
 			if (json.getString("ret").equals("0")) {
 				addData(json);
+				return;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+		}
+		refreshAdapterView.stopRefresh();
+		if (LiveAdapter.anchorList.size() == 0) {
+			netWorkErrorView.loadDataFail();
 		}
 
 	}

@@ -111,6 +111,10 @@ public class AttendLiveFragment extends Fragment implements RefreshAdapterView.O
 			addData(json);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			refreshAdapterView.stopRefresh();
+			if (LiveAdapter.anchorList.size() == 0) {
+				netWorkErrorView.loadDataFail();
+			}
 		}
 
 	}

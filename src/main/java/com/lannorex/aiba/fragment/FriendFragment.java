@@ -122,7 +122,8 @@ public class FriendFragment extends Fragment {
         ft.commit();
 
 
-        options = new DisplayImageOptions.Builder()
+        if (app.getCurUser() != null)
+            options = new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(app.getCurUser().getSex().equals("1") ? R.drawable.default_man_head : R.drawable.default_woman_head).showImageOnLoading(app.getCurUser().getSex().equals("1") ? R.drawable.default_man_head : R.drawable.default_woman_head)
                 .showImageOnFail(app.getCurUser().getSex().equals("1") ? R.drawable.default_man_head : R.drawable.default_woman_head).cacheOnDisk(true).cacheInMemory(true).build();
 

@@ -72,7 +72,8 @@ public class LiveFragment extends Fragment implements RefreshAdapterView.OnRefre
 		EventBus.getDefault().register(this);
 
 		app = (LoveBarApp) getActivity().getApplication();
-		options = new DisplayImageOptions.Builder()
+		if (app.getCurUser() != null)
+			options = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(app.getCurUser().getSex().equals("1") ? com.lannorex.aiba.R.drawable.default_man_head
 						: com.lannorex.aiba.R.drawable.default_woman_head)
 				.showImageOnLoading(app.getCurUser().getSex().equals("1") ? com.lannorex.aiba.R.drawable.default_man_head
@@ -215,13 +216,19 @@ public class LiveFragment extends Fragment implements RefreshAdapterView.OnRefre
 			JSONObject obj = new JSONObject(content);
 			if (obj.getString("ret").equals("0")) { // 表示成功
 				addData(obj);
+				return;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		refreshAdapterView.stopRefresh();
+		if (liveAdapter.anchorList.size() == 0) {
+			netWorkErrorView.loadDataFail();
+		}
 	}
 
 	private void addData(JSONObject obj) {
+		tem.clear();
 		try {
 			JSONArray hotList = obj.getJSONArray("data");
 			Util.logI("app", "hotlist  = " + hotList);
@@ -246,9 +253,9 @@ public class LiveFragment extends Fragment implements RefreshAdapterView.OnRefre
 		List<TwoAnchorEntity> livelist = makeList(tem);
 		if (livelist != null) {
 			if (page == 1) {
+				liveAdapter.anchorList.clear();
 				liveAdapter.anchorList.addAll(livelist);
 			} else {
-				liveAdapter.anchorList.clear();
 				liveAdapter.anchorList.addAll(livelist);
 			}
 			loadMoreListView.loadMoreState(tem.size());
@@ -282,11 +289,13 @@ public class LiveFragment extends Fragment implements RefreshAdapterView.OnRefre
 
 	@Override
 	public void onRefresh() {
+		page = 1;
 		reflesh(1);
 	}
 
 	@Override
 	public void reloadData() {
+		page = 1;
 		reflesh(1);
 	}
 

@@ -141,7 +141,9 @@ public class MsgFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		app = (LoveBarApp) getActivity().getApplication();
-		EventBus.getDefault().register(this);
+		// kept across rotation (retained), so the view is made again while still registered
+		if (!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
 		options = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(
 						app.getCurUser().getSex().equals("1") ? R.drawable.default_man_head : R.drawable.default_woman_head)

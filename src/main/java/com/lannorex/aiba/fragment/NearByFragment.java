@@ -153,6 +153,7 @@ public class NearByFragment extends Fragment implements NetWorkErrorView.NetErro
 			@Override
 			public void onSearchFailure(String error) {
 				Util.logI("nearby", "onSearchFailure");
+				refreshAdapterView.stopRefresh();
 				if (NearByFragment.this.page == 1) {
 					networkerrorview.loadDataFail();
 				}

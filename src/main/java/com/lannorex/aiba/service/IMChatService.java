@@ -87,6 +87,8 @@ public class IMChatService extends Service {
             DefaultPacketExtension dpe = (DefaultPacketExtension) message.
                     getExtension("elementname_msgexte", "namespace_com:love:msgexte");
             Util.logI("packet", "dpe=" + dpe);
+            if (dpe == null)
+                return;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
             sdf.format(new Date());
 
@@ -126,7 +128,12 @@ public class IMChatService extends Service {
                 }
             }
             immsg.setMsgTag(iflag);
-            immsg.setMsgShow(Integer.valueOf(dpe.getValue("show_type")));
+            int ishow = 1;
+            try {
+                ishow = Integer.parseInt(dpe.getValue("show_type"));
+            } catch (Exception e) {
+            }
+            immsg.setMsgShow(ishow);
             long saveid = MessageManager.getInstance(context).saveIMMessage(immsg);
             //通知消息盒子来信件啦
             HelloMessageTask.Inst().NotifyToMailBox(immsg, saveid, true);

@@ -53,6 +53,9 @@ public class OfflineMsgManager {
 				IMMessage msg = new IMMessage();
 				DefaultPacketExtension dpe = (DefaultPacketExtension)message.getExtension("elementname_msgexte", "namespace_com:love:msgexte");
 				DefaultPacketExtension dpe_gift = (DefaultPacketExtension)message.getExtension("elementname_msgexte", "namespace_com:love:msg4gift");
+				if (dpe == null) {
+					continue;
+				}
 				String time = dpe.getValue("message_time");	
 				if (!MessageManager.getInstance(context).findMessageByTime(time)) {
 					String content = message.getBody();
@@ -96,7 +99,11 @@ public class OfflineMsgManager {
 						}catch(Exception e){}
 					}
 					newMessage.setMsgTag(iflag);
-					newMessage.setMsgShow(Integer.valueOf(dpe.getValue("show_type")));
+					int ishow = 1;
+					try {
+						ishow = Integer.parseInt(dpe.getValue("show_type"));
+					} catch (Exception e) {}
+					newMessage.setMsgShow(ishow);
 					MessageManager.getInstance(context).saveIMMessage(newMessage);
 
 					FriendInfo friendInfo = new FriendInfo();

@@ -5,12 +5,15 @@ import static com.lannorex.aiba.activity.People.row;
 import static com.lannorex.aiba.activity.People.rows;
 import static com.lannorex.aiba.activity.People.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.lannorex.aiba.LoveBarApp;
 import com.lannorex.aiba.R;
 import com.lannorex.aiba.StandInServerRule;
 import com.lannorex.aiba.entity.ChatHisEntity;
@@ -48,5 +51,12 @@ public class NearByTest {
 		row.findViewById(R.id.headImageView).performClick();
 		final PersonnalDataActivity profile = People.next(main, PersonnalDataActivity.class);
 		idleUntil(() -> name.equals(text(profile.getWindow().getDecorView(), R.id.information)));
+
+		// a pull while the network is down ends the refresh and says so
+		LoveBarApp.port2 = "http://127.0.0.1:1";
+		ViewGroup refresh = (ViewGroup) main.findViewById(R.id.refreshAdapterView);
+		StandInServerRule.pull(refresh);
+		idleUntil(() -> main.findViewById(R.id.neterror).getVisibility() == View.VISIBLE);
+		assertTrue(((ViewGroup.MarginLayoutParams) refresh.getChildAt(0).getLayoutParams()).topMargin < 0);
 	}
 }

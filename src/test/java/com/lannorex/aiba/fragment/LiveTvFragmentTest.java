@@ -103,6 +103,7 @@ public class LiveTvFragmentTest {
 		switchList(tab);
 		LiveSdk.waitFor(() -> room(list(tab), "主播小青") != null && rows(list(tab)) == 10);
 		ListView again = list(tab);
+		View twoRooms = again.getAdapter().getView(0, null, again);
 		((View) again.findViewById(R.id.loadmore_text).getParent()).performClick();
 		LiveSdk.waitFor(() -> rows(again) == 11);
 		StandInServerRule.pull(tab.getView().findViewById(R.id.refreshAdapterView));
@@ -112,5 +113,18 @@ public class LiveTvFragmentTest {
 		LiveSdk.call(app, 1025, ProtocolUtils.getFollowingObject(CommonData.getUserInfo(app).uid, 20002));
 		switchList(tab);
 		LiveSdk.waitFor(() -> room(list(tab), "甜甜") != null);
+		// the one followed room's row, drawn in a row that showed two rooms, shows no second room
+		View oneRoom = list(tab).getAdapter().getView(0, twoRooms, list(tab));
+		assertEquals("", ((TextView) oneRoom.findViewById(R.id.room_2_name)).getText().toString());
+
+		// the alternative live tab shows page 1 in place of the rows before; a pull after page 2 too
+		LiveFragment live = new LiveFragment();
+		activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, live).commitNow();
+		ListView rooms = (ListView) live.getView().findViewById(R.id.liveListView);
+		LiveSdk.waitFor(() -> rows(rooms) == 10 && room(rooms, "主播小青") != null);
+		((View) rooms.findViewById(R.id.loadmore_text).getParent()).performClick();
+		LiveSdk.waitFor(() -> rows(rooms) == 11);
+		StandInServerRule.pull(live.getView().findViewById(R.id.refreshAdapterView));
+		LiveSdk.waitFor(() -> rows(rooms) == 10);
 	}
 }

@@ -22,7 +22,15 @@ public class Attention_tool {
 			
 			@Override
 			public void onHttpCallBackSuccess(String date) {
-				AttentionBean bean = JSON.parseObject(date, AttentionBean.class);
+				AttentionBean bean = null;
+				try {
+					bean = JSON.parseObject(date, AttentionBean.class);
+				} catch (RuntimeException e) {
+				}
+				if (bean == null) {
+					attention.getAttentionBeanFailure(date);
+					return;
+				}
 				attention.getAttentionBeanSuccess(bean.getData());
 			}
 		});

@@ -59,10 +59,10 @@ public class HttpTool {
 	
 	/**
 	 * This is a cached POST that needs a current user to build its key. The key uses the path
-	 * only, so posts that differ only in params share one stored reply.
+	 * and the params, so posts that differ in params keep their own stored replies.
 	 */
 	protected static void  httPost(final OnHttpCallBack callBack,String path,RequestParams params,final Context context){
-		final String filename = ((LoveBarApp) context.getApplicationContext()).getCurUser().getSex()+Util.MD5(path);
+		final String filename = ((LoveBarApp) context.getApplicationContext()).getCurUser().getSex()+Util.MD5(path + "?" + params);
 		final boolean isExist = IOCache.isFileExit(filename, context);
 		if(isExist){
 			String json = (String)IOCache.readObject(filename, context);
