@@ -113,6 +113,13 @@ public class ChatTest {
 		assertEquals(2, stored.size());
 		assertEquals("你好\uD83D\uDE0A", stored.get(1).getContent());
 		assertEquals(1, stored.get(1).getMsgType());
+
+		// the chat connection drops; the user sends and leaves before the failure comes back
+		XmppConnectionManager.getInstance().disconnect();
+		text.setText("再见");
+		chat.findViewById(R.id.btnSend).performClick();
+		chat.onBackPressed();
+		StandInServerRule.idleUntil(() -> "发送失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -172,6 +179,8 @@ public class ChatTest {
 		assertEquals("B", text(row(0), R.id.mailbox_item_name));
 		assertEquals("second", text(row(0), R.id.mailbox_item_text));
 		assertEquals("2", text(row(0), R.id.mailbox_item_paopao));
+		main.recreate(); // the screen turns; the inbox is kept
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -234,6 +243,9 @@ public class ChatTest {
 		assertEquals(2, MsgFragment.adapter.getCount());
 		assertEquals("小秘书", text(row(0), R.id.mailbox_item_name));
 		assertEquals(View.VISIBLE, row(0).findViewById(R.id.guanfang).getVisibility());
+		// the helper's row drawn in B's recycled row: its head opens no profile
+		MsgFragment.adapter.getView(0, MsgFragment.adapter.getView(1, null, inbox), inbox).findViewById(R.id.mailbox_item_head).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
 		swipe(0);
 		assertEquals("对不起，系统消息禁止删除", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, MsgFragment.adapter.getCount());
