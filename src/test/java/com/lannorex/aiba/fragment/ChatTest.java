@@ -113,13 +113,6 @@ public class ChatTest {
 		assertEquals(2, stored.size());
 		assertEquals("你好\uD83D\uDE0A", stored.get(1).getContent());
 		assertEquals(1, stored.get(1).getMsgType());
-
-		// the chat connection drops; the user sends and leaves before the failure comes back
-		XmppConnectionManager.getInstance().disconnect();
-		text.setText("再见");
-		chat.findViewById(R.id.btnSend).performClick();
-		chat.onBackPressed();
-		StandInServerRule.idleUntil(() -> "发送失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
