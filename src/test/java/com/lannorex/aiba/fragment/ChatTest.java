@@ -172,6 +172,8 @@ public class ChatTest {
 		assertEquals("B", text(row(0), R.id.mailbox_item_name));
 		assertEquals("second", text(row(0), R.id.mailbox_item_text));
 		assertEquals("2", text(row(0), R.id.mailbox_item_paopao));
+		main.recreate(); // the screen turns; the inbox is kept
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -234,6 +236,9 @@ public class ChatTest {
 		assertEquals(2, MsgFragment.adapter.getCount());
 		assertEquals("小秘书", text(row(0), R.id.mailbox_item_name));
 		assertEquals(View.VISIBLE, row(0).findViewById(R.id.guanfang).getVisibility());
+		// the helper's row drawn in B's recycled row: its head opens no profile
+		MsgFragment.adapter.getView(0, MsgFragment.adapter.getView(1, null, inbox), inbox).findViewById(R.id.mailbox_item_head).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
 		swipe(0);
 		assertEquals("对不起，系统消息禁止删除", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, MsgFragment.adapter.getCount());
