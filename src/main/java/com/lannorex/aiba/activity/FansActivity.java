@@ -166,6 +166,7 @@ public class FansActivity extends Activity implements NetWorkErrorView.NetErrorL
 			@Override
 			public void getAttentionBeanFailure(String reason) {
 				networkerrorview.loadDataFail();
+				refreshAdapterView.stopRefresh();
 				if(what == LOAD)
 					page = page -1;
 				SimpleHUD.dismiss();

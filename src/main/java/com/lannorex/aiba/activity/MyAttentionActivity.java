@@ -174,6 +174,7 @@ RefreshAdapterView.OnRefreshListener,LoadMoreListView.LoadMoreListener,NetWorkEr
 		public void getAttentionBeanFailure(String error) {
 			
 			networkerrorview.loadDataFail();
+			refreshAdapterView.stopRefresh();
 			if(what == LOAD){
 				MyAttentionActivity.this.page--;
 			}

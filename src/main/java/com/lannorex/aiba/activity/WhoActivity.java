@@ -132,6 +132,7 @@ public class WhoActivity extends Activity implements NetWorkErrorView.NetErrorLi
 			@Override
 			public void getUserInfoFailure(String responseInfo) {
 				networkerrorview.loadDataFail();
+				refreshAdapterView.stopRefresh();
 				if (what == LOAD) {
 					page -= 1;
 				}
