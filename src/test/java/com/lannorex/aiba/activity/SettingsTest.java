@@ -94,8 +94,9 @@ public class SettingsTest {
 		idleUntil(() -> ShadowDialog.getLatestDialog() != update);
 		ShadowDialog.getLatestDialog().findViewById(R.id.update_bt).performClick();
 		idleUntil(() -> shadowOf(setting).peekNextStartedActivity() != null);
-		assertEquals("the whole package is offered to the installer", "application/vnd.android.package-archive",
-				shadowOf(setting).getNextStartedActivity().getType());
+		Intent install = shadowOf(setting).getNextStartedActivity();
+		assertEquals("the whole package is offered to the installer", "application/vnd.android.package-archive", install.getType());
+		assertEquals("from the app's own files", "content://com.lannorex.aiba.update/update/lannorex.apk", install.getDataString());
 
 		// a forced update (version_update "1") cannot be put off
 		Dialog forced = new CheckNewVersionDialog(setting, "", "", "1.1", "1");

@@ -5,8 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -35,13 +34,13 @@ public class CheckNewVersionDialog extends Dialog implements View.OnClickListene
 	private String url;
 	int oldpross = 0;
 	int max = 0;
-	File apk = new File(Environment.getExternalStorageDirectory() + File.separator
-            + "lannorex" + ".apk");
+	File apk;
 	private String version_update;
 	public CheckNewVersionDialog(Context context, String url, String desc,
                                  String newVersion,String version_update) {
 		super(context, R.style.checknewversion);
 		this.context = context;
+		apk = new File(context.getFilesDir(), "lannorex" + ".apk");
         this.url = url;
 		this.version_update = version_update;
 		setCanceledOnTouchOutside(false);
@@ -183,9 +182,9 @@ public class CheckNewVersionDialog extends Dialog implements View.OnClickListene
 			return;
 		}
 		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
+		i.setDataAndType(FileProvider.getUriForFile(context, "com.lannorex.aiba.update", apkfile),
 				"application/vnd.android.package-archive");
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		context.startActivity(i);
 	}
 }
