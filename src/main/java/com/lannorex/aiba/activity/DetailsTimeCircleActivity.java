@@ -127,7 +127,8 @@ public class DetailsTimeCircleActivity extends Activity implements LoadMoreListV
 
 			@Override
 			public void onClick(View v) {
-				report(timeBean);
+				if (timeBean != null) // 详情未到时不知道作者
+					report(timeBean);
 			}
 		});
 		returns.setOnClickListener(new OnClickListener() {
@@ -183,7 +184,7 @@ public class DetailsTimeCircleActivity extends Activity implements LoadMoreListV
 					TimeCircleBean timeCircle = JSON.parseObject(success, TimeCircleBean.class);
 					if ("0".equals(timeCircle.getRet())) { // 获取成功
 						ArrayList<AllTimeCircleEntity> list = timeCircle.getData();
-						if (DetailsTimeCircleActivity.this.page == 1) {
+						if (page == 1) {
 							timeBean = list.get(0);
 							setHeaderView(timeBean);
 							adapter.setList(timeBean.getComments());

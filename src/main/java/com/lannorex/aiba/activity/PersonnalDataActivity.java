@@ -209,7 +209,7 @@ public class PersonnalDataActivity extends Activity implements View.OnClickListe
 		if("0".equalsIgnoreCase(userInfoBean.getRet())){
 			netWorkErrorView.setVisibility(View.GONE);
 			userInfo=userInfoBean.getData().get(0);
-			gender.setText(app.getCurUser().getSex().equals("1") ? "女" : "男");
+			gender.setText("1".equals(userInfo.getSex()) ? "男" : "女");
 			age.setText(String.format(getResources().getString(R.string.age),
 					userInfo.getAge()));	
 			address.setText(userInfo.getArea());
@@ -808,8 +808,11 @@ public class PersonnalDataActivity extends Activity implements View.OnClickListe
 				comment.setCsex(Integer.parseInt(app.getCurUser()
 						.getSex()));
 				comment.setName(app.getCurUser().getName());
+
+				imoment.getComments().add(0, comment);
 			} else {
 				comment.setAtsomeone(1);
+				comment.setAtsomeone_id(msg.arg2);
 
 				if (imoment.getId() == msg.arg1) {
 					ArrayList<TimeComment> comments2 = (ArrayList<TimeComment>) imoment
@@ -817,6 +820,7 @@ public class PersonnalDataActivity extends Activity implements View.OnClickListe
 					for (int j = 0; j < comments2.size(); j++) {
 						if (comments2.get(j).getComment_userid() == msg.arg2) {
 							comment.setAtsomeone_name(comments2.get(j).getName());
+							comment.setAsex(comments2.get(j).getCsex());
 							break;
 						}
 					}

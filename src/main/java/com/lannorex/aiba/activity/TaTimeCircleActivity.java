@@ -132,10 +132,13 @@ public class TaTimeCircleActivity extends Activity implements NetWorkErrorView.N
 
 			@Override
 			public void onAllCircleFailure(String responseInfo) {
-				page-=1;
-				if (page!=0) {
+				if (page>1) {
+					page-=1;
 					listView.loadMoreFail();
+				} else if (networkerrorview.getVisibility() == View.VISIBLE) { // 第一页失败且还没有可显示的
+					networkerrorview.loadDataFail();
 				}
+				refreshAdapterView.stopRefresh();
 			}
 		};
 		// 缓存只用于第一页：后面的页先收到缓存再收到新数据会把同一页加两次

@@ -111,12 +111,14 @@ public class TimeCircleAdapter extends BaseAdapter {
 			comment=new TimeComment();
 			if(msg.arg2!=0){
 				comment.setAtsomeone(1);
+				comment.setAtsomeone_id(msg.arg2);
 				for(int i=0;i<list.size();i++){
 					if(list.get(i).getId()==msg.arg1){
 						ArrayList<TimeComment> comments=list.get(i).getComments();
 						for (int j = 0; j < comments.size(); j++) {
 							if(comments.get(j).getComment_userid()==msg.arg2){
 								comment.setAtsomeone_name(comments.get(j).getName());
+								comment.setAsex(comments.get(j).getCsex());
 								break;
 							}
 						}
@@ -367,6 +369,7 @@ public class TimeCircleAdapter extends BaseAdapter {
 					holder.likeparent.setVisibility(View.GONE);
 				}
 				if(entity.getIsremove()==1){                     //0为未下架 1为已下架
+					holder.report.setVisibility(View.VISIBLE);
 					holder.report.setClickable(false);
 					holder.report.setText(context.getResources().getString(R.string.removed));
 					holder.report.setTextColor(context.getResources().getColor(R.color.report_color_selector));
@@ -386,6 +389,7 @@ public class TimeCircleAdapter extends BaseAdapter {
 				}else{
 					holder.report.setText(context.getResources().getString(R.string.report));
 					holder.report.setTextColor(context.getResources().getColor(R.color.report_color_selector));
+					holder.report.setOnClickListener(null);
 				}
 			}
 					

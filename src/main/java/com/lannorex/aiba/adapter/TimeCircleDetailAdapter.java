@@ -223,10 +223,12 @@ public class TimeCircleDetailAdapter extends BaseAdapter{
 			TimeComment comment=new TimeComment();
 			if(msg.arg2!=0){	
 				comment.setAtsomeone(1);
-				// The loop keeps overwriting, so the last row by that user supplies the name.
+				comment.setAtsomeone_id(msg.arg2);
+				// The loop keeps overwriting, so the last row by that user supplies the name and sex.
 				for(TimeComment commentbean:list){
 					if(commentbean.getComment_userid()==msg.arg2){
 						comment.setAtsomeone_name(commentbean.getName());
+						comment.setAsex(commentbean.getCsex());
 					}
 				}	
 				comment.setCsex(Integer.parseInt(app.getCurUser().getSex()));

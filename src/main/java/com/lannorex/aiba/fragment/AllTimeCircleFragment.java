@@ -56,7 +56,8 @@ public class AllTimeCircleFragment extends Fragment implements NetWorkErrorView.
 			Bundle savedInstanceState) {
 		app = (LoveBarApp) getActivity().getApplication();
 		//注册
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) // 视图重建时已注册
+			EventBus.getDefault().register(this);
 		View root = inflater.inflate(R.layout.fragment_timecircle_item, null);
 		errorView = (NetWorkErrorView) root.findViewById(R.id.errorview);
 		errorView.setNetErrorListener(this);
@@ -136,10 +137,13 @@ public class AllTimeCircleFragment extends Fragment implements NetWorkErrorView.
 			public void onAllCircleFailure(String failure) {
 				Util.logI("app", "onallCircleFailure");
 				Util.logI("app", failure);
-				AllTimeCircleFragment.this.page --;
-				if (AllTimeCircleFragment.this.page != 0) {
+				if (AllTimeCircleFragment.this.page > 1) {
+					AllTimeCircleFragment.this.page --;
 					listView.loadMoreFail();
+				} else if (errorView.getVisibility() == View.VISIBLE) { // 第一页失败且还没有可显示的
+					errorView.loadDataFail();
 				}
+				refreshAdapterView.stopRefresh();
 				
 			}
 		};

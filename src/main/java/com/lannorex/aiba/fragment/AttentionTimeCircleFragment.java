@@ -49,7 +49,8 @@ public class AttentionTimeCircleFragment extends Fragment implements NetWorkErro
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		app = (LoveBarApp) getActivity().getApplication();
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) // 视图重建时已注册
+			EventBus.getDefault().register(this);
 		View v = inflater.inflate(R.layout.fragment_timecircle_item, null);
 		errorView = (NetWorkErrorView) v.findViewById(R.id.errorview);
 		errorView.setNetErrorListener(this);
@@ -137,9 +138,13 @@ public class AttentionTimeCircleFragment extends Fragment implements NetWorkErro
 			public void onAllCircleFailure(String error) {
 				Util.logI("Attention", "onallCircleFailure");
 				Util.logI("Attention", error);
-				AttentionTimeCircleFragment.this.page--;
-				if (AttentionTimeCircleFragment.this.page == 0)
+				refreshAdapterView.stopRefresh();
+				if (AttentionTimeCircleFragment.this.page == 1) { // 第一页失败: 还没有可显示的才提示网络错误
+					if (errorView.getVisibility() == View.VISIBLE)
+						errorView.loadDataFail();
 					return;
+				}
+				AttentionTimeCircleFragment.this.page--;
 				listView.loadMoreFail();
 			}
 

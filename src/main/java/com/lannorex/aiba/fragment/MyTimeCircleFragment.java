@@ -44,7 +44,8 @@ public class MyTimeCircleFragment extends Fragment implements RefreshAdapterView
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) // 视图重建时已注册
+			EventBus.getDefault().register(this);
 
 		app = (LoveBarApp) getActivity().getApplication();
 		view = inflater.inflate(R.layout.fragment_timecircle_item, null);
@@ -168,9 +169,12 @@ public class MyTimeCircleFragment extends Fragment implements RefreshAdapterView
 
 			@Override
 			public void onAllCircleFailure(String failure) {
-				MyTimeCircleFragment.this.page--;
-				if (MyTimeCircleFragment.this.page != 0)
+				if (MyTimeCircleFragment.this.page > 1) {
+					MyTimeCircleFragment.this.page--;
 					listview.loadMoreFail();
+				} else if (errorview.getVisibility() == View.VISIBLE) // 第一页失败且还没有可显示的
+					errorview.loadDataFail();
+				refreshAdapterView.stopRefresh();
 			}
 		};
 		// 缓存只用于第一页：后面的页先收到缓存再收到新数据会把同一页加两次

@@ -3,6 +3,7 @@ package com.lannorex.aiba.activity;
 import static com.lannorex.aiba.StandInServerRule.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,8 +77,13 @@ public class MomentsTest {
 			publish("13900000702", "" + i);
 		}
 		publish("13900000701", "mine");
+		failing(true);
 		FriendFragment friend = openMoments();
 		AllTimeCircleFragment all = child(friend, AllTimeCircleFragment.class);
+		View fail = all.getView().findViewById(R.id.neterror_fail);
+		idleUntil(() -> fail.getVisibility() == View.VISIBLE); // the first load failed: not "loading" for ever
+		failing(false);
+		fail.performClick();
 		idleUntil(() -> all.mAdapter.getCount() == 20);
 
 		AttentionTimeCircleFragment attention = tab(friend, R.id.time_attention, AttentionTimeCircleFragment.class);
@@ -88,12 +97,14 @@ public class MomentsTest {
 		publish("13900000702", "24");
 		StandInServerRule.pull(attention.getView().findViewById(R.id.refreshAdapterView));
 		idleUntil(() -> attention.mAdapter.getCount() == 20 && "24".equals(attention.mAdapter.getItem(0).getTextcontent()));
+		failedPull(attention.getView().findViewById(R.id.refreshAdapterView)); // then the next page is still page 2
 		((View) list.findViewById(R.id.loadmore_text).getParent()).performClick();
 		idleUntil(() -> attention.mAdapter.getCount() == 24); // a page seen before comes once (not 20 + 3 cached + 4)
 
 		MyTimeCircleFragment mine = tab(friend, R.id.time_my, MyTimeCircleFragment.class);
 		idleUntil(() -> mine.mAdapter.getCount() == 1);
 		assertEquals("mine", mine.mAdapter.getItem(0).getTextcontent());
+		failedPull(mine.getView().findViewById(R.id.refreshAdapterView));
 	}
 
 	@Test
@@ -131,7 +142,8 @@ public class MomentsTest {
 	@Test
 	public void commentAndReplyThroughTheCommentWindow() {
 		People.signIn(rule.server(), "13900000721", "小林", "1");
-		rule.server().addUser("13900000722", "secret1", "小雨", "0");
+		int her = rule.server().addUser("13900000722", "secret1", "小雨", "0");
+		int older = publish("13900000722", "早些的");
 		int id = publish("13900000722", "下雨了");
 		FriendFragment friend = openMoments();
 		AllTimeCircleFragment all = child(friend, AllTimeCircleFragment.class);
@@ -168,6 +180,10 @@ public class MomentsTest {
 		JSONObject last = comments(id).getJSONObject(0);
 		assertEquals("谢谢 1+1=2 100%&#", last.getString("comment_content"));
 		assertEquals("小雨", last.getString("atsomeone_name"));
+		idleUntil(() -> list.getAdapter().getCount() == 3 + 2);
+		TextView his = (TextView) row(list, 1).findViewById(R.id.comment_content); // his reply: tapping her name opens her profile
+		((Spanned) his.getText()).getSpans(0, his.length(), ClickableSpan.class)[0].onClick(his);
+		assertEquals(her, shadowOf(details).getNextStartedActivity().getIntExtra("index", 0));
 
 		// reported from its row; the server's list then says he commented and reported
 		row(all, 0).findViewById(R.id.report).performClick();
@@ -177,6 +193,11 @@ public class MomentsTest {
 		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof FriendlyMsgDialog); // the server took it
 		StandInServerRule.pull(all.getView().findViewById(R.id.refreshAdapterView));
 		idleUntil(() -> all.mAdapter.getItem(0).getIsgift() == 1 && all.mAdapter.getItem(0).getIsjubao() == 1);
+		publish("13900000722", "又下了"); // the moment he reported moves to a row that showed one he has not
+		StandInServerRule.pull(all.getView().findViewById(R.id.refreshAdapterView));
+		idleUntil(() -> all.mAdapter.getCount() > 2 && all.mAdapter.getItem(1).getId() == id && all.mAdapter.getItem(2).getId() == older);
+		row(all, 1).findViewById(R.id.report).performClick();
+		assertNull(shadowOf(friend.getActivity()).getNextStartedActivity());
 	}
 
 	@Test
@@ -273,6 +294,22 @@ public class MomentsTest {
 	}
 
 	@Test
+	public void detailsShowAfterAFailedLoad() {
+		People.signIn(rule.server(), "13900000781", "小林", "1");
+		int id = publish("13900000781", "断网后");
+		failing(true);
+		ActivityController<DetailsTimeCircleActivity> details = Robolectric.buildActivity(DetailsTimeCircleActivity.class,
+				new Intent().putExtra("momentid", id)).setup();
+		details.get().findViewById(R.id.report).performClick(); // nothing to report on yet
+		TextView footer = (TextView) details.get().findViewById(R.id.loadmore_text);
+		idleUntil(() -> details.get().getString(R.string.loadmore_fail).equals(footer.getText().toString()));
+		failing(false);
+		details.pause().resume();
+		TextView text = (TextView) details.get().findViewById(R.id.text_content);
+		idleUntil(() -> "断网后".equals(text.getText().toString()));
+	}
+
+	@Test
 	public void herMomentsOpenFromHerProfileAndPage() throws IOException {
 		People.signIn(rule.server(), "13900000771", "小林", "1");
 		rule.server().addUser("13900000772", "secret1", "小雨", "0");
@@ -290,10 +327,26 @@ public class MomentsTest {
 		profile.findViewById(R.id.loadmore).performClick();
 		TaTimeCircleActivity hers = People.next(profile, TaTimeCircleActivity.class);
 		idleUntil(() -> hers.mAdapter.getCount() == 5);
+		failedPull(hers.findViewById(R.id.refreshAdapterView));
 		ListView list = (ListView) hers.findViewById(R.id.timecircle);
 		((View) list.findViewById(R.id.loadmore_text).getParent()).performClick();
 		idleUntil(() -> hers.mAdapter.getCount() == 6);
 		assertEquals("1", hers.mAdapter.getItem(5).getTextcontent());
+	}
+
+	/** Points the app where the server answers every call with an error (404), or back. */
+	private void failing(boolean failing) {
+		LoveBarApp.port2 = rule.server().baseUrl() + (failing ? "/down" : "");
+	}
+
+	/** A pull-to-refresh that fails: its spinner stops. */
+	private void failedPull(View refresh) {
+		failing(true);
+		StandInServerRule.pull(refresh);
+		View spinner = refresh.findViewById(R.id.refresh_progress);
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		idleUntil(() -> spinner.getVisibility() == View.GONE);
+		failing(false);
 	}
 
 	/** The moments tab of the main screen, signed in. */

@@ -49,6 +49,8 @@ public class ProfileTest {
 		GridLayout hobby = (GridLayout) profile.findViewById(R.id.hobby);
 		assertEquals("旅游", ((TextView) hobby.getChildAt(0)).getText().toString());
 		assertEquals("电影", ((TextView) hobby.getChildAt(1)).getText().toString());
+		int he = rule.server().addUser("13900000203", People.PASSWORD, "小强", "1"); // as a moment's head opens it
+		assertEquals("男", text(open(he).getWindow().getDecorView(), R.id.gender));
 	}
 
 	@Test
