@@ -115,6 +115,8 @@ public class AttentionTimeCircleFragment extends Fragment implements NetWorkErro
 						Util.logI("Attention", list.toString());
 						if(list.size()<1){//该分支进入表示下载的数据为零条 此时listview的签名去掉滚动加载 并且显示一句文字没有动态
 							Util.logI("Attention", "loadmoreEnd");
+							if (AttentionTimeCircleFragment.this.page == 1)
+								mAdapter.setList(list);// 第一页为空: 不再显示旧的
 							listView.loadMoreState(0);
 							listView.loadendText("朋友圈无动态");//更新该文字的具体值 即无动态
 						}else if (AttentionTimeCircleFragment.this.page == 1) {// 如果是第一页

@@ -100,6 +100,9 @@ public class MomentsTest {
 		failedPull(attention.getView().findViewById(R.id.refreshAdapterView)); // then the next page is still page 2
 		((View) list.findViewById(R.id.loadmore_text).getParent()).performClick();
 		idleUntil(() -> attention.mAdapter.getCount() == 24); // a page seen before comes once (not 20 + 3 cached + 4)
+		call("13900000701", "/attention/attention_cannel?userno=" + her);
+		StandInServerRule.pull(attention.getView().findViewById(R.id.refreshAdapterView));
+		idleUntil(() -> attention.mAdapter.getCount() == 0); // he follows no one now
 
 		MyTimeCircleFragment mine = tab(friend, R.id.time_my, MyTimeCircleFragment.class);
 		idleUntil(() -> mine.mAdapter.getCount() == 1);
@@ -143,7 +146,7 @@ public class MomentsTest {
 	public void commentAndReplyThroughTheCommentWindow() {
 		People.signIn(rule.server(), "13900000721", "小林", "1");
 		int her = rule.server().addUser("13900000722", "secret1", "小雨", "0");
-		int older = publish("13900000722", "早些的");
+		publish("13900000722", "早些的");
 		int id = publish("13900000722", "下雨了");
 		FriendFragment friend = openMoments();
 		AllTimeCircleFragment all = child(friend, AllTimeCircleFragment.class);
@@ -193,10 +196,9 @@ public class MomentsTest {
 		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof FriendlyMsgDialog); // the server took it
 		StandInServerRule.pull(all.getView().findViewById(R.id.refreshAdapterView));
 		idleUntil(() -> all.mAdapter.getItem(0).getIsgift() == 1 && all.mAdapter.getItem(0).getIsjubao() == 1);
-		publish("13900000722", "又下了"); // the moment he reported moves to a row that showed one he has not
-		StandInServerRule.pull(all.getView().findViewById(R.id.refreshAdapterView));
-		idleUntil(() -> all.mAdapter.getCount() > 2 && all.mAdapter.getItem(1).getId() == id && all.mAdapter.getItem(2).getId() == older);
-		row(all, 1).findViewById(R.id.report).performClick();
+		ListView rows = (ListView) all.getView().findViewById(R.id.time_all_list);
+		View recycled = all.mAdapter.getView(1, null, rows); // a row that showed one he has not reported shows the one he has
+		all.mAdapter.getView(0, recycled, rows).findViewById(R.id.report).performClick();
 		assertNull(shadowOf(friend.getActivity()).getNextStartedActivity());
 	}
 
