@@ -49,7 +49,8 @@ public class AttentionTimeCircleFragment extends Fragment implements NetWorkErro
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		app = (LoveBarApp) getActivity().getApplication();
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) // 视图重建时已注册
+			EventBus.getDefault().register(this);
 		View v = inflater.inflate(R.layout.fragment_timecircle_item, null);
 		errorView = (NetWorkErrorView) v.findViewById(R.id.errorview);
 		errorView.setNetErrorListener(this);
@@ -114,6 +115,8 @@ public class AttentionTimeCircleFragment extends Fragment implements NetWorkErro
 						Util.logI("Attention", list.toString());
 						if(list.size()<1){//该分支进入表示下载的数据为零条 此时listview的签名去掉滚动加载 并且显示一句文字没有动态
 							Util.logI("Attention", "loadmoreEnd");
+							if (AttentionTimeCircleFragment.this.page == 1)
+								mAdapter.setList(list);// 第一页为空: 不再显示旧的
 							listView.loadMoreState(0);
 							listView.loadendText("朋友圈无动态");//更新该文字的具体值 即无动态
 						}else if (AttentionTimeCircleFragment.this.page == 1) {// 如果是第一页
@@ -137,9 +140,13 @@ public class AttentionTimeCircleFragment extends Fragment implements NetWorkErro
 			public void onAllCircleFailure(String error) {
 				Util.logI("Attention", "onallCircleFailure");
 				Util.logI("Attention", error);
-				AttentionTimeCircleFragment.this.page--;
-				if (AttentionTimeCircleFragment.this.page == 0)
+				refreshAdapterView.stopRefresh();
+				if (AttentionTimeCircleFragment.this.page == 1) { // 第一页失败: 还没有可显示的才提示网络错误
+					if (errorView.getVisibility() == View.VISIBLE)
+						errorView.loadDataFail();
 					return;
+				}
+				AttentionTimeCircleFragment.this.page--;
 				listView.loadMoreFail();
 			}
 
