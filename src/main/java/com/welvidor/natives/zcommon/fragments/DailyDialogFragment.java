@@ -71,7 +71,9 @@ public class DailyDialogFragment extends DialogFragment implements View.OnClickL
 		mNewUserTaskTag = getArguments().getInt("newTaskFlag");
 		if (mContext == null) {
 			mContext = getActivity();
-			if (getActivity() instanceof OnDialogDismissListener) mListener = (OnDialogDismissListener) getActivity();
+			if (getActivity() instanceof OnDialogDismissListener) {
+				mListener = (OnDialogDismissListener) getActivity();
+			}
 		}
 	}
 
@@ -167,7 +169,9 @@ public class DailyDialogFragment extends DialogFragment implements View.OnClickL
         	String result="";
         	JSONObject jsonObject;
         	// A reply that comes after the dialog was closed has nothing to show in.
-        	if (!isAdded()) return;
+        	if (!isAdded()) {
+        		return;
+        	}
             switch (msg.what) {
             case 0:
                 showToast(getString(R.string.imi_toast_common_net_error));
@@ -463,6 +467,8 @@ public class DailyDialogFragment extends DialogFragment implements View.OnClickL
 	@Override
 	public void onDismiss(DialogInterface dialog){
 		super.onDismiss(dialog);
-		if (mListener != null) mListener.onDialogDismiss(getTag());
+		if (mListener != null) {
+			mListener.onDialogDismiss(getTag());
+		}
 	}
 }

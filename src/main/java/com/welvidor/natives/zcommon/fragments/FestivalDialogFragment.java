@@ -105,7 +105,9 @@ public class FestivalDialogFragment extends DialogFragment implements View.OnCli
         // context, and its listener when it is one.
         if (mContext == null) {
             mContext = getActivity();
-            if (getActivity() instanceof OnDialogDismissListener) mListener = (OnDialogDismissListener) getActivity();
+            if (getActivity() instanceof OnDialogDismissListener) {
+                mListener = (OnDialogDismissListener) getActivity();
+            }
         }
     }
 
@@ -310,7 +312,9 @@ public class FestivalDialogFragment extends DialogFragment implements View.OnCli
     private void showToast(int tipResId) {
         // A single Toast is reused, so a new message replaces the one on screen instead of queuing
         // behind it. A reply that comes after the dialog was closed shows nothing.
-        if (!isAdded()) return;
+        if (!isAdded()) {
+            return;
+        }
         if (mToast == null) {
             mToast = Toast.makeText(getActivity(), tipResId, Toast.LENGTH_SHORT);
         } else {
@@ -323,7 +327,9 @@ public class FestivalDialogFragment extends DialogFragment implements View.OnCli
      * 显示 toast
      */
     private void showToast(String tips) {
-        if (!isAdded()) return;
+        if (!isAdded()) {
+            return;
+        }
         if (mToast == null) {
             mToast = Toast.makeText(getActivity(), tips, Toast.LENGTH_SHORT);
         } else {
@@ -613,7 +619,9 @@ public class FestivalDialogFragment extends DialogFragment implements View.OnCli
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         //界面销毁，回调
-        if (mListener != null) mListener.onDialogDismiss(getTag());
+        if (mListener != null) {
+            mListener.onDialogDismiss(getTag());
+        }
     }
 
     /**
