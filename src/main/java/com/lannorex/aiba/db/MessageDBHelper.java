@@ -105,9 +105,8 @@ public class MessageDBHelper {
     				// Returns 0 on any failure.
     				cursor = database.rawQuery("select count(*) from (" + sql + ")",
     						selectionArgs);
-    				while (cursor.moveToNext()) {
+    				if (cursor.moveToNext()) {
     					count = cursor.getInt(0);
-    					break;
     				}
     			}
     		} catch (Exception e) {
@@ -249,14 +248,7 @@ public class MessageDBHelper {
 				
 				// No row gives false; null is returned only when the database is not open or the
 				// query throws.
-				if(!cursor.moveToFirst()){exists = false;}
-				
-				else if(cursor.getInt(0)>0){
-					
-					exists = true;
-				}else{
-					exists = false;
-				}
+				exists = cursor.moveToFirst() && cursor.getInt(0) > 0;
 				
 			}
 		} catch (Exception e) {
