@@ -28,14 +28,14 @@ public final class RequestExecutor {
 	private static final DefaultHttpClient mHttpClient = new DefaultHttpClient();
 	public static String baseHost;
 	static {
-		final BasicHttpParams mHttpParams = new BasicHttpParams();
+		final BasicHttpParams httpParams = new BasicHttpParams();
 		int connectionTimeoutInt = 20000;
-		HttpConnectionParams.setConnectionTimeout(mHttpParams, connectionTimeoutInt);
-		HttpConnectionParams.setSoTimeout(mHttpParams, connectionTimeoutInt);
-		mHttpClient.setParams(mHttpParams);
+		HttpConnectionParams.setConnectionTimeout(httpParams, connectionTimeoutInt);
+		HttpConnectionParams.setSoTimeout(httpParams, connectionTimeoutInt);
+		mHttpClient.setParams(httpParams);
 		//测试连接
-		String pHost = System.getProperty("pay.server", "http://pay.example/ps|http://pay.example/ps|http://pay.example/ps");
-		String[] hostArray = pHost.split("\\|");
+		String hosts = System.getProperty("pay.server", "http://pay.example/ps|http://pay.example/ps|http://pay.example/ps");
+		String[] hostArray = hosts.split("\\|");
 		if(hostArray != null && hostArray.length > 0){
 			for(String host :hostArray){
 				TestConnResponseParams output = post(host +"/tc", null, TestConnResponseParams.class);
@@ -54,11 +54,11 @@ public final class RequestExecutor {
 	}
 	
 	private static Header[] getBaseHeader(){
-		BasicHeader header1 = new BasicHeader("Content-Type","application/octet-stream");
-		BasicHeader header2 = new BasicHeader("Connection", "Keep-Alive");
-        BasicHeader header3 = new BasicHeader("X-Flag", "DROXY");
-        BasicHeader header4 = new BasicHeader("Accept-Charset", "GB2312,GBK,utf-8;q=0.7,*;q=0.7");//设置字集
-		return new BasicHeader[] { header1, header3, header2, header4 };
+		BasicHeader contentType = new BasicHeader("Content-Type","application/octet-stream");
+		BasicHeader connection = new BasicHeader("Connection", "Keep-Alive");
+        BasicHeader flag = new BasicHeader("X-Flag", "DROXY");
+        BasicHeader acceptCharset = new BasicHeader("Accept-Charset", "GB2312,GBK,utf-8;q=0.7,*;q=0.7");//设置字集
+		return new BasicHeader[] { contentType, flag, connection, acceptCharset };
 	}
 	
 	/**
@@ -66,14 +66,14 @@ public final class RequestExecutor {
 	 * */
 	public synchronized static boolean download(String requestURL, File saveFile) {
         InputStream inputStream = null;
-        RandomAccessFile RAFile = null;
+        RandomAccessFile raFile = null;
         boolean result = false;
         HttpGet httpGet = null;
         try {
-        	RAFile = new RandomAccessFile(saveFile,"rwd");
+        	raFile = new RandomAccessFile(saveFile,"rwd");
             if(saveFile.length() >0){
                 /*如果文件大小大于0就将文件指针移动到当前文件的大小的位置*/
-                RAFile.seek(saveFile.length());
+                raFile.seek(saveFile.length());
             }
             httpGet = new HttpGet(requestURL);
             httpGet.setHeaders(getBaseHeader());
@@ -86,13 +86,13 @@ public final class RequestExecutor {
                 }else{
                     if(statusCode == 200){
                         /*服务器未按Range续传,返回整个文件,从头写起*/
-                        RAFile.setLength(0);
+                        raFile.setLength(0);
                     }
                     inputStream = httpResponse.getEntity().getContent();
                     byte[] buffer = new byte[1024*5];
                     int len = -1;
                     while((len = inputStream.read(buffer))!=-1){
-                        RAFile.write(buffer,0,len);
+                        raFile.write(buffer,0,len);
                     }
                     result = true;
                 }
@@ -107,9 +107,9 @@ public final class RequestExecutor {
                 } catch (java.lang.Exception e) {
                 }
             }
-            if (RAFile != null) {
+            if (raFile != null) {
                 try {
-                    RAFile.close();
+                    raFile.close();
                 } catch (java.lang.Exception e) {
                 }
             }
@@ -129,22 +129,21 @@ public final class RequestExecutor {
 			if (!StringUtil.isEmpty(baseHost)) {
 				requestURL = baseHost + requestURL;
 			}
-			byte[] byteTemp = null;
+			byte[] requestBytes = null;
 			if (requestobj != null) {
 				// 传值
 				String strJson = JSON.toJSONString(requestobj,
 						SerializerFeature.DisableCircularReferenceDetect);
 				String encryptString = DESCryptUtil.encryptDES(strJson);
-				byteTemp = encryptString.getBytes("utf-8");
+				requestBytes = encryptString.getBytes("utf-8");
 			}
-			byte[] requestbyte = getInputStreamByte(requestURL, byteTemp);
-			if (requestbyte != null && requestbyte.length > 0) {
+			byte[] responseBytes = getInputStreamByte(requestURL, requestBytes);
+			if (responseBytes != null && responseBytes.length > 0) {
 				String json = "";
 				try {
-					json = new String(requestbyte, "utf-8");
+					json = new String(responseBytes, "utf-8");
 					String decrString = DESCryptUtil.decryptDES(json);
-					T output = JSON.parseObject(decrString, cls);
-					return output;
+					return JSON.parseObject(decrString, cls);
 				} catch (Error e) {
 					e.printStackTrace();
 				} catch (Exception e) {
@@ -155,7 +154,7 @@ public final class RequestExecutor {
 		} catch (Exception e) {
 		} finally {
 			long end = System.nanoTime();
-			long newStr = ((end - start) / 1000000);
+			long elapsedMillis = ((end - start) / 1000000);
 		}
 		return null;
 	}
@@ -167,9 +166,9 @@ public final class RequestExecutor {
 			httpPost = new HttpPost(requestURL);
 			httpPost.setHeaders(getBaseHeader());
 			if (paramBytes != null) {
-				ByteArrayEntity mAbe = new ByteArrayEntity(paramBytes);
-				mAbe.setContentType("application/octet-stream");
-				httpPost.setEntity(mAbe);
+				ByteArrayEntity entity = new ByteArrayEntity(paramBytes);
+				entity.setContentType("application/octet-stream");
+				httpPost.setEntity(entity);
 			}
 			HttpResponse httpResponse = mHttpClient.execute(httpPost);
 			if (httpResponse != null && httpResponse.getEntity() != null) {
