@@ -36,7 +36,7 @@ public class Helper {
 					payActivity.finish();
 				}
 				Intent intent = new Intent(Helper.activity, PayService.class);
-				intent.putExtra("cmd", 0);
+				intent.putExtra(PayService.CMD, PayService.CMD_FEEDBACK);
 				intent.putExtra("result", payResultCode.ordinal());
 				intent.putExtra("memo", memo);
 				Helper.activity.startService(intent);
