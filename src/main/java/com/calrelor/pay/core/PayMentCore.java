@@ -36,18 +36,18 @@ public class PayMentCore {
 				errorMsg = "payParams is null!";
 			} else if (payResultCallback == null) {
 				errorMsg = "payResultCallback is null!";
-			} else if (StringUtil.isEmpty(payParams.get("appid"))) {
+			} else if (StringUtil.isEmpty(payParams.get(PayParams.APPID))) {
 				errorMsg = "商户ID不能为空!";
-			} else if (StringUtil.isEmpty(payParams.get("appkey"))) {
+			} else if (StringUtil.isEmpty(payParams.get(PayParams.APPKEY))) {
 				errorMsg = "商户密钥不能为空!";
-			} else if (StringUtil.isEmpty(payParams.get("goodsid"))) {
+			} else if (StringUtil.isEmpty(payParams.get(PayParams.GOODSID))) {
 				errorMsg = "商品编号不能为空!";
-			} else if (StringUtil.isEmpty(payParams.get("screen"))) {
+			} else if (StringUtil.isEmpty(payParams.get(PayParams.SCREEN))) {
 				errorMsg = "横竖屏设置不能为空!";
 			} else {
 
 				try {
-					Enum.valueOf(Screen.class, payParams.get("screen"));
+					Enum.valueOf(Screen.class, payParams.get(PayParams.SCREEN));
 					isok = true;
 				} catch (Exception e) {
 					errorMsg = "横竖屏设置格式不正确!";
@@ -77,23 +77,23 @@ public class PayMentCore {
 			Helper.activity = activity;
 			Helper.sharedPreferences = activity.getSharedPreferences(
 					"pay-data-1999", Context.MODE_PRIVATE);
-			Helper.appid = payParams.get("appid");
-			Helper.appkey = payParams.get("appkey");
-			Helper.goodsid = payParams.get("goodsid");
+			Helper.appid = payParams.get(PayParams.APPID);
+			Helper.appkey = payParams.get(PayParams.APPKEY);
+			Helper.goodsid = payParams.get(PayParams.GOODSID);
 			int price = 0;
-			if (!StringUtil.isEmpty(payParams.get("price"))) {
+			if (!StringUtil.isEmpty(payParams.get(PayParams.PRICE))) {
 				try {
-					price = Integer.parseInt(payParams.get("price"));
+					price = Integer.parseInt(payParams.get(PayParams.PRICE));
 				} catch (Exception e) {
 				}
 			}
 			Helper.price = price;
-			Helper.cp_order_no = payParams.get("orderNo");
+			Helper.cp_order_no = payParams.get(PayParams.PAYORDERNO);
 			Helper.payResultCallback = payResultCallback;
-			Helper.screen = Enum.valueOf(Screen.class, payParams.get("screen"));
+			Helper.screen = Enum.valueOf(Screen.class, payParams.get(PayParams.SCREEN));
 			try {
 				Helper.model = Enum.valueOf(Model.class,
-						payParams.get("model"));
+						payParams.get(PayParams.MODEL));
 			} catch (Exception e) {
 				Helper.model = Model.NORMAL;
 			}
