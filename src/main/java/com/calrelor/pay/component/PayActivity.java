@@ -53,12 +53,12 @@ public class PayActivity extends Activity {
 			if (!tenpayHelper.isTenpayServiceInstalled(9)) {
 				tenpayHelper.installTenpayService(new DialogInterface.OnCancelListener() {
 					@Override
-					public void onCancel(DialogInterface arg0) {
+					public void onCancel(DialogInterface dialog) {
 						Logger.i("用户取消了安装，可以在这里做一些想做的逻辑！");
 					}
 				}, "/sdcard1/test");
 			} else {
-				new TenPayTask(tenpayHelper).execute(new Void[] {});
+				new TenPayTask(tenpayHelper).execute();
 			}
 		}
 	};
@@ -71,9 +71,9 @@ public class PayActivity extends Activity {
 
 	public static int sms_send_result;
 
-	private static final int MIN_HEIGHT = 350;
+	private static final int MAX_HEIGHT = 350;
 
-	private static final int MIN_WIDTH = 250;
+	private static final int MAX_WIDTH = 250;
 
 	private int width;
 
@@ -88,23 +88,23 @@ public class PayActivity extends Activity {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			setContentView(ResourceUtil.getLayout(this, "wxlh_pay_activity_pay_portrait"));
 			width = OsUtil.getDeviceWidth(this) - 10;
-			if (width > OsUtil.dip2px(this, MIN_WIDTH)) {
-				width = OsUtil.dip2px(this, MIN_WIDTH);
+			if (width > OsUtil.dip2px(this, MAX_WIDTH)) {
+				width = OsUtil.dip2px(this, MAX_WIDTH);
 			}
 			height = OsUtil.getDeviceHeight(this) - 10;
-			if (height > OsUtil.dip2px(this, MIN_HEIGHT)) {
-				height = OsUtil.dip2px(this, MIN_HEIGHT);
+			if (height > OsUtil.dip2px(this, MAX_HEIGHT)) {
+				height = OsUtil.dip2px(this, MAX_HEIGHT);
 			}
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			setContentView(ResourceUtil.getLayout(this, "wxlh_pay_activity_pay_landscape"));
 			height = OsUtil.getDeviceWidth(this) - 10;
-			if (height > OsUtil.dip2px(this, MIN_WIDTH)) {
-				height = OsUtil.dip2px(this, MIN_WIDTH);
+			if (height > OsUtil.dip2px(this, MAX_WIDTH)) {
+				height = OsUtil.dip2px(this, MAX_WIDTH);
 			}
 			width = OsUtil.getDeviceHeight(this) - 10;
-			if (width > OsUtil.dip2px(this, MIN_HEIGHT)) {
-				width = OsUtil.dip2px(this, MIN_HEIGHT);
+			if (width > OsUtil.dip2px(this, MAX_HEIGHT)) {
+				width = OsUtil.dip2px(this, MAX_HEIGHT);
 			}
 		}
 		Window window = getWindow();
@@ -118,7 +118,7 @@ public class PayActivity extends Activity {
 		try {
 			((TextView) findViewById(ResourceUtil.getId(this, "goods_name"))).setText(Helper.order.getGoodsName());
 			DecimalFormat numFormat = new DecimalFormat("0.00");
-			((TextView) findViewById(ResourceUtil.getId(this, "amount"))).setText(new StringBuilder(numFormat.format(Helper.order.getAmount() / 100.0)).toString());
+			((TextView) findViewById(ResourceUtil.getId(this, "amount"))).setText(numFormat.format(Helper.order.getAmount() / 100.0));
 			if (!StringUtil.isEmpty(Helper.order.getMessage())) {
 				TextView tv_msg = (TextView) findViewById(ResourceUtil.getId(this, "message"));
 				tv_msg.setText(Helper.order.getMessage());
@@ -128,7 +128,7 @@ public class PayActivity extends Activity {
 			ListView list = ((ListView) findViewById(ResourceUtil.getId(this, "listview")));
 			list.setAdapter(new MyBaseAdapter());
 			((ImageView) findViewById(ResourceUtil.getId(this, "close"))).setOnClickListener(new OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					cancelPay();
 				}
 			});
@@ -243,9 +243,9 @@ public class PayActivity extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Pay_Type pay_type = Helper.order.getPayTypes()[position];
+			Pay_Type payType = Helper.order.getPayTypes()[position];
 			ViewHolder viewHolder;
-			OnClickListener ocl = null;
+			OnClickListener clickListener = null;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(PayActivity.this).inflate(ResourceUtil.getLayout(PayActivity.this, "wxlh_pay_type"), null);
 				viewHolder = new ViewHolder();
@@ -256,12 +256,12 @@ public class PayActivity extends Activity {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			viewHolder.name.setText(pay_type.getName());
+			viewHolder.name.setText(payType.getName());
 
-			switch (pay_type.getId()) {
+			switch (payType.getId()) {
 			case 1:
 				viewHolder.icon.setImageResource(ResourceUtil.getDrawable(PayActivity.this, "wxlh_pay_paytype_alipay"));
-				ocl = new OnClickListener() {
+				clickListener = new OnClickListener() {
 					public void onClick(View view) {
 						aliPay(PayActivity.this);
 					}
@@ -269,7 +269,7 @@ public class PayActivity extends Activity {
 				break;
 			case 2:
 				viewHolder.icon.setImageResource(ResourceUtil.getDrawable(PayActivity.this, "wxlh_pay_paytype_tenpay"));
-				ocl = new OnClickListener() {
+				clickListener = new OnClickListener() {
 					public void onClick(View view) {
 						tenPay(PayActivity.this);
 					}
@@ -277,7 +277,7 @@ public class PayActivity extends Activity {
 				break;
 			case 3:
 				viewHolder.icon.setImageResource(ResourceUtil.getDrawable(PayActivity.this, "wxlh_pay_paytype_phone"));
-				ocl = new OnClickListener() {
+				clickListener = new OnClickListener() {
 					public void onClick(View view) {
 						phonePay(PayActivity.this);
 					}
@@ -285,7 +285,7 @@ public class PayActivity extends Activity {
 				break;
 			case 4:
 				viewHolder.icon.setImageResource(ResourceUtil.getDrawable(PayActivity.this, "wxlh_pay_paytype_union"));
-				ocl = new OnClickListener() {
+				clickListener = new OnClickListener() {
 					public void onClick(View view) {
 						unionPay(PayActivity.this);
 					}
@@ -293,7 +293,7 @@ public class PayActivity extends Activity {
 				break;
 			case 5:
 				viewHolder.icon.setImageResource(ResourceUtil.getDrawable(PayActivity.this, "wxlh_pay_paytype_weixin"));
-				ocl = new OnClickListener() {
+				clickListener = new OnClickListener() {
 					public void onClick(View view) {
 						weixinPay(PayActivity.this);
 					}
@@ -301,7 +301,7 @@ public class PayActivity extends Activity {
 				break;
 			}
 
-			convertView.setOnClickListener(ocl);
+			convertView.setOnClickListener(clickListener);
 
 			return convertView;
 		}
