@@ -23,9 +23,6 @@ public class PayUnionTask extends
 			PayUnionResponseParams responseParams = RequestExecutor.post("/u",
 					payUnionRequestParams, PayUnionResponseParams.class);
 			result = responseParams;
-			if (result != null) {
-				responseParams.getResult();
-			}
 		} catch (Exception e) {
 			result = new BaseResponseParams(9001, "");
 		}

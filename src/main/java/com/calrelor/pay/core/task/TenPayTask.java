@@ -28,7 +28,7 @@ public class TenPayTask extends BaseTask {
 
 	@Override
 	protected BaseResponseParams doInBackground(
-			Void... arg0) {
+			Void... params) {
 		BaseResponseParams result = null;
 		try {
 			TenPayRequestParams requestParams = new TenPayRequestParams(
@@ -90,12 +90,9 @@ public class TenPayTask extends BaseTask {
 								.getString("info");
 						result = json.isNull("result") ? null : json
 								.getString("result");
-						if (statusCode != null) {
-							"0".equals(statusCode);
-						}
 					}
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				String ret = "statusCode = " + statusCode + ", info = " + info
 						+ ", result = " + result;
