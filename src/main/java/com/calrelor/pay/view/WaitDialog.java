@@ -29,8 +29,7 @@ public class WaitDialog extends Dialog {
 	public void show() {
 		super.show();
 		Animation anim = AnimationUtils.loadAnimation(context, ResourceUtil.getAnim(context,"wxlh_pay_dialog_rotate"));
-        LinearInterpolator lir = new LinearInterpolator();
-        anim.setInterpolator(lir);
+        anim.setInterpolator(new LinearInterpolator());
 		this.findViewById(ResourceUtil.getId(context,"loading")).startAnimation(anim);
 	}
 	@Override

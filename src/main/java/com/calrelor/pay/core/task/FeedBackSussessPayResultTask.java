@@ -29,9 +29,8 @@ public class FeedBackSussessPayResultTask extends
 		orderResultRequestParams.setPay_type_id(this.pay_type);
 		orderResultRequestParams.setPay_result(this.payResultCode.ordinal());
 		orderResultRequestParams.setMemo(this.memo);
-		BaseResponseParams result = RequestExecutor
+		return RequestExecutor
 				.post("/r", orderResultRequestParams, BaseResponseParams.class);
-		return result;
 	}
 
 	@Override
