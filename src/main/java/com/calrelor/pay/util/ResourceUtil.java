@@ -53,8 +53,8 @@ public class ResourceUtil {
 	 * Returns 0 when no resource of that type and name exists; getString and getColor then throw
 	 * Resources.NotFoundException.
 	 */
-	private static int identifier(Context context, String type, String value) {
-		return context.getResources().getIdentifier(value, type,
+	private static int identifier(Context context, String type, String name) {
+		return context.getResources().getIdentifier(name, type,
 				context.getApplicationContext().getPackageName());
 	}
 
