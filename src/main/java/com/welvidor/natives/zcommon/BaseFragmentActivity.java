@@ -51,12 +51,12 @@ public class BaseFragmentActivity extends BaseSupportActionBarActivity {
 		});
 	}
 
-	/** Opens the recharge screen; a recharge answers RESULT_OK to request 2334. */
+	/** Opens the recharge screen; a recharge answers RESULT_OK to REQUEST_THIRD_COOP_PAY_CODE. */
 	public void doPay(String roomId) {
 		Intent intent = new Intent();
 		intent.setComponent(new ComponentName(this, "com.welvidor.natives.ivp.pay.IvpChooseAmountActivity"));
 		intent.putExtra("roomId", roomId == null ? "" : roomId);
-		startActivityForResult(intent, 2334);
+		startActivityForResult(intent, Constant.REQUEST_THIRD_COOP_PAY_CODE);
 	}
 
 	/** Opens room roomId ("<host id>" or "<host id>-<n>") as the same app user. */

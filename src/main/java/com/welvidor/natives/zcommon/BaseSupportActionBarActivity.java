@@ -25,7 +25,7 @@ public class BaseSupportActionBarActivity extends FragmentActivity {
 	}
 
 	public void doLogin() {
-		doLogin(2333);
+		doLogin(Constant.REQUEST_LOGIN_CODE);
 	}
 
 	/**

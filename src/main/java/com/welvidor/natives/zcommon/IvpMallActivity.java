@@ -27,7 +27,7 @@ public class IvpMallActivity extends BaseSupportActionBarActivity {
 				intent.setComponent(new ComponentName(IvpMallActivity.this,
 						"com.welvidor.natives.ivp.pay.IvpChooseAmountActivity"));
 				intent.putExtra("roomId", "");
-				startActivityForResult(intent, 2334);
+				startActivityForResult(intent, Constant.REQUEST_THIRD_COOP_PAY_CODE);
 			}
 		});
 	}
@@ -35,7 +35,7 @@ public class IvpMallActivity extends BaseSupportActionBarActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 2334 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == Constant.REQUEST_THIRD_COOP_PAY_CODE && resultCode == Activity.RESULT_OK) {
 			setResult(Activity.RESULT_OK, new Intent().putExtra("isFisrtChargedSuccess", mFirstCharge));
 		}
 	}

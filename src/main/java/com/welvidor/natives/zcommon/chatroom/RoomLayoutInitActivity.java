@@ -64,6 +64,7 @@ import com.welvidor.librtmpwrapper.RtmpWrapper;
 import com.welvidor.natives.ivp.R;
 import com.welvidor.natives.zcommon.BaseFragmentActivity;
 import com.welvidor.natives.zcommon.CommonData;
+import com.welvidor.natives.zcommon.Constant;
 import com.welvidor.natives.zcommon.IvpFansRankActivity;
 import com.welvidor.natives.zcommon.IvpMallActivity;
 import com.welvidor.natives.zcommon.IvpProfileActivity;
@@ -1035,7 +1036,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 				}
 			} else if (tag.equals("input_chat_send_button")) {
 				if (mRoomData.mUid < 0) {
-					showLoginPromptDlg(2333);
+					showLoginPromptDlg(Constant.REQUEST_LOGIN_CODE);
 				} else if (chatUserIds != null && chatUserIds.size() > 1) {
 					String cMsg = mEtToolbarInput.getText().toString();
 					cMsg = cMsg.trim();
@@ -1107,7 +1108,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 		public void onCharge() {
 			// A negative user id gets a login prompt instead of the payment flow.
 			if (mRoomData.mUid < 0) {
-				showLoginPromptDlg(2333);
+				showLoginPromptDlg(Constant.REQUEST_LOGIN_CODE);
 			} else {
 				doPay(mRoomData.mRoomId);
 			}
@@ -1716,7 +1717,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 			if (isFisrtChargedSuccess) {
 				mEggController.RequestEggFromServer(mActivity,2,mEggHandler);
 			}
-		} else if (requestCode == 2333 && resultCode == RESULT_OK) {
+		} else if (requestCode == Constant.REQUEST_LOGIN_CODE && resultCode == RESULT_OK) {
             // 在直播间登录，页面需要改变登录状态
             if(CommonData.getUserInfo(this).isAuthenticated == 1) {
                 doChatroomExit();
@@ -1732,16 +1733,16 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
                 doThirdCoopLogin(mThirdCoopUid);
             }
 
-        } else if (requestCode == 1258 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constant.REQUEST_HOST_PROFILE && resultCode == RESULT_OK) {
             boolean isAtten = data.getBooleanExtra("isAttention", false);
             // The host info bar is only refreshed when the attention state really changed.
             if (isAtten != isAttention){
                 isAttention = isAtten;
                 updateHostInfoStatus(isAttention);
             }
-        } else if (requestCode == 1259 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constant.REQUEST_SEND_PIC && resultCode == RESULT_OK) {
             showToast(R.string.ivp_send_pic_succ_prompt);
-        }else if(requestCode == 2334 && resultCode == RESULT_OK){
+        }else if(requestCode == Constant.REQUEST_THIRD_COOP_PAY_CODE && resultCode == RESULT_OK){
             // Index 0 and 3 stay 0; indices 1, 2 and 4 are set to 1 before the request with code
             // 1075 is posted.
             int[] comp = new int[5];
@@ -2011,9 +2012,9 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 		} else if (id == R.id.btn_chat)
 		{
 			// A negative uid marks a guest; the login prompt's result returns through
-			// onActivityResult with code 2333.
+			// onActivityResult with REQUEST_LOGIN_CODE.
 			if(mRoomData.mUid < 0) {
-				showLoginPromptDlg(2333);
+				showLoginPromptDlg(Constant.REQUEST_LOGIN_CODE);
 			} else {
 				addChatUser(mRoomData.mCurrentUser.getId(), mRoomData.mCurrentUser.getNickname());
 				talkWithUser(false, 0);
@@ -2023,7 +2024,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 		} else if (id == R.id.btn_whisper)
 		{
 			if(mRoomData.mUid < 0) {
-				showLoginPromptDlg(2333);
+				showLoginPromptDlg(Constant.REQUEST_LOGIN_CODE);
 			} else {
 				// Whisper needs rich level 8 or more, or VIP level 2 or more.
 				if (CommonData.getUserInfo(mActivity).richLevel < 8 && CommonData.getUserInfo(mActivity).vipLevel < 2) {
@@ -2038,7 +2039,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 		} else if (id == R.id.btn_seal)
 		{
 			if(mRoomData.mUid < 0) {
-				showLoginPromptDlg(2333);
+				showLoginPromptDlg(Constant.REQUEST_LOGIN_CODE);
 			} else {
 				mSealView.show();
 				ctxMenuPop.dismiss();
@@ -2049,7 +2050,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 			}
 		} else if(id == R.id.imageBtn_myprofile) {//进入个人信息界面
 			if(mRoomData.mUid < 0) {
-				showLoginPromptDlg(2333);
+				showLoginPromptDlg(Constant.REQUEST_LOGIN_CODE);
 			} else {
 			    Intent it = new Intent(mActivity, IvpProfileActivity.class);
 
@@ -2066,13 +2067,13 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
             mActivity.startActivity(intent);
 		} else if(id == R.id.imageBtn_charge) { //进入充值界面
 			if(mRoomData.mUid < 0) {
-				showLoginPromptDlg(2333);
+				showLoginPromptDlg(Constant.REQUEST_LOGIN_CODE);
 			} else {
 				doPay(mRoomData.mRoomId);
 			}
 		} else if(id == R.id.imageBtn_fly) {
 			if(mRoomData.mUid < 0) {
-				showLoginPromptDlg(2333);
+				showLoginPromptDlg(Constant.REQUEST_LOGIN_CODE);
 			} else {
 				showSendFlyDialog();
 			}
@@ -2083,7 +2084,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 			startActivityForResult(it, 2);
 		} else if (id == R.id.image_active_1) {
 			if(mRoomData.mUid < 0) {
-				showLoginPromptDlg(2333);
+				showLoginPromptDlg(Constant.REQUEST_LOGIN_CODE);
 			} else {
 				Intent it = new Intent(this, IvpWebViewActivity.class);
 				// Needs at least one entry in mActivitiesInfosList; the second banner needs two.
@@ -2094,7 +2095,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 			}
 		} else if (id == R.id.image_active_2) {
 			if(mRoomData.mUid < 0) {
-				showLoginPromptDlg(2333);
+				showLoginPromptDlg(Constant.REQUEST_LOGIN_CODE);
 			} else {
 				Intent it = new Intent(this, IvpWebViewActivity.class);
 				it.putExtra("title", mActivitiesInfosList.get(1).getActivityName());
@@ -2104,7 +2105,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 			}
 		} else if (id == R.id.btn_new_task || id == R.id.btn_festival) {
 			if(mRoomData.mUid < 0) {
-				showLoginPromptDlg(2333);
+				showLoginPromptDlg(Constant.REQUEST_LOGIN_CODE);
 			} else {
 				showTaskDialog(id == R.id.btn_new_task);
 			}
@@ -2121,13 +2122,13 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
             bundle.putBoolean("isAttention", isAttention);
             it.putExtras(bundle);
             // Opened for a result so an attention change made in the profile comes back with code
-            // 1258.
-            startActivityForResult(it, 1258);
+            // REQUEST_HOST_PROFILE.
+            startActivityForResult(it, Constant.REQUEST_HOST_PROFILE);
 
             ctxMenuPop.dismiss();
 		} else if (id == R.id.toggleAttention) {
             if(mRoomData.mUid < 0) {
-                showLoginPromptDlg(2333);
+                showLoginPromptDlg(Constant.REQUEST_LOGIN_CODE);
             } else {
                 requestAttention(this,mRoomData.mHostId);
             }
@@ -2830,7 +2831,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
                     // A negative uid means no user is logged in, so charging first prompts for a
                     // login.
                     if (mRoomData.mUid < 0) {
-                        showLoginPromptDlg(2333);
+                        showLoginPromptDlg(Constant.REQUEST_LOGIN_CODE);
                     } else {
                         doPay(mRoomData.mRoomId);
                     }
@@ -2839,7 +2840,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
                 } else if (clickData.startsWith("imifun_login:")) {
                     // The chat connection is released before the login flow starts.
                     dochatFmsRel();
-                    doLogin(2333);
+                    doLogin(Constant.REQUEST_LOGIN_CODE);
                 } else if (clickData.startsWith("imifun_follow:")) {
                     requestAttention(mActivity, mRoomData.mHostId);
                 }
@@ -3660,7 +3661,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 	private void showEggView() {
 		Log.i("RoomLayoutInitActivity", "AAA showEggView");
 		if (mRoomData.mUid <= 0) {
-			showEggLoginDialog(2333);
+			showEggLoginDialog(Constant.REQUEST_LOGIN_CODE);
 		} else {
 			if (mEggController.mEggView != null) {
 				// A Handler created here posts to the calling thread's looper. The show animation
@@ -4767,7 +4768,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
           // login prompt instead of the guard dialog.
           if (mRoomData.mUid < 0)
           {
-            showLoginPromptDlg(2333);
+            showLoginPromptDlg(Constant.REQUEST_LOGIN_CODE);
             return;
           }
           GuardDialog gd = new GuardDialog(mActivity, R.style.GiftStarDialog, new GuardDialog.OnBuyGuardListener()
@@ -4901,11 +4902,11 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
       @Override
       public void onClick(View v)
       {
-        // An mUid below 0 means no logged-in user, so the login prompt (2333) is shown instead of
+        // An mUid below 0 means no logged-in user, so the login prompt is shown instead of
         // following.
         if (mRoomData.mUid < 0)
         {
-          showLoginPromptDlg(2333);
+          showLoginPromptDlg(Constant.REQUEST_LOGIN_CODE);
         }
         else
         {

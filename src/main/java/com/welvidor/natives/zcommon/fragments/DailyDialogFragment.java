@@ -29,6 +29,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.welvidor.natives.ivp.R;
 import com.welvidor.natives.zcommon.CommonData;
+import com.welvidor.natives.zcommon.Constant;
 import com.welvidor.natives.zcommon.ui.CustomAlertDialog;
 import com.welvidor.natives.zcommon.util.Log;
 import com.welvidor.natives.zcommon.util.ProtocolUtils;
@@ -452,13 +453,13 @@ public class DailyDialogFragment extends DialogFragment implements View.OnClickL
 			Intent intent = new Intent();
 			intent.setComponent(new ComponentName(mContext, "com.welvidor.natives.ivp.pay.IvpFirstChargeActivity"));
 			intent.putExtra("roomId", "");
-			startActivityForResult(intent, 2334);
+			startActivityForResult(intent, Constant.REQUEST_THIRD_COOP_PAY_CODE);
 			
 		} else {
 			Intent intent = new Intent();
 			intent.setComponent(new ComponentName(mContext, "com.welvidor.natives.ivp.pay.IvpChooseAmountActivity"));
 			intent.putExtra("roomId", "");
-			startActivityForResult(intent, 2334);
+			startActivityForResult(intent, Constant.REQUEST_THIRD_COOP_PAY_CODE);
 			this.dismiss();
 		}
 

@@ -33,6 +33,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.welvidor.natives.ivp.R;
 import com.welvidor.natives.zcommon.CommonData;
+import com.welvidor.natives.zcommon.Constant;
 import com.welvidor.natives.zcommon.IvpWebViewActivity;
 import com.welvidor.natives.zcommon.helper.BitmapHelper;
 import com.welvidor.natives.zcommon.util.Log;
@@ -633,12 +634,12 @@ public class FestivalDialogFragment extends DialogFragment implements View.OnCli
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(mContext, "com.welvidor.natives.ivp.pay.IvpFirstChargeActivity"));
             intent.putExtra("roomId", "");
-            startActivityForResult(intent, 2334);
+            startActivityForResult(intent, Constant.REQUEST_THIRD_COOP_PAY_CODE);
         } else {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(mContext, "com.welvidor.natives.ivp.pay.IvpChooseAmountActivity"));
             intent.putExtra("roomId", "");
-            startActivityForResult(intent, 2334);
+            startActivityForResult(intent, Constant.REQUEST_THIRD_COOP_PAY_CODE);
         }
     }
 }
