@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import com.welvidor.natives.zcommon.BaseFragmentActivity;
 import com.welvidor.natives.zcommon.CommonData;
+import com.welvidor.natives.zcommon.Constant;
 import com.welvidor.natives.zcommon.entity.RoomUserInfo;
 import com.welvidor.natives.zcommon.widget.MarqueeTextView;
 
@@ -67,7 +68,7 @@ public class RoomData {
 		mIsShutUp = mHasBanTime > 0;
 		// The user is known now: his gift store, which the gift panel waits for, may be asked for.
 		if (CommonData.gifts_store == null) {
-			sendRoomMsg(room, 1015, 0, 0, null, null);
+			sendRoomMsg(room, Constant.MSG_WHAT_GIFTSTORE_REQ, 0, 0, null, null);
 		}
 	}
 

@@ -4356,69 +4356,69 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 			onFlyScreenDialogOkClick();
 			break;
 
-		case 1001: // 点击观众列表
+		case Constant.MSG_WHAT_AUDIENCE_ONTOUCH: // 点击观众列表
 			onAudienceTouch();
 			break;
-		case 1002:
+		case Constant.MSG_WHAT_AUDIENCE_CLICK:
 			// msg.obj must be a View.
 			onClick((View) msg.obj);
 			break;
 
-		case 1003: // 封印选中的人
+		case Constant.MSG_WHAT_AUDIENCE_SEAL: // 封印选中的人
 			onAudienceSeal(msg.arg1, msg.arg2);
 			break;
 
-		case 1007: // 初始化赠送礼物面板
+		case Constant.MSG_WHAT_GIFT_LOGIN_NO: // 初始化赠送礼物面板
 			initGiftPanel();
 			break;
-		// 1008 and 1009 are handled the same way.
-		case 1008:
+		// GIFT_LOGIN_YES and GIFT_LOGIN_STORE are handled the same way.
+		case Constant.MSG_WHAT_GIFT_LOGIN_YES:
 			onGiftLogin();
 			break;
-		case 1009:
+		case Constant.MSG_WHAT_GIFT_LOGIN_STORE:
 			onGiftLogin();
 			break;
-		case 1010:
+		case Constant.MSG_WHAT_GIFT_PANEL:
 			// arg1 == 1 also sets up the gift user before the gold-bean figure is refreshed.
 			if (msg.arg1 == 1) {
 				initGiftUser();
 			}
 			updateGiftGoldBean();
 			break;
-		case 1011:
+		case Constant.MSG_WHAT_GIFTITEM_CLICK:
 			onGiftItemClick(msg);
 			break;
-		case 1012:
+		case Constant.MSG_WHAT_GIFTITEM_SEND:
 			onGiftItemSend(msg);
 			break;
-		case 1013:
+		case Constant.MSG_WHAT_GIFTSEND_TEXT:
 			onBtnTextChangeOfGift(msg.obj.toString());
 			break;
-		case 1014:
+		case Constant.MSG_WHAT_GIFTSEND_UPDATE:
 			onGiftStoreUpdate(msg);
 			break;
-		case 1015:
+		case Constant.MSG_WHAT_GIFTSTORE_REQ:
 			reqGiftStore();
 			break;
-		case 1016:
+		case Constant.MSG_WHAT_GOLDBEAN_MODIFY:
 			modifyGiftGoldBean(msg.arg1);
 			break;
-		case 1017:
+		case Constant.MSG_WHAT_GODWEALTH_REQ:
 			reqGodWealth();
 			break;
-		case 1018:
+		case Constant.MSG_WHAT_GIFTBTN_REFRESH:
 			refreshBtnGift(msg.arg1);
 			break;
-		case 1019:
+		case Constant.MSG_WHAT_GODWEALTH_REFRESH:
 			refreshGodWealth();
 			break;
-		case 1020:
+		case Constant.MSG_WHAT_PROPSUSE:
 			propsUse(msg.arg1);
 			break;
-		case 1021:
+		case Constant.MSG_WHAT_SELECTGIFTNUM_UPDATE:
 			updateGiftSelectNum(msg.arg1);
 			break;
-		case 1022:
+		case Constant.MSG_WHAT_ROLLER_CHARGE:
 			showBalancePromtDlg(mRoomId);
 			break;
 		default:

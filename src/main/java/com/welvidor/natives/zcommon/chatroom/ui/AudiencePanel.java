@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvidor.natives.ivp.R;
+import com.welvidor.natives.zcommon.Constant;
 import com.welvidor.natives.zcommon.chatroom.RoomData;
 import com.welvidor.natives.zcommon.chatroom.RoomLayoutInitActivity;
 import com.welvidor.natives.zcommon.chatroom.entity.AudienceInfo;
@@ -125,7 +126,7 @@ public class AudiencePanel implements HttpUtil.HttpUtilListener {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						RoomData.sendRoomMsg(mRoom, 1001, 0, 0, null, null);
+						RoomData.sendRoomMsg(mRoom, Constant.MSG_WHAT_AUDIENCE_ONTOUCH, 0, 0, null, null);
 					}
 					return false;
 				}
@@ -209,7 +210,7 @@ public class AudiencePanel implements HttpUtil.HttpUtilListener {
 
 		@Override
 		public void onClick(View v) {
-			RoomData.sendRoomMsg(mRoom, 1002, 0, 0, v, null);
+			RoomData.sendRoomMsg(mRoom, Constant.MSG_WHAT_AUDIENCE_CLICK, 0, 0, v, null);
 		}
 	}
 }

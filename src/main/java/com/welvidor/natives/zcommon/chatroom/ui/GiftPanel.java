@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.welvidor.natives.ivp.R;
 import com.welvidor.natives.zcommon.CommonData;
+import com.welvidor.natives.zcommon.Constant;
 import com.welvidor.natives.zcommon.chatroom.RoomData;
 import com.welvidor.natives.zcommon.chatroom.RoomLayoutInitActivity;
 import com.welvidor.natives.zcommon.chatroom.entity.GiftInfo;
@@ -88,7 +89,7 @@ public class GiftPanel extends FrameLayout {
 				new AlertDialog.Builder(mActivity).setItems(NUMS, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						RoomData.sendRoomMsg(mRoom, 1021, Integer.parseInt(NUMS[which]), 0, null, null);
+						RoomData.sendRoomMsg(mRoom, Constant.MSG_WHAT_SELECTGIFTNUM_UPDATE, Integer.parseInt(NUMS[which]), 0, null, null);
 					}
 				}).setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
@@ -127,7 +128,7 @@ public class GiftPanel extends FrameLayout {
 	/** Shown; the room fills in whom to give to if the panel was made before the host was known. */
 	public void show() {
 		setVisibility(VISIBLE);
-		RoomData.sendRoomMsg(mRoom, 1010, mUserIds.isEmpty() ? 1 : 0, 0, null, null);
+		RoomData.sendRoomMsg(mRoom, Constant.MSG_WHAT_GIFT_PANEL, mUserIds.isEmpty() ? 1 : 0, 0, null, null);
 	}
 
 	public void hide() {
@@ -173,11 +174,11 @@ public class GiftPanel extends FrameLayout {
 		} else if (mUserIds.isEmpty()) {
 			Toast.makeText(mActivity, R.string.toast_gift_loading_tip, Toast.LENGTH_SHORT).show();
 		} else if (gift.getCount() >= 0) {
-			RoomData.sendRoomMsg(mRoom, 1020, gift.getId(), 0, null, null);
+			RoomData.sendRoomMsg(mRoom, Constant.MSG_WHAT_PROPSUSE, gift.getId(), 0, null, null);
 		} else {
 			int num = Integer.parseInt(mTvNum.getText().toString());
 			if (mRoomData.mAmount < (long) gift.getPrice() * num) {
-				RoomData.sendRoomMsg(mRoom, 1022, 0, 0, null, null);
+				RoomData.sendRoomMsg(mRoom, Constant.MSG_WHAT_ROLLER_CHARGE, 0, 0, null, null);
 			} else {
 				mGiftUtil.sendGift(gift, num, mUserIds.get(mUserIndex));
 			}
@@ -185,14 +186,14 @@ public class GiftPanel extends FrameLayout {
 	}
 
 	public void reqGodWealth() {
-		RoomData.sendRoomMsg(mRoom, 1017, 0, 0, null, null);
+		RoomData.sendRoomMsg(mRoom, Constant.MSG_WHAT_GODWEALTH_REQ, 0, 0, null, null);
 	}
 
 	/** Counts down to the god of wealth; at 0 the gift button shows he is here. */
 	public void reFreshGodWealth(int seconds) {
 		mGodSeconds = seconds;
 		mGodHandler.removeCallbacksAndMessages(null);
-		RoomData.sendRoomMsg(mRoom, 1018, seconds <= 0 ? 1 : 0, 0, null, null);
+		RoomData.sendRoomMsg(mRoom, Constant.MSG_WHAT_GIFTBTN_REFRESH, seconds <= 0 ? 1 : 0, 0, null, null);
 		mGodHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -203,7 +204,7 @@ public class GiftPanel extends FrameLayout {
 					mGodHandler.postDelayed(this, 1000);
 				} else {
 					mTvGodWealth.setText(R.string.imi_gift_god_wealth_here);
-					RoomData.sendRoomMsg(mRoom, 1018, 1, 0, null, null);
+					RoomData.sendRoomMsg(mRoom, Constant.MSG_WHAT_GIFTBTN_REFRESH, 1, 0, null, null);
 				}
 			}
 		});
@@ -258,20 +259,20 @@ public class GiftPanel extends FrameLayout {
 					@Override
 					public void onClick(View v) {
 						showTab(true);
-						RoomData.sendRoomMsg(mRoom, 1015, 0, 0, null, null);
+						RoomData.sendRoomMsg(mRoom, Constant.MSG_WHAT_GIFTSTORE_REQ, 0, 0, null, null);
 					}
 				});
 				mGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						RoomData.sendRoomMsg(mRoom, 1011, 0, 0, view.findViewById(R.id.iv_gift_selected),
+						RoomData.sendRoomMsg(mRoom, Constant.MSG_WHAT_GIFTITEM_CLICK, 0, 0, view.findViewById(R.id.iv_gift_selected),
 								giftBundle(position));
 					}
 				});
 				mGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-						RoomData.sendRoomMsg(mRoom, 1012, 0, 0, null, giftBundle(position));
+						RoomData.sendRoomMsg(mRoom, Constant.MSG_WHAT_GIFTITEM_SEND, 0, 0, null, giftBundle(position));
 						return true;
 					}
 				});
@@ -298,7 +299,7 @@ public class GiftPanel extends FrameLayout {
 			mGifts = gifts != null ? gifts : new ArrayList<GiftInfo>();
 			mSendGiftInfo.setGiftSelected(false);
 			notifyDataSetChanged();
-			RoomData.sendRoomMsg(mRoom, 1013, 0, 0,
+			RoomData.sendRoomMsg(mRoom, Constant.MSG_WHAT_GIFTSEND_TEXT, 0, 0,
 					mActivity.getString(store ? R.string.imi_gift_use : R.string.imi_gift_send), null);
 		}
 

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.welvidor.natives.ivp.R;
 import com.welvidor.natives.zcommon.BaseFragmentActivity;
 import com.welvidor.natives.zcommon.CommonData;
+import com.welvidor.natives.zcommon.Constant;
 import com.welvidor.natives.zcommon.chatroom.RoomData;
 import com.welvidor.natives.zcommon.util.HttpUtil;
 import com.welvidor.natives.zcommon.util.ProtocolUtils;
@@ -77,7 +78,7 @@ public class SealView extends LinearLayout implements HttpUtil.HttpUtilListener 
 			JSONObject json = new JSONObject(msg.obj.toString());
 			if (json.optInt("code") == 200) {
 				hide();
-				RoomData.sendRoomMsg((BaseFragmentActivity) mActivity, 1003, msg.arg1, 1, null, null);
+				RoomData.sendRoomMsg((BaseFragmentActivity) mActivity, Constant.MSG_WHAT_AUDIENCE_SEAL, msg.arg1, 1, null, null);
 				RoomData.sendRoomMsg((BaseFragmentActivity) mActivity, 1, 0, 0, null, null);
 			} else {
 				Toast.makeText(mActivity, json.optString("message"), Toast.LENGTH_SHORT).show();

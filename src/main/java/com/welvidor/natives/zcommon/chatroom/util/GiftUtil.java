@@ -5,6 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.welvidor.natives.zcommon.CommonData;
+import com.welvidor.natives.zcommon.Constant;
 import com.welvidor.natives.zcommon.chatroom.RoomData;
 import com.welvidor.natives.zcommon.chatroom.RoomLayoutInitActivity;
 import com.welvidor.natives.zcommon.chatroom.entity.GiftInfo;
@@ -76,7 +77,7 @@ public class GiftUtil implements HttpUtil.HttpUtilListener {
 			JSONObject json = new JSONObject(msg.obj.toString());
 			int code = json.optInt("code");
 			if (code == 10431) {
-				RoomData.sendRoomMsg(mRoom, 1022, 0, 0, null, null);
+				RoomData.sendRoomMsg(mRoom, Constant.MSG_WHAT_ROLLER_CHARGE, 0, 0, null, null);
 			} else if (code != 200) {
 				Toast.makeText(mActivity, json.optString("message"), Toast.LENGTH_SHORT).show();
 			} else if (msg.what == ProtocolUtils.GIFT_LIST || msg.what == ProtocolUtils.GIFT_STORE) {
@@ -93,16 +94,16 @@ public class GiftUtil implements HttpUtil.HttpUtilListener {
 				}
 				if (msg.what == ProtocolUtils.GIFT_LIST) {
 					CommonData.gifts_hot = gifts;
-					RoomData.sendRoomMsg(mRoom, 1008, 0, 0, null, null);
+					RoomData.sendRoomMsg(mRoom, Constant.MSG_WHAT_GIFT_LOGIN_YES, 0, 0, null, null);
 				} else {
 					CommonData.gifts_store = gifts;
-					RoomData.sendRoomMsg(mRoom, 1009, 0, 0, null, null);
-					RoomData.sendRoomMsg(mRoom, 1014, 0, 0, null, null);
+					RoomData.sendRoomMsg(mRoom, Constant.MSG_WHAT_GIFT_LOGIN_STORE, 0, 0, null, null);
+					RoomData.sendRoomMsg(mRoom, Constant.MSG_WHAT_GIFTSEND_UPDATE, 0, 0, null, null);
 				}
 			} else if (msg.what == ProtocolUtils.SEND_GIFT) {
-				RoomData.sendRoomMsg(mRoom, 1016, msg.arg1, 0, null, null);
+				RoomData.sendRoomMsg(mRoom, Constant.MSG_WHAT_GOLDBEAN_MODIFY, msg.arg1, 0, null, null);
 			} else if (msg.what == ProtocolUtils.PROPS_USE) {
-				RoomData.sendRoomMsg(mRoom, 1015, 0, 0, null, null);
+				RoomData.sendRoomMsg(mRoom, Constant.MSG_WHAT_GIFTSTORE_REQ, 0, 0, null, null);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
