@@ -280,7 +280,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 		public void run() {
 			isStarted = true;
 			Intent intent = new Intent();
-			intent.setAction("com.welvidor.natives.zcommon.chatroom.SendBroadAlertPop");
+			intent.setAction(BROADCAST_ACTION);
 			// sendBroadcast returns at once. The finished message below is queued 1000 ms later
 			// whether or not any receiver has shown the award yet.
 			sendBroadcast(intent);
@@ -1133,7 +1133,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 				count++;
 				threads.add(new AlertPopThread(popHandler));
 				Message msg = new Message();
-				msg.what = 101;
+				msg.what = AlertPopThread.ALERT_POP_BEGIN;
 				popHandler.sendMessage(msg);
 			}
 
@@ -1154,10 +1154,10 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 101:
+			case AlertPopThread.ALERT_POP_BEGIN:
 				// Starts the popup thread at threadFinishedCount only when it exists, has not
 				// started, and the list is no longer than count. Otherwise nothing happens until
-				// the next 101.
+				// the next ALERT_POP_BEGIN.
 				if (threads.size() > count
 						|| threads.size() <= threadFinishedCount
 						|| threads.get(threadFinishedCount).isStarted) {
@@ -1165,7 +1165,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 					new Thread(threads.get(threadFinishedCount)).start();
 				}
 				break;
-			case 67:
+			case AlertPopThread.ALERT_POP_FINISHED:
 					if (threads.size() < threadFinishedCount) 
 					{
 						break;
@@ -1176,7 +1176,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 					mAwardPopup.scaleAnimation.cancel();
 					mAwardPopup.eggsPop.dismiss();
 					Message msg1 = new Message();
-					msg1.what = 101;
+					msg1.what = AlertPopThread.ALERT_POP_BEGIN;
 					sendMessage(msg1);
 				break;
 			}
@@ -1415,10 +1415,10 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 			// foreground, but the runnable always reposts itself every 30 seconds.
 			if (mTabAudList.isSelected() && bIsForeground) {
 				mAudiencePanel.initAudience();
-				mAudiencePanel.reqData(0, 1);
+				mAudiencePanel.reqData(0, CLEAR_AUDIENCE_LIST_YES);
 			}
 			// Re-post current runnable after 30 seconds.
-			mAudienceHandler.postDelayed(this, 30000);
+			mAudienceHandler.postDelayed(this, TIME_REPEAT_AUDIENCE);
 		}
 	};
 
@@ -1430,17 +1430,17 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 			if (!isFinishing()) {
 				Log.i("handler", "receive Guide msg : " + msg.what);
 				switch (msg.what) {
-				case 100001:
+				case SHOW_PULLDOWN_POP:
 					mGuidePulldownPop.showAtLocation(
 							mGuidePulldownPop.getContentView(), Gravity.CENTER,
 							0, 0);
 					break;
-				case 100002:
+				case SHOW_ATTENTION_POP:
 					mGuideAttentionPop.showAtLocation(
 							mGuideAttentionPop.getContentView(),
 							Gravity.CENTER, 0, 0);
 					break;
-				case 100003:
+				case UPDATE_ATTENTION_POP:
 					// msg.obj must hold an ArrayList of HostInfo, and the cast is unchecked.
 					ArrayList<HostInfo> hostList = (ArrayList<HostInfo>) msg.obj;
 					updateAtteionPop(hostList);
@@ -1672,7 +1672,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 		// A new receiver is made on every resume; onPause unregisters it, so each register is
 		// matched once.
 		broadcast = new SendBroadAlertPop();  //广播
-    	IntentFilter mFilter = new IntentFilter("com.welvidor.natives.zcommon.chatroom.SendBroadAlertPop");
+    	IntentFilter mFilter = new IntentFilter(BROADCAST_ACTION);
     	registerReceiver(broadcast,  mFilter);   //广播
 		
 		startScreenBroadcastReceiver();
@@ -3106,8 +3106,8 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 			bChatFMSConnected = true;
 			isSetAud = true;
 			//第一次拉用户列表
-			mAudiencePanel.reqData(0, 0);
-			mAudienceHandler.postDelayed(mAudienceRunnable, 30000);
+			mAudiencePanel.reqData(0, CLEAR_AUDIENCE_LIST_NO);
+			mAudienceHandler.postDelayed(mAudienceRunnable, TIME_REPEAT_AUDIENCE);
 		}else{
 			Log.d("RoomLayoutInitActivity", "==> [conn]: chatServer Conn Failed!!!");
 			bChatFMSConnected = false;
@@ -4629,11 +4629,11 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
                 hostList.add(host);
               }
             }
-            // The host list goes to mGuideHandler as 100003 even when it is empty, and the
-            // attention pop is updated from there.
+            // The host list goes to mGuideHandler as UPDATE_ATTENTION_POP even when it is empty,
+            // and the attention pop is updated from there.
             Message msgUpdate = new Message();
             msgUpdate.obj = hostList;
-            msgUpdate.what = 100003;
+            msgUpdate.what = UPDATE_ATTENTION_POP;
             mGuideHandler.sendMessage(msgUpdate);
           }
           if (msg.what == 2124)
@@ -4819,9 +4819,9 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
         String tn = chatUserFullNames.get(mChatUserIndex);
         qv_sendMsg(mRoomData.qv_filterKeyWord(mInitText), ti, tn, mUid, CommonData.getUserInfo(mActivity).nickName);
         mEtToolbarInput.setText("");
-        // After the guided chat message is sent, the next guide pop (100001) is scheduled 3 s
-        // later.
-        delayShowPop(100001);
+        // After the guided chat message is sent, the next guide pop (SHOW_PULLDOWN_POP) is
+        // scheduled 3 s later.
+        delayShowPop(SHOW_PULLDOWN_POP);
       }
     });
   }
@@ -4930,11 +4930,12 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 
   private void delayShowPop(final int popType)
   {
-    // 100001 waits 3000 ms and 100002 waits 10000 ms. Any other type fires with no delay.
+    // SHOW_PULLDOWN_POP waits 3000 ms and SHOW_ATTENTION_POP waits 10000 ms. Any other type
+    // fires with no delay.
     int delayTime = 0;
-    if (popType == 100001)
+    if (popType == SHOW_PULLDOWN_POP)
       delayTime = 3000;
-    else if (popType == 100002) delayTime = 10000;
+    else if (popType == SHOW_ATTENTION_POP) delayTime = 10000;
     Timer myTimer = new Timer();
     myTimer.schedule(new TimerTask()
     {
