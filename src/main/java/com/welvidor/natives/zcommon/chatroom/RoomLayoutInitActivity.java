@@ -476,9 +476,9 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 	private String mUserMsg;
 	private String mVerifyCode;
 	private TextView mVideoBufferTip;
-	private View mView1;
-	private View mView2;
-	private View mView4;
+	private View mPubChatView;
+	private View mPriChatView;
+	private View mMoreView;
 	private List<View> mViewList;
 	private ViewPager mViewPager;
 	private int mchatFmsReconCount;
@@ -1344,9 +1344,9 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 									MSG_UPDATE_EGGS_INFO, 1000);
 						}
 
-					} catch (JSONException e1) {
+					} catch (JSONException e) {
 						Log.d("RoomLayoutInitActivity", "[notifyUserActivity] json exception!");
-						e1.printStackTrace();
+						e.printStackTrace();
 					}
 
 				}
@@ -1390,9 +1390,9 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 						} else if (retCode.equals("10431")) {
 							showBalancePromtDlg(mRoomData.mRoomId);
 						}
-					} catch (JSONException e1) {
+					} catch (JSONException e) {
 						Log.d("RoomLayoutInitActivity", "[notifyUserActivity] json exception!");
-						e1.printStackTrace();
+						e.printStackTrace();
 					}
 
 				}
@@ -1489,9 +1489,9 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 								showSignInDialog();
 							}
 						}
-					} catch (JSONException e1) {
+					} catch (JSONException e) {
 						Log.d("RoomLayoutInitActivity", "[notifyUserActivity] json exception!");
-						e1.printStackTrace();
+						e.printStackTrace();
 					}
 
 				}
@@ -1528,9 +1528,9 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 							builder.create().show();
 							
 						}
-					} catch (JSONException e1) {
+					} catch (JSONException e) {
 						Log.d("RoomLayoutInitActivity", "[notifyUserActivity] json exception!");
-						e1.printStackTrace();
+						e.printStackTrace();
 					}
 
 				}
@@ -2195,8 +2195,8 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
         mGLSurfaceView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     is_giftViewShow = false;
                     if (mbShowInput) {
                         mbShowInput = false;
@@ -2284,21 +2284,21 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
         getLayoutInflater();
         // 这些view是各子tab对应的界面
         LayoutInflater lf = LayoutInflater.from(this);
-        mView1 = lf.inflate(R.layout.ivp_common_room_chat_public, null);
-        mView2 = lf.inflate(R.layout.ivp_common_room_chat_primary, null);
-        mView4 = lf.inflate(R.layout.ivp_common_room_label_more, null);
-        mView4.setOnTouchListener(tabTouchListener);
+        mPubChatView = lf.inflate(R.layout.ivp_common_room_chat_public, null);
+        mPriChatView = lf.inflate(R.layout.ivp_common_room_chat_primary, null);
+        mMoreView = lf.inflate(R.layout.ivp_common_room_label_more, null);
+        mMoreView.setOnTouchListener(tabTouchListener);
         // view集合，用于viewpager
         mViewList = new ArrayList<View>();
         // 0为公聊，1为私聊，2为观众列表，3为更多
-        mViewList.add(mView1);
-        mViewList.add(mView2);
+        mViewList.add(mPubChatView);
+        mViewList.add(mPriChatView);
         mViewList.add(mAudienceView);
-        mViewList.add(mView4);
+        mViewList.add(mMoreView);
         PagerAdapter pagerAdapter = new PagerAdapter() {// 绘制各 子tab布局的过程
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override
@@ -2318,23 +2318,23 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 
             // 这里是在每次选择一个tab时对viewpager主界面的绘制
             @Override
-            public Object instantiateItem(View arg0, int arg1) {//切换slide标签可能调用到此处
-                Log.i("RoomLayoutInitActivity", String.format("instantiateItem view: %d", arg1));
-                ((ViewPager) arg0).addView(mViewList.get(arg1), 0);// 根据当前点击到的位置来将对应的view添加到viewpager中去
-                switch (arg1) {
+            public Object instantiateItem(View container, int position) {//切换slide标签可能调用到此处
+                Log.i("RoomLayoutInitActivity", String.format("instantiateItem view: %d", position));
+                ((ViewPager) container).addView(mViewList.get(position), 0);// 根据当前点击到的位置来将对应的view添加到viewpager中去
+                switch (position) {
                     case 0:// 公聊
-                        getPubMsgView(arg0);
+                        getPubMsgView(container);
                         break;
                     case 1:
-                        getPriMsgView(arg0);// 私聊
+                        getPriMsgView(container);// 私聊
                         break;
                     case 3:
-                        getMoreView(arg0);// 更多
+                        getMoreView(container);// 更多
                         break;
                     default:
                         break;
                 }
-                return mViewList.get(arg1);
+                return mViewList.get(position);
             }
 
         };
@@ -2345,10 +2345,10 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private void getPubMsgView(View arg0) {
+    private void getPubMsgView(View container) {
         if (pubMsgList == null) {
             Log.d("RoomLayoutInitActivity", "==> getPubMsgView");
-            pubMsgList = (WebView) arg0.findViewById(R.id.pubmsg_webview);
+            pubMsgList = (WebView) container.findViewById(R.id.pubmsg_webview);
             pubMsgList.getSettings().setJavaScriptEnabled(true);
             pubMsgList.getSettings().setDefaultTextEncodingName("utf-8");
             pubMsgList.loadUrl("file:///android_asset/imifun/chat.html");
@@ -2363,11 +2363,11 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private void getPriMsgView(View arg0) {
+    private void getPriMsgView(View container) {
         // 第一次进入得到的priMsgList肯定是null的
         if (priMsgList == null) {
             Log.d("RoomLayoutInitActivity", "==> getPriMsgView");
-            priMsgList = (WebView) arg0.findViewById(R.id.primsg_webview);
+            priMsgList = (WebView) container.findViewById(R.id.primsg_webview);
             priMsgList.getSettings().setJavaScriptEnabled(true);// 设置是否支持js脚本
             priMsgList.getSettings().setDefaultTextEncodingName("utf-8");
             priMsgList.loadUrl("file:///android_asset/imifun/chat.html");
@@ -2381,45 +2381,45 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
         }
     }
 
-    private void getMoreView(View arg0) {
+    private void getMoreView(View container) {
         Log.i("RoomLayoutInitActivity", "AAA getMoreView init");
         // 设置myProfile按钮初始化 以及点击事件
-        ImageButton imageBtnMyProfile = (ImageButton) arg0.findViewById(R.id.imageBtn_myprofile);
+        ImageButton imageBtnMyProfile = (ImageButton) container.findViewById(R.id.imageBtn_myprofile);
         imageBtnMyProfile.setOnClickListener(this);
         imageBtnMyProfile.setOnTouchListener(tabTouchListener);
-        ImageButton imageBtnFansile = (ImageButton) arg0.findViewById(R.id.imageBtn_funs);
+        ImageButton imageBtnFansile = (ImageButton) container.findViewById(R.id.imageBtn_funs);
         imageBtnFansile.setOnClickListener(this);
-        ImageButton imageBtnCharge = (ImageButton) arg0.findViewById(R.id.imageBtn_charge);
+        ImageButton imageBtnCharge = (ImageButton) container.findViewById(R.id.imageBtn_charge);
 
         if (CommonData.getUserInfo(mActivity).hasRecharged == 0) {
             imageBtnCharge.setBackgroundResource(R.drawable.ivp_common_room_more_first_charge);
         }
 
         imageBtnCharge.setOnClickListener(this);
-        ImageButton imageBtnFly = (ImageButton) arg0.findViewById(R.id.imageBtn_fly);
+        ImageButton imageBtnFly = (ImageButton) container.findViewById(R.id.imageBtn_fly);
         imageBtnFly.setOnClickListener(this);
         imageBtnFly.setOnTouchListener(tabTouchListener);
-        ImageButton imageBtnStore = (ImageButton) arg0.findViewById(R.id.imageBtn_store);
+        ImageButton imageBtnStore = (ImageButton) container.findViewById(R.id.imageBtn_store);
         imageBtnStore.setOnClickListener(this);
         imageBtnStore.setOnTouchListener(tabTouchListener);
         imageBtnFansile.setOnTouchListener(tabTouchListener);
         imageBtnCharge.setOnTouchListener(tabTouchListener);
         // 读取砸蛋资源
-        ImageButton imgBtnEggs = (ImageButton) arg0.findViewById(R.id.imageBtn_egg);
+        ImageButton imgBtnEggs = (ImageButton) container.findViewById(R.id.imageBtn_egg);
         imgBtnEggs.setOnClickListener(this);
         imgBtnEggs.setOnTouchListener(tabTouchListener);
-        TextView tvEggs = (TextView) arg0.findViewById(R.id.tv_egg);
+        TextView tvEggs = (TextView) container.findViewById(R.id.tv_egg);
         tvEggs.setText(mActivity.getResources().getString(R.string.imi_room_more_egg));
-        mBtnNewTask = (Button) arg0.findViewById(R.id.btn_new_task);
+        mBtnNewTask = (Button) container.findViewById(R.id.btn_new_task);
         mBtnNewTask.setOnClickListener(this);
 
         // set the two activity entries
-        RelativeLayout rlActive1 = (RelativeLayout) arg0.findViewById(R.id.rl_active_1);
-        TextView tvActive1 = (TextView) arg0.findViewById(R.id.tv_active_1);
-        ImageView imageActive1 = (ImageView) arg0.findViewById(R.id.image_active_1);
-        RelativeLayout rlActive2 = (RelativeLayout) arg0.findViewById(R.id.rl_active_2);
-        TextView tvActive2 = (TextView) arg0.findViewById(R.id.tv_active_2);
-        ImageView imageActive2 = (ImageView) arg0.findViewById(R.id.image_active_2);
+        RelativeLayout rlActive1 = (RelativeLayout) container.findViewById(R.id.rl_active_1);
+        TextView tvActive1 = (TextView) container.findViewById(R.id.tv_active_1);
+        ImageView imageActive1 = (ImageView) container.findViewById(R.id.image_active_1);
+        RelativeLayout rlActive2 = (RelativeLayout) container.findViewById(R.id.rl_active_2);
+        TextView tvActive2 = (TextView) container.findViewById(R.id.tv_active_2);
+        ImageView imageActive2 = (ImageView) container.findViewById(R.id.image_active_2);
         if (CommonData.activeStatus == 1) {
             if (mActivitiesInfosList.size() > 0) {
                 rlActive1.setVisibility(View.VISIBLE);
@@ -2429,8 +2429,8 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
                         .display(imageActive1, mActivitiesInfosList.get(0).getIcon(), callBack);
                 imageActive1.setOnClickListener(this);
                 imageActive1.setOnTouchListener(tabTouchListener);
-                arg0.findViewById(R.id.btn_festival).setVisibility(View.VISIBLE);
-                arg0.findViewById(R.id.btn_festival).setOnClickListener(this);
+                container.findViewById(R.id.btn_festival).setVisibility(View.VISIBLE);
+                container.findViewById(R.id.btn_festival).setOnClickListener(this);
             } else {
                 rlActive1.setVisibility(View.INVISIBLE);
             }
@@ -2449,17 +2449,17 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     // 当切换到一个新页面时做的一系列选中显示动作
     @Override
-    public void onPageSelected(int arg0) {
-        Log.d("RoomLayoutInitActivity", "==> onPageSelected: " + String.valueOf(arg0));
+    public void onPageSelected(int position) {
+        Log.d("RoomLayoutInitActivity", "==> onPageSelected: " + String.valueOf(position));
         if (mGiftPanel != null && mGiftPanel.getShow()) {
             mGiftPanel.hide();
         }
@@ -2468,7 +2468,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
         	mSealView.hide();
         }
         
-        switch (arg0) {
+        switch (position) {
             case 0:
                 mTabPubChat.setSelected(true);
                 mTabPreChat.setSelected(false);
@@ -2497,13 +2497,13 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
                 mAudienceView.resetAudienceItem();
                 qv_toolbar_view.setVisibility(View.VISIBLE);
 
-                ImageView localImageView = (ImageView) findViewById(R.id.id_new_private_message);
-                Drawable localDrawable = localImageView.getDrawable();
-                if (localDrawable != null) {
-                    ((AnimationDrawable) localDrawable).stop();
-                    localImageView.setImageDrawable(null);
+                ImageView newMessageTip = (ImageView) findViewById(R.id.id_new_private_message);
+                Drawable tipDrawable = newMessageTip.getDrawable();
+                if (tipDrawable != null) {
+                    ((AnimationDrawable) tipDrawable).stop();
+                    newMessageTip.setImageDrawable(null);
                 }
-                localImageView.setVisibility(View.INVISIBLE);
+                newMessageTip.setVisibility(View.INVISIBLE);
                 
                 if (CommonData.getUserInfo(mActivity).richLevel >= 6) {//如果用户富豪等级不低于6级，默认情况下都是私聊
                     if (chatUserNames != null
@@ -3428,8 +3428,8 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 			emogView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-										int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+										int position, long id) {
 					int curPos = mEtToolbarInput.getSelectionStart();// 获得当前光标位置
 					// The symbol index is computed from mEmoCurrentPage when the tap happens, not
 					// from the loop page this grid was built for. That field must hold the page on
@@ -3438,7 +3438,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 							.getText()
 							.insert(curPos,
 									ChatEmotion.EMO_SYMBOLS_IVP[qv_input_emo_viewflow.mEmoCurrentPage
-											* qv_pageEmoNum + arg2]);
+											* qv_pageEmoNum + position]);
 
 				}
 			});
@@ -3709,7 +3709,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 		// beneath it.
 		mEggController.mEggView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
            
@@ -3897,7 +3897,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
         mIbStar.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Tapping the star collapses the star bar.
                 bStarBarIsExtend = false;
                 showStarBarAnim(false);
@@ -4219,11 +4219,11 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 		mEnterRoomHandler.post(new Runnable(){
 			@Override
 			public void run() {
-				ImageView localImageView = (ImageView)findViewById(R.id.id_new_private_message);
-				localImageView.setVisibility(View.VISIBLE);
-				localImageView.setImageResource(R.drawable.ivp_common_room_new_private_message_tip);
-				AnimationDrawable localAnimationDrawable = (AnimationDrawable)localImageView.getDrawable();
-				localAnimationDrawable.start();
+				ImageView newMessageTip = (ImageView)findViewById(R.id.id_new_private_message);
+				newMessageTip.setVisibility(View.VISIBLE);
+				newMessageTip.setImageResource(R.drawable.ivp_common_room_new_private_message_tip);
+				AnimationDrawable tipAnimation = (AnimationDrawable)newMessageTip.getDrawable();
+				tipAnimation.start();
 			}
 		});
 	}
