@@ -1,6 +1,7 @@
 package com.welvidor.natives.zcommon.chatroom;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Message;
@@ -63,7 +64,7 @@ public class RoomData {
 		mRoomCurrentHostId = mHostId;
 		mHostNick = bundle.getString("hostNick");
 		mHostStr = "shutup_" + mHostId + "_" + mUid;
-		SharedPreferences shutUpPf = activity.getSharedPreferences("shutupProfile", 0);
+		SharedPreferences shutUpPf = activity.getSharedPreferences("shutupProfile", Context.MODE_PRIVATE);
 		mHasBanTime = shutUpPf.getLong(mHostStr, 0);
 		mIsShutUp = mHasBanTime > 0;
 		// The user is known now: his gift store, which the gift panel waits for, may be asked for.
@@ -76,7 +77,7 @@ public class RoomData {
 	public void shutUp(Activity activity) {
 		mHasBanTime = System.currentTimeMillis();
 		mIsShutUp = true;
-		activity.getSharedPreferences("shutupProfile", 0).edit().putLong(mHostStr, mHasBanTime).commit();
+		activity.getSharedPreferences("shutupProfile", Context.MODE_PRIVATE).edit().putLong(mHostStr, mHasBanTime).commit();
 	}
 
 	public void reset() {

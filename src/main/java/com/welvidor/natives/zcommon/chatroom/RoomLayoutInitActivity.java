@@ -73,7 +73,6 @@ import com.welvidor.natives.zcommon.fragments.DailyDialogFragment;
 import com.welvidor.natives.zcommon.fragments.FestivalDialogFragment;
 import com.welvidor.natives.zcommon.chatroom.adapter.DiffAdapter;
 import com.welvidor.natives.zcommon.chatroom.adapter.EmotionAdapter;
-import com.welvidor.natives.zcommon.chatroom.entity.AudienceInfo;
 import com.welvidor.natives.zcommon.chatroom.entity.GiftInfo;
 import com.welvidor.natives.zcommon.chatroom.ui.AudiencePanel;
 import com.welvidor.natives.zcommon.chatroom.ui.AwardPopWindow;
@@ -747,10 +746,10 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case MESSAGE_CODE_NET_ERROR:
 				showToast(getString(R.string.imi_toast_common_net_error));
 				break;
-			case 3:
+			case MESSAGE_CODE_ATTENTION:
 				String result = (String) msg.obj;
 				Log.d("RoomLayoutInitActivity", String.format("==> SetAttention OK: %s", result));
 
@@ -1959,8 +1958,8 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 			mEnterAnimation.fl = null;
 		}
 
-		// Drops pending egg messages with what 0 before the activity finishes.
-		mEggHandler.removeMessages(0);
+		// Drops pending MSG_ADD_EGGS_PROCESS messages before the activity finishes.
+		mEggHandler.removeMessages(MSG_ADD_EGGS_PROCESS);
 		CommonData.gifts_store = null;
 		finish();
 		// finish() only schedules destruction, so this flag is already true when onDestroy runs
@@ -2186,7 +2185,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
         mGLSurfaceView.setRenderer(mAlphaRenderer);
         mGLSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         // 播放view的宽是屏幕的宽，高为宽的3/4
-        int screen_width = (int) getWindow().getWindowManager().getDefaultDisplay().getWidth();
+        int screen_width = getWindow().getWindowManager().getDefaultDisplay().getWidth();
         FrameLayout.LayoutParams lparams = new FrameLayout.LayoutParams(screen_width, screen_width * 3 / 4);
         lparams.gravity = Gravity.CENTER;
         mGLSurfaceView.setLayoutParams(lparams);
@@ -2581,7 +2580,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
     @Override
     public void onGiftPlayOver() {
         Message msg = new Message();
-        msg.what = 1;// 通知播放下一个礼物
+        msg.what = MSG_GIFT_PLAY_OVER;// 通知播放下一个礼物
         msg.arg1 = 0;
         mGiftHandler.sendMessage(msg);
     }
@@ -2950,15 +2949,15 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
                 // The dialog is dismissed whether or not a reply came back.
                 dlg.dismiss();
 
-                // A non-empty reply goes to attentionHandler as what 3 with the reply text. A null
-                // or empty reply sends what 0.
+                // A non-empty reply goes to attentionHandler as MESSAGE_CODE_ATTENTION with the
+                // reply text. A null or empty reply sends MESSAGE_CODE_NET_ERROR.
                 if (replyString != null && !replyString.equals("")) {
                     Message msg = new Message();
-                    msg.what = 3;
+                    msg.what = MESSAGE_CODE_ATTENTION;
                     msg.obj = replyString;
                     attentionHandler.sendMessage(msg);
                 } else {
-                    attentionHandler.sendEmptyMessage(0);
+                    attentionHandler.sendEmptyMessage(MESSAGE_CODE_NET_ERROR);
                 }
             }
         }).start();
@@ -2977,9 +2976,9 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
         if (currShutUpTime - mRoomData.mHasBanTime < RoomData.BANDONTIMER) {
             isBaned = true;
         } else {
-            // Mode 0 is Context.MODE_PRIVATE. Once the ban window has passed, the stored entry for
-            // this host is removed and the shut-up flag is cleared.
-            SharedPreferences shutUpPf = mActivity.getSharedPreferences("shutupProfile", 0);
+            // Once the ban window has passed, the stored entry for this host is removed and the
+            // shut-up flag is cleared.
+            SharedPreferences shutUpPf = mActivity.getSharedPreferences("shutupProfile", Context.MODE_PRIVATE);
             shutUpPf
                     .edit()
                     .remove(mRoomData.mHostStr)
@@ -3114,9 +3113,9 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 			
 		}
 
-		// Sent to mRtmpHandler as what=1 whatever the result, with the code in arg1.
+		// Sent to mRtmpHandler as MSG_CHATFMS_CONNINFO whatever the result, with the code in arg1.
 		Message msg=new Message();
-        msg.what = 1;
+        msg.what = MSG_CHATFMS_CONNINFO;
         msg.arg1 = resultCode;
         mRtmpHandler.sendMessage(msg);
 	}
@@ -3209,8 +3208,6 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 	public void onDownMic(final String uid, final String streamname) {
 		String downUrl = String.format("%s/%s/%s", mFmsUrl, mRoomId, streamname);
         
-		final String userId = uid;
-		
 		// The player is stopped only when the stream leaving the mic is the one being played.
 		if (downUrl.equals(mPlayUrl)) {
 			SDLActivity.onDestroy();
@@ -3218,10 +3215,10 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 			mRtmpHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					Log.e("RoomLayoutInitActivity", String.format("onDownMic: uid=%s, hostid=%d", userId, mHostId));
+					Log.e("RoomLayoutInitActivity", String.format("onDownMic: uid=%s, hostid=%d", uid, mHostId));
 					// The ended tip appears only when the uid string equals the host id in
 					// decimal.
-					if (userId.equals(Integer.toString(mHostId))) {
+					if (uid.equals(Integer.toString(mHostId))) {
 						mVideoBufferTip.setText(R.string.imi_string_video_room_ended);
 						mVideoBufferTip.setVisibility(View.VISIBLE);
 						mSDLSurface.setBackgroundResource(R.drawable.ivp_common_room_no_video_bg);
@@ -4454,15 +4451,15 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 		hideInputEmotion();
 	}
 
-  private void onAudienceSeal(int mUid, int seal)
+  private void onAudienceSeal(int uid, int seal)
   {
     for (int i = 0; i < mAudiencePanel.getAudienceList().size(); i++)
     {
       // The scan stops at the first audience entry with this id. When an entry matches,
       // mCurrentUser's seal is set to the same value.
-      if (((AudienceInfo) mAudiencePanel.getAudienceList().get(i)).getId() == mUid)
+      if (mAudiencePanel.getAudienceList().get(i).getId() == uid)
       {
-        ((AudienceInfo) mAudiencePanel.getAudienceList().get(i)).setSeal(seal);
+        mAudiencePanel.getAudienceList().get(i).setSeal(seal);
         mRoomData.mCurrentUser.setSeal(seal);
         mAudienceView.getAudienceAdapter().notifyDataSetChanged();
         break;
@@ -5233,7 +5230,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        String result = (String) responseInfo.result;
+                        String result = responseInfo.result;
                         Log.i("RoomLayoutInitActivity", "==> requestRoomSignInInfo Success:" + result);
 
                         // Results reach mSignInHandler as what=1 with the body, or what=0 when the
@@ -5275,7 +5272,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        String result = (String) responseInfo.result;
+                        String result = responseInfo.result;
                         Log.i("RoomLayoutInitActivity", "==> requesttRoomSignInGetReward Success:" + result);
                         // The reward response uses what=2, so the handler can tell it apart from
                         // the info response (what=1).
@@ -5357,7 +5354,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        String result = (String) responseInfo.result;
+                        String result = responseInfo.result;
                         try {
                             JSONObject jsonRes = new JSONObject(result);
                             if (jsonRes.getInt("code") == 200) {

@@ -48,7 +48,7 @@ public class GiftUtil implements HttpUtil.HttpUtilListener {
 	/** The guide's gift: one of the first gift on sale, to the host. */
 	public void sendGuideGift() {
 		if (CommonData.gifts_hot != null && !CommonData.gifts_hot.isEmpty()) {
-			GiftInfo gift = (GiftInfo) CommonData.gifts_hot.get(0);
+			GiftInfo gift = CommonData.gifts_hot.get(0);
 			sendGift(gift, 1, mRoomData.mHostId);
 		}
 	}
