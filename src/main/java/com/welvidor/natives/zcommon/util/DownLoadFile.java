@@ -30,12 +30,12 @@ public class DownLoadFile {
     public static String downloadfile(String url, Context context) {
         String path = null;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            File file1 = new File(CommonData.VOICE_DIR);
-            if (!file1.exists()) {
-                file1.mkdirs();
+            File voiceDir = new File(CommonData.VOICE_DIR);
+            if (!voiceDir.exists()) {
+                voiceDir.mkdirs();
             }
             FileOutputStream fos;
-            File file = new File(file1, getFilenameFromUrl(url));
+            File file = new File(voiceDir, getFilenameFromUrl(url));
 
             try {
                 fos = new FileOutputStream(file);
@@ -52,8 +52,8 @@ public class DownLoadFile {
                 fos.flush();
                 fos.close();
                 is.close();
-            } catch (MalformedURLException e1) {
-                e1.printStackTrace();
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
                 file.delete();
                 return path;
             } catch (IOException e) {
@@ -68,8 +68,7 @@ public class DownLoadFile {
 
     private static String getFilenameFromUrl(String url) {
         String[] strs = url.split("/");
-        String filename = strs[strs.length - 1];
-        return filename;
+        return strs[strs.length - 1];
     }
 
     public static void startDownloadHandler(final Context appContext, final String apkUrl,
