@@ -1,6 +1,7 @@
 package com.welvidor.natives.zcommon.chatroom;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Message;
@@ -8,6 +9,7 @@ import android.webkit.WebView;
 
 import com.welvidor.natives.zcommon.BaseFragmentActivity;
 import com.welvidor.natives.zcommon.CommonData;
+import com.welvidor.natives.zcommon.Constant;
 import com.welvidor.natives.zcommon.entity.RoomUserInfo;
 import com.welvidor.natives.zcommon.widget.MarqueeTextView;
 
@@ -62,12 +64,12 @@ public class RoomData {
 		mRoomCurrentHostId = mHostId;
 		mHostNick = bundle.getString("hostNick");
 		mHostStr = "shutup_" + mHostId + "_" + mUid;
-		SharedPreferences shutUpPf = activity.getSharedPreferences("shutupProfile", 0);
+		SharedPreferences shutUpPf = activity.getSharedPreferences("shutupProfile", Context.MODE_PRIVATE);
 		mHasBanTime = shutUpPf.getLong(mHostStr, 0);
 		mIsShutUp = mHasBanTime > 0;
 		// The user is known now: his gift store, which the gift panel waits for, may be asked for.
 		if (CommonData.gifts_store == null) {
-			sendRoomMsg(room, 1015, 0, 0, null, null);
+			sendRoomMsg(room, Constant.MSG_WHAT_GIFTSTORE_REQ, 0, 0, null, null);
 		}
 	}
 
@@ -75,7 +77,7 @@ public class RoomData {
 	public void shutUp(Activity activity) {
 		mHasBanTime = System.currentTimeMillis();
 		mIsShutUp = true;
-		activity.getSharedPreferences("shutupProfile", 0).edit().putLong(mHostStr, mHasBanTime).commit();
+		activity.getSharedPreferences("shutupProfile", Context.MODE_PRIVATE).edit().putLong(mHostStr, mHasBanTime).commit();
 	}
 
 	public void reset() {

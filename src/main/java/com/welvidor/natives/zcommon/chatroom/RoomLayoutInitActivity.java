@@ -64,6 +64,7 @@ import com.welvidor.librtmpwrapper.RtmpWrapper;
 import com.welvidor.natives.ivp.R;
 import com.welvidor.natives.zcommon.BaseFragmentActivity;
 import com.welvidor.natives.zcommon.CommonData;
+import com.welvidor.natives.zcommon.Constant;
 import com.welvidor.natives.zcommon.IvpFansRankActivity;
 import com.welvidor.natives.zcommon.IvpMallActivity;
 import com.welvidor.natives.zcommon.IvpProfileActivity;
@@ -72,7 +73,6 @@ import com.welvidor.natives.zcommon.fragments.DailyDialogFragment;
 import com.welvidor.natives.zcommon.fragments.FestivalDialogFragment;
 import com.welvidor.natives.zcommon.chatroom.adapter.DiffAdapter;
 import com.welvidor.natives.zcommon.chatroom.adapter.EmotionAdapter;
-import com.welvidor.natives.zcommon.chatroom.entity.AudienceInfo;
 import com.welvidor.natives.zcommon.chatroom.entity.GiftInfo;
 import com.welvidor.natives.zcommon.chatroom.ui.AudiencePanel;
 import com.welvidor.natives.zcommon.chatroom.ui.AwardPopWindow;
@@ -279,7 +279,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 		public void run() {
 			isStarted = true;
 			Intent intent = new Intent();
-			intent.setAction("com.welvidor.natives.zcommon.chatroom.SendBroadAlertPop");
+			intent.setAction(BROADCAST_ACTION);
 			// sendBroadcast returns at once. The finished message below is queued 1000 ms later
 			// whether or not any receiver has shown the award yet.
 			sendBroadcast(intent);
@@ -475,9 +475,9 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 	private String mUserMsg;
 	private String mVerifyCode;
 	private TextView mVideoBufferTip;
-	private View mView1;
-	private View mView2;
-	private View mView4;
+	private View mPubChatView;
+	private View mPriChatView;
+	private View mMoreView;
 	private List<View> mViewList;
 	private ViewPager mViewPager;
 	private int mchatFmsReconCount;
@@ -746,10 +746,10 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case MESSAGE_CODE_NET_ERROR:
 				showToast(getString(R.string.imi_toast_common_net_error));
 				break;
-			case 3:
+			case MESSAGE_CODE_ATTENTION:
 				String result = (String) msg.obj;
 				Log.d("RoomLayoutInitActivity", String.format("==> SetAttention OK: %s", result));
 
@@ -1035,7 +1035,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 				}
 			} else if (tag.equals("input_chat_send_button")) {
 				if (mRoomData.mUid < 0) {
-					showLoginPromptDlg(2333);
+					showLoginPromptDlg(Constant.REQUEST_LOGIN_CODE);
 				} else if (chatUserIds != null && chatUserIds.size() > 1) {
 					String cMsg = mEtToolbarInput.getText().toString();
 					cMsg = cMsg.trim();
@@ -1107,7 +1107,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 		public void onCharge() {
 			// A negative user id gets a login prompt instead of the payment flow.
 			if (mRoomData.mUid < 0) {
-				showLoginPromptDlg(2333);
+				showLoginPromptDlg(Constant.REQUEST_LOGIN_CODE);
 			} else {
 				doPay(mRoomData.mRoomId);
 			}
@@ -1132,7 +1132,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 				count++;
 				threads.add(new AlertPopThread(popHandler));
 				Message msg = new Message();
-				msg.what = 101;
+				msg.what = AlertPopThread.ALERT_POP_BEGIN;
 				popHandler.sendMessage(msg);
 			}
 
@@ -1153,10 +1153,10 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 101:
+			case AlertPopThread.ALERT_POP_BEGIN:
 				// Starts the popup thread at threadFinishedCount only when it exists, has not
 				// started, and the list is no longer than count. Otherwise nothing happens until
-				// the next 101.
+				// the next ALERT_POP_BEGIN.
 				if (threads.size() > count
 						|| threads.size() <= threadFinishedCount
 						|| threads.get(threadFinishedCount).isStarted) {
@@ -1164,7 +1164,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 					new Thread(threads.get(threadFinishedCount)).start();
 				}
 				break;
-			case 67:
+			case AlertPopThread.ALERT_POP_FINISHED:
 					if (threads.size() < threadFinishedCount) 
 					{
 						break;
@@ -1175,7 +1175,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 					mAwardPopup.scaleAnimation.cancel();
 					mAwardPopup.eggsPop.dismiss();
 					Message msg1 = new Message();
-					msg1.what = 101;
+					msg1.what = AlertPopThread.ALERT_POP_BEGIN;
 					sendMessage(msg1);
 				break;
 			}
@@ -1343,9 +1343,9 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 									MSG_UPDATE_EGGS_INFO, 1000);
 						}
 
-					} catch (JSONException e1) {
+					} catch (JSONException e) {
 						Log.d("RoomLayoutInitActivity", "[notifyUserActivity] json exception!");
-						e1.printStackTrace();
+						e.printStackTrace();
 					}
 
 				}
@@ -1389,9 +1389,9 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 						} else if (retCode.equals("10431")) {
 							showBalancePromtDlg(mRoomData.mRoomId);
 						}
-					} catch (JSONException e1) {
+					} catch (JSONException e) {
 						Log.d("RoomLayoutInitActivity", "[notifyUserActivity] json exception!");
-						e1.printStackTrace();
+						e.printStackTrace();
 					}
 
 				}
@@ -1414,10 +1414,10 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 			// foreground, but the runnable always reposts itself every 30 seconds.
 			if (mTabAudList.isSelected() && bIsForeground) {
 				mAudiencePanel.initAudience();
-				mAudiencePanel.reqData(0, 1);
+				mAudiencePanel.reqData(0, CLEAR_AUDIENCE_LIST_YES);
 			}
 			// Re-post current runnable after 30 seconds.
-			mAudienceHandler.postDelayed(this, 30000);
+			mAudienceHandler.postDelayed(this, TIME_REPEAT_AUDIENCE);
 		}
 	};
 
@@ -1429,17 +1429,17 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 			if (!isFinishing()) {
 				Log.i("handler", "receive Guide msg : " + msg.what);
 				switch (msg.what) {
-				case 100001:
+				case SHOW_PULLDOWN_POP:
 					mGuidePulldownPop.showAtLocation(
 							mGuidePulldownPop.getContentView(), Gravity.CENTER,
 							0, 0);
 					break;
-				case 100002:
+				case SHOW_ATTENTION_POP:
 					mGuideAttentionPop.showAtLocation(
 							mGuideAttentionPop.getContentView(),
 							Gravity.CENTER, 0, 0);
 					break;
-				case 100003:
+				case UPDATE_ATTENTION_POP:
 					// msg.obj must hold an ArrayList of HostInfo, and the cast is unchecked.
 					ArrayList<HostInfo> hostList = (ArrayList<HostInfo>) msg.obj;
 					updateAtteionPop(hostList);
@@ -1488,9 +1488,9 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 								showSignInDialog();
 							}
 						}
-					} catch (JSONException e1) {
+					} catch (JSONException e) {
 						Log.d("RoomLayoutInitActivity", "[notifyUserActivity] json exception!");
-						e1.printStackTrace();
+						e.printStackTrace();
 					}
 
 				}
@@ -1527,9 +1527,9 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 							builder.create().show();
 							
 						}
-					} catch (JSONException e1) {
+					} catch (JSONException e) {
 						Log.d("RoomLayoutInitActivity", "[notifyUserActivity] json exception!");
-						e1.printStackTrace();
+						e.printStackTrace();
 					}
 
 				}
@@ -1671,7 +1671,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 		// A new receiver is made on every resume; onPause unregisters it, so each register is
 		// matched once.
 		broadcast = new SendBroadAlertPop();  //广播
-    	IntentFilter mFilter = new IntentFilter("com.welvidor.natives.zcommon.chatroom.SendBroadAlertPop");
+    	IntentFilter mFilter = new IntentFilter(BROADCAST_ACTION);
     	registerReceiver(broadcast,  mFilter);   //广播
 		
 		startScreenBroadcastReceiver();
@@ -1716,7 +1716,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 			if (isFisrtChargedSuccess) {
 				mEggController.RequestEggFromServer(mActivity,2,mEggHandler);
 			}
-		} else if (requestCode == 2333 && resultCode == RESULT_OK) {
+		} else if (requestCode == Constant.REQUEST_LOGIN_CODE && resultCode == RESULT_OK) {
             // 在直播间登录，页面需要改变登录状态
             if(CommonData.getUserInfo(this).isAuthenticated == 1) {
                 doChatroomExit();
@@ -1732,16 +1732,16 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
                 doThirdCoopLogin(mThirdCoopUid);
             }
 
-        } else if (requestCode == 1258 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constant.REQUEST_HOST_PROFILE && resultCode == RESULT_OK) {
             boolean isAtten = data.getBooleanExtra("isAttention", false);
             // The host info bar is only refreshed when the attention state really changed.
             if (isAtten != isAttention){
                 isAttention = isAtten;
                 updateHostInfoStatus(isAttention);
             }
-        } else if (requestCode == 1259 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constant.REQUEST_SEND_PIC && resultCode == RESULT_OK) {
             showToast(R.string.ivp_send_pic_succ_prompt);
-        }else if(requestCode == 2334 && resultCode == RESULT_OK){
+        }else if(requestCode == Constant.REQUEST_THIRD_COOP_PAY_CODE && resultCode == RESULT_OK){
             // Index 0 and 3 stay 0; indices 1, 2 and 4 are set to 1 before the request with code
             // 1075 is posted.
             int[] comp = new int[5];
@@ -1958,8 +1958,8 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 			mEnterAnimation.fl = null;
 		}
 
-		// Drops pending egg messages with what 0 before the activity finishes.
-		mEggHandler.removeMessages(0);
+		// Drops pending MSG_ADD_EGGS_PROCESS messages before the activity finishes.
+		mEggHandler.removeMessages(MSG_ADD_EGGS_PROCESS);
 		CommonData.gifts_store = null;
 		finish();
 		// finish() only schedules destruction, so this flag is already true when onDestroy runs
@@ -2011,9 +2011,9 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 		} else if (id == R.id.btn_chat)
 		{
 			// A negative uid marks a guest; the login prompt's result returns through
-			// onActivityResult with code 2333.
+			// onActivityResult with REQUEST_LOGIN_CODE.
 			if(mRoomData.mUid < 0) {
-				showLoginPromptDlg(2333);
+				showLoginPromptDlg(Constant.REQUEST_LOGIN_CODE);
 			} else {
 				addChatUser(mRoomData.mCurrentUser.getId(), mRoomData.mCurrentUser.getNickname());
 				talkWithUser(false, 0);
@@ -2023,7 +2023,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 		} else if (id == R.id.btn_whisper)
 		{
 			if(mRoomData.mUid < 0) {
-				showLoginPromptDlg(2333);
+				showLoginPromptDlg(Constant.REQUEST_LOGIN_CODE);
 			} else {
 				// Whisper needs rich level 8 or more, or VIP level 2 or more.
 				if (CommonData.getUserInfo(mActivity).richLevel < 8 && CommonData.getUserInfo(mActivity).vipLevel < 2) {
@@ -2038,7 +2038,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 		} else if (id == R.id.btn_seal)
 		{
 			if(mRoomData.mUid < 0) {
-				showLoginPromptDlg(2333);
+				showLoginPromptDlg(Constant.REQUEST_LOGIN_CODE);
 			} else {
 				mSealView.show();
 				ctxMenuPop.dismiss();
@@ -2049,7 +2049,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 			}
 		} else if(id == R.id.imageBtn_myprofile) {//进入个人信息界面
 			if(mRoomData.mUid < 0) {
-				showLoginPromptDlg(2333);
+				showLoginPromptDlg(Constant.REQUEST_LOGIN_CODE);
 			} else {
 			    Intent it = new Intent(mActivity, IvpProfileActivity.class);
 
@@ -2066,13 +2066,13 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
             mActivity.startActivity(intent);
 		} else if(id == R.id.imageBtn_charge) { //进入充值界面
 			if(mRoomData.mUid < 0) {
-				showLoginPromptDlg(2333);
+				showLoginPromptDlg(Constant.REQUEST_LOGIN_CODE);
 			} else {
 				doPay(mRoomData.mRoomId);
 			}
 		} else if(id == R.id.imageBtn_fly) {
 			if(mRoomData.mUid < 0) {
-				showLoginPromptDlg(2333);
+				showLoginPromptDlg(Constant.REQUEST_LOGIN_CODE);
 			} else {
 				showSendFlyDialog();
 			}
@@ -2083,7 +2083,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 			startActivityForResult(it, 2);
 		} else if (id == R.id.image_active_1) {
 			if(mRoomData.mUid < 0) {
-				showLoginPromptDlg(2333);
+				showLoginPromptDlg(Constant.REQUEST_LOGIN_CODE);
 			} else {
 				Intent it = new Intent(this, IvpWebViewActivity.class);
 				// Needs at least one entry in mActivitiesInfosList; the second banner needs two.
@@ -2094,7 +2094,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 			}
 		} else if (id == R.id.image_active_2) {
 			if(mRoomData.mUid < 0) {
-				showLoginPromptDlg(2333);
+				showLoginPromptDlg(Constant.REQUEST_LOGIN_CODE);
 			} else {
 				Intent it = new Intent(this, IvpWebViewActivity.class);
 				it.putExtra("title", mActivitiesInfosList.get(1).getActivityName());
@@ -2104,7 +2104,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 			}
 		} else if (id == R.id.btn_new_task || id == R.id.btn_festival) {
 			if(mRoomData.mUid < 0) {
-				showLoginPromptDlg(2333);
+				showLoginPromptDlg(Constant.REQUEST_LOGIN_CODE);
 			} else {
 				showTaskDialog(id == R.id.btn_new_task);
 			}
@@ -2121,13 +2121,13 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
             bundle.putBoolean("isAttention", isAttention);
             it.putExtras(bundle);
             // Opened for a result so an attention change made in the profile comes back with code
-            // 1258.
-            startActivityForResult(it, 1258);
+            // REQUEST_HOST_PROFILE.
+            startActivityForResult(it, Constant.REQUEST_HOST_PROFILE);
 
             ctxMenuPop.dismiss();
 		} else if (id == R.id.toggleAttention) {
             if(mRoomData.mUid < 0) {
-                showLoginPromptDlg(2333);
+                showLoginPromptDlg(Constant.REQUEST_LOGIN_CODE);
             } else {
                 requestAttention(this,mRoomData.mHostId);
             }
@@ -2185,7 +2185,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
         mGLSurfaceView.setRenderer(mAlphaRenderer);
         mGLSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         // 播放view的宽是屏幕的宽，高为宽的3/4
-        int screen_width = (int) getWindow().getWindowManager().getDefaultDisplay().getWidth();
+        int screen_width = getWindow().getWindowManager().getDefaultDisplay().getWidth();
         FrameLayout.LayoutParams lparams = new FrameLayout.LayoutParams(screen_width, screen_width * 3 / 4);
         lparams.gravity = Gravity.CENTER;
         mGLSurfaceView.setLayoutParams(lparams);
@@ -2194,8 +2194,8 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
         mGLSurfaceView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     is_giftViewShow = false;
                     if (mbShowInput) {
                         mbShowInput = false;
@@ -2283,21 +2283,21 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
         getLayoutInflater();
         // 这些view是各子tab对应的界面
         LayoutInflater lf = LayoutInflater.from(this);
-        mView1 = lf.inflate(R.layout.ivp_common_room_chat_public, null);
-        mView2 = lf.inflate(R.layout.ivp_common_room_chat_primary, null);
-        mView4 = lf.inflate(R.layout.ivp_common_room_label_more, null);
-        mView4.setOnTouchListener(tabTouchListener);
+        mPubChatView = lf.inflate(R.layout.ivp_common_room_chat_public, null);
+        mPriChatView = lf.inflate(R.layout.ivp_common_room_chat_primary, null);
+        mMoreView = lf.inflate(R.layout.ivp_common_room_label_more, null);
+        mMoreView.setOnTouchListener(tabTouchListener);
         // view集合，用于viewpager
         mViewList = new ArrayList<View>();
         // 0为公聊，1为私聊，2为观众列表，3为更多
-        mViewList.add(mView1);
-        mViewList.add(mView2);
+        mViewList.add(mPubChatView);
+        mViewList.add(mPriChatView);
         mViewList.add(mAudienceView);
-        mViewList.add(mView4);
+        mViewList.add(mMoreView);
         PagerAdapter pagerAdapter = new PagerAdapter() {// 绘制各 子tab布局的过程
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override
@@ -2317,23 +2317,23 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 
             // 这里是在每次选择一个tab时对viewpager主界面的绘制
             @Override
-            public Object instantiateItem(View arg0, int arg1) {//切换slide标签可能调用到此处
-                Log.i("RoomLayoutInitActivity", String.format("instantiateItem view: %d", arg1));
-                ((ViewPager) arg0).addView(mViewList.get(arg1), 0);// 根据当前点击到的位置来将对应的view添加到viewpager中去
-                switch (arg1) {
+            public Object instantiateItem(View container, int position) {//切换slide标签可能调用到此处
+                Log.i("RoomLayoutInitActivity", String.format("instantiateItem view: %d", position));
+                ((ViewPager) container).addView(mViewList.get(position), 0);// 根据当前点击到的位置来将对应的view添加到viewpager中去
+                switch (position) {
                     case 0:// 公聊
-                        getPubMsgView(arg0);
+                        getPubMsgView(container);
                         break;
                     case 1:
-                        getPriMsgView(arg0);// 私聊
+                        getPriMsgView(container);// 私聊
                         break;
                     case 3:
-                        getMoreView(arg0);// 更多
+                        getMoreView(container);// 更多
                         break;
                     default:
                         break;
                 }
-                return mViewList.get(arg1);
+                return mViewList.get(position);
             }
 
         };
@@ -2344,10 +2344,10 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private void getPubMsgView(View arg0) {
+    private void getPubMsgView(View container) {
         if (pubMsgList == null) {
             Log.d("RoomLayoutInitActivity", "==> getPubMsgView");
-            pubMsgList = (WebView) arg0.findViewById(R.id.pubmsg_webview);
+            pubMsgList = (WebView) container.findViewById(R.id.pubmsg_webview);
             pubMsgList.getSettings().setJavaScriptEnabled(true);
             pubMsgList.getSettings().setDefaultTextEncodingName("utf-8");
             pubMsgList.loadUrl("file:///android_asset/imifun/chat.html");
@@ -2362,11 +2362,11 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private void getPriMsgView(View arg0) {
+    private void getPriMsgView(View container) {
         // 第一次进入得到的priMsgList肯定是null的
         if (priMsgList == null) {
             Log.d("RoomLayoutInitActivity", "==> getPriMsgView");
-            priMsgList = (WebView) arg0.findViewById(R.id.primsg_webview);
+            priMsgList = (WebView) container.findViewById(R.id.primsg_webview);
             priMsgList.getSettings().setJavaScriptEnabled(true);// 设置是否支持js脚本
             priMsgList.getSettings().setDefaultTextEncodingName("utf-8");
             priMsgList.loadUrl("file:///android_asset/imifun/chat.html");
@@ -2380,45 +2380,45 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
         }
     }
 
-    private void getMoreView(View arg0) {
+    private void getMoreView(View container) {
         Log.i("RoomLayoutInitActivity", "AAA getMoreView init");
         // 设置myProfile按钮初始化 以及点击事件
-        ImageButton imageBtnMyProfile = (ImageButton) arg0.findViewById(R.id.imageBtn_myprofile);
+        ImageButton imageBtnMyProfile = (ImageButton) container.findViewById(R.id.imageBtn_myprofile);
         imageBtnMyProfile.setOnClickListener(this);
         imageBtnMyProfile.setOnTouchListener(tabTouchListener);
-        ImageButton imageBtnFansile = (ImageButton) arg0.findViewById(R.id.imageBtn_funs);
+        ImageButton imageBtnFansile = (ImageButton) container.findViewById(R.id.imageBtn_funs);
         imageBtnFansile.setOnClickListener(this);
-        ImageButton imageBtnCharge = (ImageButton) arg0.findViewById(R.id.imageBtn_charge);
+        ImageButton imageBtnCharge = (ImageButton) container.findViewById(R.id.imageBtn_charge);
 
         if (CommonData.getUserInfo(mActivity).hasRecharged == 0) {
             imageBtnCharge.setBackgroundResource(R.drawable.ivp_common_room_more_first_charge);
         }
 
         imageBtnCharge.setOnClickListener(this);
-        ImageButton imageBtnFly = (ImageButton) arg0.findViewById(R.id.imageBtn_fly);
+        ImageButton imageBtnFly = (ImageButton) container.findViewById(R.id.imageBtn_fly);
         imageBtnFly.setOnClickListener(this);
         imageBtnFly.setOnTouchListener(tabTouchListener);
-        ImageButton imageBtnStore = (ImageButton) arg0.findViewById(R.id.imageBtn_store);
+        ImageButton imageBtnStore = (ImageButton) container.findViewById(R.id.imageBtn_store);
         imageBtnStore.setOnClickListener(this);
         imageBtnStore.setOnTouchListener(tabTouchListener);
         imageBtnFansile.setOnTouchListener(tabTouchListener);
         imageBtnCharge.setOnTouchListener(tabTouchListener);
         // 读取砸蛋资源
-        ImageButton imgBtnEggs = (ImageButton) arg0.findViewById(R.id.imageBtn_egg);
+        ImageButton imgBtnEggs = (ImageButton) container.findViewById(R.id.imageBtn_egg);
         imgBtnEggs.setOnClickListener(this);
         imgBtnEggs.setOnTouchListener(tabTouchListener);
-        TextView tvEggs = (TextView) arg0.findViewById(R.id.tv_egg);
+        TextView tvEggs = (TextView) container.findViewById(R.id.tv_egg);
         tvEggs.setText(mActivity.getResources().getString(R.string.imi_room_more_egg));
-        mBtnNewTask = (Button) arg0.findViewById(R.id.btn_new_task);
+        mBtnNewTask = (Button) container.findViewById(R.id.btn_new_task);
         mBtnNewTask.setOnClickListener(this);
 
         // set the two activity entries
-        RelativeLayout rlActive1 = (RelativeLayout) arg0.findViewById(R.id.rl_active_1);
-        TextView tvActive1 = (TextView) arg0.findViewById(R.id.tv_active_1);
-        ImageView imageActive1 = (ImageView) arg0.findViewById(R.id.image_active_1);
-        RelativeLayout rlActive2 = (RelativeLayout) arg0.findViewById(R.id.rl_active_2);
-        TextView tvActive2 = (TextView) arg0.findViewById(R.id.tv_active_2);
-        ImageView imageActive2 = (ImageView) arg0.findViewById(R.id.image_active_2);
+        RelativeLayout rlActive1 = (RelativeLayout) container.findViewById(R.id.rl_active_1);
+        TextView tvActive1 = (TextView) container.findViewById(R.id.tv_active_1);
+        ImageView imageActive1 = (ImageView) container.findViewById(R.id.image_active_1);
+        RelativeLayout rlActive2 = (RelativeLayout) container.findViewById(R.id.rl_active_2);
+        TextView tvActive2 = (TextView) container.findViewById(R.id.tv_active_2);
+        ImageView imageActive2 = (ImageView) container.findViewById(R.id.image_active_2);
         if (CommonData.activeStatus == 1) {
             if (mActivitiesInfosList.size() > 0) {
                 rlActive1.setVisibility(View.VISIBLE);
@@ -2428,8 +2428,8 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
                         .display(imageActive1, mActivitiesInfosList.get(0).getIcon(), callBack);
                 imageActive1.setOnClickListener(this);
                 imageActive1.setOnTouchListener(tabTouchListener);
-                arg0.findViewById(R.id.btn_festival).setVisibility(View.VISIBLE);
-                arg0.findViewById(R.id.btn_festival).setOnClickListener(this);
+                container.findViewById(R.id.btn_festival).setVisibility(View.VISIBLE);
+                container.findViewById(R.id.btn_festival).setOnClickListener(this);
             } else {
                 rlActive1.setVisibility(View.INVISIBLE);
             }
@@ -2448,17 +2448,17 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     // 当切换到一个新页面时做的一系列选中显示动作
     @Override
-    public void onPageSelected(int arg0) {
-        Log.d("RoomLayoutInitActivity", "==> onPageSelected: " + String.valueOf(arg0));
+    public void onPageSelected(int position) {
+        Log.d("RoomLayoutInitActivity", "==> onPageSelected: " + String.valueOf(position));
         if (mGiftPanel != null && mGiftPanel.getShow()) {
             mGiftPanel.hide();
         }
@@ -2467,7 +2467,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
         	mSealView.hide();
         }
         
-        switch (arg0) {
+        switch (position) {
             case 0:
                 mTabPubChat.setSelected(true);
                 mTabPreChat.setSelected(false);
@@ -2496,13 +2496,13 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
                 mAudienceView.resetAudienceItem();
                 qv_toolbar_view.setVisibility(View.VISIBLE);
 
-                ImageView localImageView = (ImageView) findViewById(R.id.id_new_private_message);
-                Drawable localDrawable = localImageView.getDrawable();
-                if (localDrawable != null) {
-                    ((AnimationDrawable) localDrawable).stop();
-                    localImageView.setImageDrawable(null);
+                ImageView newMessageTip = (ImageView) findViewById(R.id.id_new_private_message);
+                Drawable tipDrawable = newMessageTip.getDrawable();
+                if (tipDrawable != null) {
+                    ((AnimationDrawable) tipDrawable).stop();
+                    newMessageTip.setImageDrawable(null);
                 }
-                localImageView.setVisibility(View.INVISIBLE);
+                newMessageTip.setVisibility(View.INVISIBLE);
                 
                 if (CommonData.getUserInfo(mActivity).richLevel >= 6) {//如果用户富豪等级不低于6级，默认情况下都是私聊
                     if (chatUserNames != null
@@ -2580,7 +2580,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
     @Override
     public void onGiftPlayOver() {
         Message msg = new Message();
-        msg.what = 1;// 通知播放下一个礼物
+        msg.what = MSG_GIFT_PLAY_OVER;// 通知播放下一个礼物
         msg.arg1 = 0;
         mGiftHandler.sendMessage(msg);
     }
@@ -2830,7 +2830,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
                     // A negative uid means no user is logged in, so charging first prompts for a
                     // login.
                     if (mRoomData.mUid < 0) {
-                        showLoginPromptDlg(2333);
+                        showLoginPromptDlg(Constant.REQUEST_LOGIN_CODE);
                     } else {
                         doPay(mRoomData.mRoomId);
                     }
@@ -2839,7 +2839,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
                 } else if (clickData.startsWith("imifun_login:")) {
                     // The chat connection is released before the login flow starts.
                     dochatFmsRel();
-                    doLogin(2333);
+                    doLogin(Constant.REQUEST_LOGIN_CODE);
                 } else if (clickData.startsWith("imifun_follow:")) {
                     requestAttention(mActivity, mRoomData.mHostId);
                 }
@@ -2949,15 +2949,15 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
                 // The dialog is dismissed whether or not a reply came back.
                 dlg.dismiss();
 
-                // A non-empty reply goes to attentionHandler as what 3 with the reply text. A null
-                // or empty reply sends what 0.
+                // A non-empty reply goes to attentionHandler as MESSAGE_CODE_ATTENTION with the
+                // reply text. A null or empty reply sends MESSAGE_CODE_NET_ERROR.
                 if (replyString != null && !replyString.equals("")) {
                     Message msg = new Message();
-                    msg.what = 3;
+                    msg.what = MESSAGE_CODE_ATTENTION;
                     msg.obj = replyString;
                     attentionHandler.sendMessage(msg);
                 } else {
-                    attentionHandler.sendEmptyMessage(0);
+                    attentionHandler.sendEmptyMessage(MESSAGE_CODE_NET_ERROR);
                 }
             }
         }).start();
@@ -2976,9 +2976,9 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
         if (currShutUpTime - mRoomData.mHasBanTime < RoomData.BANDONTIMER) {
             isBaned = true;
         } else {
-            // Mode 0 is Context.MODE_PRIVATE. Once the ban window has passed, the stored entry for
-            // this host is removed and the shut-up flag is cleared.
-            SharedPreferences shutUpPf = mActivity.getSharedPreferences("shutupProfile", 0);
+            // Once the ban window has passed, the stored entry for this host is removed and the
+            // shut-up flag is cleared.
+            SharedPreferences shutUpPf = mActivity.getSharedPreferences("shutupProfile", Context.MODE_PRIVATE);
             shutUpPf
                     .edit()
                     .remove(mRoomData.mHostStr)
@@ -3105,17 +3105,17 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 			bChatFMSConnected = true;
 			isSetAud = true;
 			//第一次拉用户列表
-			mAudiencePanel.reqData(0, 0);
-			mAudienceHandler.postDelayed(mAudienceRunnable, 30000);
+			mAudiencePanel.reqData(0, CLEAR_AUDIENCE_LIST_NO);
+			mAudienceHandler.postDelayed(mAudienceRunnable, TIME_REPEAT_AUDIENCE);
 		}else{
 			Log.d("RoomLayoutInitActivity", "==> [conn]: chatServer Conn Failed!!!");
 			bChatFMSConnected = false;
 			
 		}
 
-		// Sent to mRtmpHandler as what=1 whatever the result, with the code in arg1.
+		// Sent to mRtmpHandler as MSG_CHATFMS_CONNINFO whatever the result, with the code in arg1.
 		Message msg=new Message();
-        msg.what = 1;
+        msg.what = MSG_CHATFMS_CONNINFO;
         msg.arg1 = resultCode;
         mRtmpHandler.sendMessage(msg);
 	}
@@ -3208,8 +3208,6 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 	public void onDownMic(final String uid, final String streamname) {
 		String downUrl = String.format("%s/%s/%s", mFmsUrl, mRoomId, streamname);
         
-		final String userId = uid;
-		
 		// The player is stopped only when the stream leaving the mic is the one being played.
 		if (downUrl.equals(mPlayUrl)) {
 			SDLActivity.onDestroy();
@@ -3217,10 +3215,10 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 			mRtmpHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					Log.e("RoomLayoutInitActivity", String.format("onDownMic: uid=%s, hostid=%d", userId, mHostId));
+					Log.e("RoomLayoutInitActivity", String.format("onDownMic: uid=%s, hostid=%d", uid, mHostId));
 					// The ended tip appears only when the uid string equals the host id in
 					// decimal.
-					if (userId.equals(Integer.toString(mHostId))) {
+					if (uid.equals(Integer.toString(mHostId))) {
 						mVideoBufferTip.setText(R.string.imi_string_video_room_ended);
 						mVideoBufferTip.setVisibility(View.VISIBLE);
 						mSDLSurface.setBackgroundResource(R.drawable.ivp_common_room_no_video_bg);
@@ -3427,8 +3425,8 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 			emogView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-										int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+										int position, long id) {
 					int curPos = mEtToolbarInput.getSelectionStart();// 获得当前光标位置
 					// The symbol index is computed from mEmoCurrentPage when the tap happens, not
 					// from the loop page this grid was built for. That field must hold the page on
@@ -3437,7 +3435,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 							.getText()
 							.insert(curPos,
 									ChatEmotion.EMO_SYMBOLS_IVP[qv_input_emo_viewflow.mEmoCurrentPage
-											* qv_pageEmoNum + arg2]);
+											* qv_pageEmoNum + position]);
 
 				}
 			});
@@ -3660,7 +3658,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 	private void showEggView() {
 		Log.i("RoomLayoutInitActivity", "AAA showEggView");
 		if (mRoomData.mUid <= 0) {
-			showEggLoginDialog(2333);
+			showEggLoginDialog(Constant.REQUEST_LOGIN_CODE);
 		} else {
 			if (mEggController.mEggView != null) {
 				// A Handler created here posts to the calling thread's looper. The show animation
@@ -3708,7 +3706,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 		// beneath it.
 		mEggController.mEggView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
            
@@ -3896,7 +3894,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
         mIbStar.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Tapping the star collapses the star bar.
                 bStarBarIsExtend = false;
                 showStarBarAnim(false);
@@ -4218,11 +4216,11 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 		mEnterRoomHandler.post(new Runnable(){
 			@Override
 			public void run() {
-				ImageView localImageView = (ImageView)findViewById(R.id.id_new_private_message);
-				localImageView.setVisibility(View.VISIBLE);
-				localImageView.setImageResource(R.drawable.ivp_common_room_new_private_message_tip);
-				AnimationDrawable localAnimationDrawable = (AnimationDrawable)localImageView.getDrawable();
-				localAnimationDrawable.start();
+				ImageView newMessageTip = (ImageView)findViewById(R.id.id_new_private_message);
+				newMessageTip.setVisibility(View.VISIBLE);
+				newMessageTip.setImageResource(R.drawable.ivp_common_room_new_private_message_tip);
+				AnimationDrawable tipAnimation = (AnimationDrawable)newMessageTip.getDrawable();
+				tipAnimation.start();
 			}
 		});
 	}
@@ -4355,69 +4353,69 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 			onFlyScreenDialogOkClick();
 			break;
 
-		case 1001: // 点击观众列表
+		case Constant.MSG_WHAT_AUDIENCE_ONTOUCH: // 点击观众列表
 			onAudienceTouch();
 			break;
-		case 1002:
+		case Constant.MSG_WHAT_AUDIENCE_CLICK:
 			// msg.obj must be a View.
 			onClick((View) msg.obj);
 			break;
 
-		case 1003: // 封印选中的人
+		case Constant.MSG_WHAT_AUDIENCE_SEAL: // 封印选中的人
 			onAudienceSeal(msg.arg1, msg.arg2);
 			break;
 
-		case 1007: // 初始化赠送礼物面板
+		case Constant.MSG_WHAT_GIFT_LOGIN_NO: // 初始化赠送礼物面板
 			initGiftPanel();
 			break;
-		// 1008 and 1009 are handled the same way.
-		case 1008:
+		// GIFT_LOGIN_YES and GIFT_LOGIN_STORE are handled the same way.
+		case Constant.MSG_WHAT_GIFT_LOGIN_YES:
 			onGiftLogin();
 			break;
-		case 1009:
+		case Constant.MSG_WHAT_GIFT_LOGIN_STORE:
 			onGiftLogin();
 			break;
-		case 1010:
+		case Constant.MSG_WHAT_GIFT_PANEL:
 			// arg1 == 1 also sets up the gift user before the gold-bean figure is refreshed.
 			if (msg.arg1 == 1) {
 				initGiftUser();
 			}
 			updateGiftGoldBean();
 			break;
-		case 1011:
+		case Constant.MSG_WHAT_GIFTITEM_CLICK:
 			onGiftItemClick(msg);
 			break;
-		case 1012:
+		case Constant.MSG_WHAT_GIFTITEM_SEND:
 			onGiftItemSend(msg);
 			break;
-		case 1013:
+		case Constant.MSG_WHAT_GIFTSEND_TEXT:
 			onBtnTextChangeOfGift(msg.obj.toString());
 			break;
-		case 1014:
+		case Constant.MSG_WHAT_GIFTSEND_UPDATE:
 			onGiftStoreUpdate(msg);
 			break;
-		case 1015:
+		case Constant.MSG_WHAT_GIFTSTORE_REQ:
 			reqGiftStore();
 			break;
-		case 1016:
+		case Constant.MSG_WHAT_GOLDBEAN_MODIFY:
 			modifyGiftGoldBean(msg.arg1);
 			break;
-		case 1017:
+		case Constant.MSG_WHAT_GODWEALTH_REQ:
 			reqGodWealth();
 			break;
-		case 1018:
+		case Constant.MSG_WHAT_GIFTBTN_REFRESH:
 			refreshBtnGift(msg.arg1);
 			break;
-		case 1019:
+		case Constant.MSG_WHAT_GODWEALTH_REFRESH:
 			refreshGodWealth();
 			break;
-		case 1020:
+		case Constant.MSG_WHAT_PROPSUSE:
 			propsUse(msg.arg1);
 			break;
-		case 1021:
+		case Constant.MSG_WHAT_SELECTGIFTNUM_UPDATE:
 			updateGiftSelectNum(msg.arg1);
 			break;
-		case 1022:
+		case Constant.MSG_WHAT_ROLLER_CHARGE:
 			showBalancePromtDlg(mRoomId);
 			break;
 		default:
@@ -4453,15 +4451,15 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 		hideInputEmotion();
 	}
 
-  private void onAudienceSeal(int mUid, int seal)
+  private void onAudienceSeal(int uid, int seal)
   {
     for (int i = 0; i < mAudiencePanel.getAudienceList().size(); i++)
     {
       // The scan stops at the first audience entry with this id. When an entry matches,
       // mCurrentUser's seal is set to the same value.
-      if (((AudienceInfo) mAudiencePanel.getAudienceList().get(i)).getId() == mUid)
+      if (mAudiencePanel.getAudienceList().get(i).getId() == uid)
       {
-        ((AudienceInfo) mAudiencePanel.getAudienceList().get(i)).setSeal(seal);
+        mAudiencePanel.getAudienceList().get(i).setSeal(seal);
         mRoomData.mCurrentUser.setSeal(seal);
         mAudienceView.getAudienceAdapter().notifyDataSetChanged();
         break;
@@ -4628,11 +4626,11 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
                 hostList.add(host);
               }
             }
-            // The host list goes to mGuideHandler as 100003 even when it is empty, and the
-            // attention pop is updated from there.
+            // The host list goes to mGuideHandler as UPDATE_ATTENTION_POP even when it is empty,
+            // and the attention pop is updated from there.
             Message msgUpdate = new Message();
             msgUpdate.obj = hostList;
-            msgUpdate.what = 100003;
+            msgUpdate.what = UPDATE_ATTENTION_POP;
             mGuideHandler.sendMessage(msgUpdate);
           }
           if (msg.what == 2124)
@@ -4767,7 +4765,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
           // login prompt instead of the guard dialog.
           if (mRoomData.mUid < 0)
           {
-            showLoginPromptDlg(2333);
+            showLoginPromptDlg(Constant.REQUEST_LOGIN_CODE);
             return;
           }
           GuardDialog gd = new GuardDialog(mActivity, R.style.GiftStarDialog, new GuardDialog.OnBuyGuardListener()
@@ -4818,9 +4816,9 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
         String tn = chatUserFullNames.get(mChatUserIndex);
         qv_sendMsg(mRoomData.qv_filterKeyWord(mInitText), ti, tn, mUid, CommonData.getUserInfo(mActivity).nickName);
         mEtToolbarInput.setText("");
-        // After the guided chat message is sent, the next guide pop (100001) is scheduled 3 s
-        // later.
-        delayShowPop(100001);
+        // After the guided chat message is sent, the next guide pop (SHOW_PULLDOWN_POP) is
+        // scheduled 3 s later.
+        delayShowPop(SHOW_PULLDOWN_POP);
       }
     });
   }
@@ -4901,11 +4899,11 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
       @Override
       public void onClick(View v)
       {
-        // An mUid below 0 means no logged-in user, so the login prompt (2333) is shown instead of
+        // An mUid below 0 means no logged-in user, so the login prompt is shown instead of
         // following.
         if (mRoomData.mUid < 0)
         {
-          showLoginPromptDlg(2333);
+          showLoginPromptDlg(Constant.REQUEST_LOGIN_CODE);
         }
         else
         {
@@ -4929,11 +4927,12 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 
   private void delayShowPop(final int popType)
   {
-    // 100001 waits 3000 ms and 100002 waits 10000 ms. Any other type fires with no delay.
+    // SHOW_PULLDOWN_POP waits 3000 ms and SHOW_ATTENTION_POP waits 10000 ms. Any other type
+    // fires with no delay.
     int delayTime = 0;
-    if (popType == 100001)
+    if (popType == SHOW_PULLDOWN_POP)
       delayTime = 3000;
-    else if (popType == 100002) delayTime = 10000;
+    else if (popType == SHOW_ATTENTION_POP) delayTime = 10000;
     Timer myTimer = new Timer();
     myTimer.schedule(new TimerTask()
     {
@@ -5231,7 +5230,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        String result = (String) responseInfo.result;
+                        String result = responseInfo.result;
                         Log.i("RoomLayoutInitActivity", "==> requestRoomSignInInfo Success:" + result);
 
                         // Results reach mSignInHandler as what=1 with the body, or what=0 when the
@@ -5273,7 +5272,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        String result = (String) responseInfo.result;
+                        String result = responseInfo.result;
                         Log.i("RoomLayoutInitActivity", "==> requesttRoomSignInGetReward Success:" + result);
                         // The reward response uses what=2, so the handler can tell it apart from
                         // the info response (what=1).
@@ -5355,7 +5354,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        String result = (String) responseInfo.result;
+                        String result = responseInfo.result;
                         try {
                             JSONObject jsonRes = new JSONObject(result);
                             if (jsonRes.getInt("code") == 200) {
