@@ -123,7 +123,7 @@ public class PhotoAlbumActivity extends Activity implements ViewPager.OnPageChan
 		pager.setOnPageChangeListener(this);
     }
 
-    public void back(View the) {
+    public void back(View v) {
     	finish();
     }
 

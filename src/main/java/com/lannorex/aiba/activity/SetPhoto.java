@@ -305,8 +305,8 @@ public class SetPhoto extends Activity implements ViewPager.OnPageChangeListener
 			imageView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
-					back(arg0);
+				public void onClick(View v) {
+					back(v);
 				}
 			});
 			return imageLayout;

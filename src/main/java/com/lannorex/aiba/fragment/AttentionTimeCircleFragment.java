@@ -202,9 +202,9 @@ public class AttentionTimeCircleFragment extends Fragment implements NetWorkErro
 	private AdapterView.OnItemLongClickListener mListener = new AdapterView.OnItemLongClickListener() {
 
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			Util.showToast(getActivity(), "长按item " + arg2);
-			mAdapter.removeMoment(arg2);
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+			Util.showToast(getActivity(), "长按item " + position);
+			mAdapter.removeMoment(position);
 			return false;
 		}
 	};

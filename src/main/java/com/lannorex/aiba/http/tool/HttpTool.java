@@ -36,22 +36,22 @@ public class HttpTool {
 		asy.setTimeout(5000);
 		asy.get(patch, new HeldResponseHandler() {
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
+			public void onFailure(Throwable error, String content) {
 				// A failure can arrive after a cached success has already been delivered above.
-				callBack.onHttpCallBackFailure(arg1);
+				callBack.onHttpCallBackFailure(content);
 			}
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String content) {
 				// a cached response was already delivered unless the callback wants fresh data too
 				if(callBack.immediatelyReturn()){
-					callBack.onHttpCallBackSuccess(arg0);
+					callBack.onHttpCallBackSuccess(content);
 				}else{
 					if(!isExist)
-						callBack.onHttpCallBackSuccess(arg0);
+						callBack.onHttpCallBackSuccess(content);
 				}
 				 // The stored copy is replaced after every successful fetch, even when the fresh
 				 // reply was not delivered.
-				 IOCache.saveObject(arg0, filename, context);
+				 IOCache.saveObject(content, filename, context);
 				
 			}
 		});
@@ -73,16 +73,16 @@ public class HttpTool {
 		asy.setTimeout(5000);
 		asy.post(path,params, new HeldResponseHandler() {
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				callBack.onHttpCallBackFailure(arg1);
+			public void onFailure(Throwable error, String content) {
+				callBack.onHttpCallBackFailure(content);
 			}
 			@Override
-			public void onSuccess(String arg0) {
-				IOCache.saveObject(arg0, filename, context);
+			public void onSuccess(String content) {
+				IOCache.saveObject(content, filename, context);
 				// A cached reply that was already delivered suppresses the fresh one.
 				// immediatelyReturn is not consulted on this path.
 				if(!isExist)
-					callBack.onHttpCallBackSuccess(arg0);
+					callBack.onHttpCallBackSuccess(content);
 			}
 		});
 	}
@@ -96,12 +96,12 @@ public class HttpTool {
 		asy.setTimeout(5000);
 		asy.get(patch, new HeldResponseHandler() {
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				callBack.onHttpCallBackFailure(arg1);
+			public void onFailure(Throwable error, String content) {
+				callBack.onHttpCallBackFailure(content);
 			}
 			@Override
-			public void onSuccess(String arg0) {
-				callBack.onHttpCallBackSuccess(arg0);
+			public void onSuccess(String content) {
+				callBack.onHttpCallBackSuccess(content);
 			}
 		});
 	}
@@ -111,12 +111,12 @@ public class HttpTool {
 		asy.setTimeout(5000);
 		asy.post(path,params, new HeldResponseHandler() {
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				callBack.onHttpCallBackFailure(arg1);
+			public void onFailure(Throwable error, String content) {
+				callBack.onHttpCallBackFailure(content);
 			}
 			@Override
-			public void onSuccess(String arg0) {
-				callBack.onHttpCallBackSuccess(arg0);
+			public void onSuccess(String content) {
+				callBack.onHttpCallBackSuccess(content);
 			}
 		});
 	}
