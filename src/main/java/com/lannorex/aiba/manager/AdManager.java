@@ -147,12 +147,12 @@ public class AdManager {
 		return null;
 	}
 
-	public static void MainAnimation(String url, final ImageView v1,
-			final ImageView v2) {
+	public static void MainAnimation(String url, final ImageView shownView,
+			final ImageView adView) {
 
 		// init(null) only fetches the existing instance, so init must already have been called
 		// with a real context.
-		init(null).imageLoader.displayImage(url, v2, init(null).options,
+		init(null).imageLoader.displayImage(url, adView, init(null).options,
 				new ImageLoadingListener() {
 
 					@Override
@@ -169,15 +169,15 @@ public class AdManager {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
-						// Cross-fade: v1 fades out while v2 fades in, both over 3000 ms. On
+						// Cross-fade: shownView fades out while adView fades in, both over 3000 ms. On
 						// failure or cancel neither view changes.
-						v2.setVisibility(View.VISIBLE);
-						AlphaAnimation aa = new AlphaAnimation(1, 0);
-						aa.setDuration(3000);
-						v1.startAnimation(aa);
-						AlphaAnimation aa1 = new AlphaAnimation(0, 1);
-						aa1.setDuration(3000);
-						v2.startAnimation(aa1);
+						adView.setVisibility(View.VISIBLE);
+						AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
+						fadeOut.setDuration(3000);
+						shownView.startAnimation(fadeOut);
+						AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+						fadeIn.setDuration(3000);
+						adView.startAnimation(fadeIn);
 					}
 
 					@Override

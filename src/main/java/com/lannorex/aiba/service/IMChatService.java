@@ -95,8 +95,8 @@ public class IMChatService extends Service {
             String time = dpe.getValue("message_time");
             Util.logI("packet", "message_time" + time);
             //查询消息重复性
-            Boolean bb = MessageManager.getInstance(context).findMessageByTime(time);
-            if (bb)
+            Boolean exists = MessageManager.getInstance(context).findMessageByTime(time);
+            if (exists)
                 return;
             String content = message.getBody();
             Util.logI("packet", "message coming = " + content);
