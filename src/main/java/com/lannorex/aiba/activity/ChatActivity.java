@@ -27,6 +27,7 @@ import com.lannorex.aiba.R;
 import com.lannorex.aiba.entity.ChatHisEntity;
 import com.lannorex.aiba.entity.FriendInfo;
 import com.lannorex.aiba.entity.IMMessage;
+import com.lannorex.aiba.fragment.MsgFragment;
 import com.lannorex.aiba.manager.MessageManager;
 import com.lannorex.aiba.task.SendMessageTask;
 import com.lannorex.aiba.util.Util;
@@ -81,7 +82,7 @@ public class ChatActivity extends Activity {
 			friendInfo = (FriendInfo) getIntent()
 					.getSerializableExtra("friendbean");
 		} else if (fromActivityName.equals("MsgFragment")) {
-			setResult(9999);
+			setResult(MsgFragment.CHAT_RESULT_CODE);
 		}
 
 		hideInputManager(this);
@@ -303,7 +304,7 @@ public class ChatActivity extends Activity {
 			String action = intent.getAction();
 			if ("roster.newmessage".equals(action)) {
 				IMMessage imMessage = (IMMessage) intent.getSerializableExtra(
-						"immessage.key"); /* 取得IMMessage对象 */
+						IMMessage.IMMESSAGE_KEY); /* 取得IMMessage对象 */
 				if (imMessage.getFromSubJid().equals(friendJid)) {
 					mData.add(imMessage);
 					mAdapter.setDataSet(mData);

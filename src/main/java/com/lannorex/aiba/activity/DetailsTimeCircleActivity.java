@@ -148,7 +148,7 @@ public class DetailsTimeCircleActivity extends Activity implements LoadMoreListV
 
 	private void report(AllTimeCircleEntity bean) {
 		Intent intent = new Intent(this, ReportActivity.class);
-		intent.putExtra("what", 1);
+		intent.putExtra("what", ReportActivity.REPORT_TIMECIRCLE);
 		intent.putExtra("userno", bean.getUserno());
 		intent.putExtra("circleid", momentid);
 		startActivity(intent);
@@ -383,7 +383,7 @@ public class DetailsTimeCircleActivity extends Activity implements LoadMoreListV
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) { // 点赞或取消赞成功
-				if (msg.arg1 == 1) { // 原来是未赞的 点击之后变成了有赞
+				if (msg.arg1 == LIKESUCCESS) { // 原来是未赞的 点击之后变成了有赞
 					timeBean.setIslike(1); // 有赞
 					timeBean.setLikecount(timeBean.getLikecount() + 1); // 点赞数
 																		// +1
@@ -392,7 +392,7 @@ public class DetailsTimeCircleActivity extends Activity implements LoadMoreListV
 					like.setUser_id(app.getCurUser().getUserId());
 					timeBean.getLikes().add(0, like); // 将自己的信息加到最开始的一条
 					sendMessage2Fragment(LIKESUCCESS, momentid);
-				} else if (msg.arg1 == 0) { // 原来是点赞过的 点击之后变成了未赞
+				} else if (msg.arg1 == CANCELLIKESUCCESS) { // 原来是点赞过的 点击之后变成了未赞
 					timeBean.setIslike(0);
 					timeBean.setLikecount(timeBean.getLikecount() - 1);
 					for (int i = 0; i < timeBean.getLikes().size(); i++) {
@@ -440,9 +440,9 @@ public class DetailsTimeCircleActivity extends Activity implements LoadMoreListV
 					if (obj.getString("ret").equals("0")) {
 						Message msg = Message.obtain();
 						if (islike == 0) { // 未赞 点击 变成 有赞 赞数目加一
-							msg.arg1 = 1;
+							msg.arg1 = LIKESUCCESS;
 						} else { // 有赞 点击 变成 无赞 赞数目减一
-							msg.arg1 = 0;
+							msg.arg1 = CANCELLIKESUCCESS;
 						}
 						msg.what = 0;
 						handler.sendMessage(msg);

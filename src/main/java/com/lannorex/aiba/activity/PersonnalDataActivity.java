@@ -529,7 +529,7 @@ public class PersonnalDataActivity extends Activity implements View.OnClickListe
 	private void report() {
 		if(userInfo!=null){
 			Intent intent = new Intent(personnaldata, ReportActivity.class);
-			intent.putExtra("what", 0);
+			intent.putExtra("what", ReportActivity.REPORT_USER);
 			intent.putExtra("userno", index);
 			startActivity(intent);	
 		}

@@ -593,7 +593,7 @@ public class TimeCircleAdapter extends BaseAdapter {
 	}
 	public void report(AllTimeCircleEntity bean){
 		Intent intent=new Intent(context, ReportActivity.class);
-		intent.putExtra("what", 1);
+		intent.putExtra("what", ReportActivity.REPORT_TIMECIRCLE);
 		intent.putExtra("userno", bean.getUserno());
 		intent.putExtra("circleid", bean.getId());
 		context.startActivity(intent);

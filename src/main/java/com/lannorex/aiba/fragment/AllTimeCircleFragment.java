@@ -66,7 +66,7 @@ public class AllTimeCircleFragment extends Fragment implements NetWorkErrorView.
 		listView.setPageSize(20);
 		refreshAdapterView = (RefreshAdapterView) root.findViewById(R.id.refreshAdapterView);
 		refreshAdapterView.setOnRefreshListener(this,R.layout.fragment_timecircle_item);
-		mAdapter = new TimeCircleAdapter(getActivity(), 1,iListener,hListener);
+		mAdapter = new TimeCircleAdapter(getActivity(), TimeCircleAdapter.SHOW_IN_ALL,iListener,hListener);
 		listView.setLoadMoreAdapter(mAdapter);
 		getData(page);
 		return root;

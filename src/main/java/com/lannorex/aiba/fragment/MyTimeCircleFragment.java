@@ -56,7 +56,7 @@ public class MyTimeCircleFragment extends Fragment implements RefreshAdapterView
 		listview.setLoadMoreListener(this);
 		listview.setPageSize(20);
 
-		mAdapter = new TimeCircleAdapter(getActivity(), 3,mListener,hListener);
+		mAdapter = new TimeCircleAdapter(getActivity(), TimeCircleAdapter.SHOW_IN_MINE,mListener,hListener);
 		listview.setLoadMoreAdapter(mAdapter);
 
 		refreshAdapterView = (RefreshAdapterView) view.findViewById(R.id.refreshAdapterView);

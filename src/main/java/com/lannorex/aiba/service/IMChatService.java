@@ -158,7 +158,7 @@ public class IMChatService extends Service {
             if (Util.isTopActivity(context)) {
                 Intent intent = new Intent("roster.newmessage");
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("immessage.key", immsg);
+                bundle.putSerializable(IMMessage.IMMESSAGE_KEY, immsg);
                 intent.putExtras(bundle);
                 sendBroadcast(intent);
                 Util.Vibrate(context);
