@@ -97,7 +97,7 @@ public class MessageAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
         
-		if(msg.getMsgTag()==2&&msg.getExobj()!=null){		
+		if(msg.getMsgTag()==IMMessage.MSG_GIFT_TAG&&msg.getExobj()!=null){		
 			if(position!=0){
 				IMMessage ms = mData.get(position-1);
 				if(ms.getTime()==null){
