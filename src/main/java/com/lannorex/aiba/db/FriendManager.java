@@ -153,8 +153,7 @@ public class FriendManager {
 
 			@Override
 			public String mapRow(Cursor cursor, int index) {
-				String userID=cursor.getString(cursor.getColumnIndex("friend_userno"));
-				return userID;
+				return cursor.getString(cursor.getColumnIndex("friend_userno"));
 			}
 			
 		}, "select friend_userno from friendinfo_"+app.getLoginname(), null);

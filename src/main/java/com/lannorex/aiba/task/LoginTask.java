@@ -48,9 +48,7 @@ public class LoginTask extends AsyncTask<String, Integer, Integer> {
     @Override
     protected Integer doInBackground(String... params) {
 
-        Integer result = login();
-
-        return result;
+        return login();
     }
 
     @Override
