@@ -21,10 +21,10 @@ public class PanelItemTextView extends TextView {
 	public PanelItemTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray typedarray = context.obtainStyledAttributes(attrs, R.styleable.AppTool);		
-        unselect_img = typedarray.getDrawable(0);
-        select_img = typedarray.getDrawable(1);
-        int etype=typedarray.getInt(3, 2);//Get view type
-        String first_nav_text=typedarray.getString(2);
+        unselect_img = typedarray.getDrawable(R.styleable.AppTool_icon_normal);
+        select_img = typedarray.getDrawable(R.styleable.AppTool_icon_selected);
+        int etype=typedarray.getInt(R.styleable.AppTool_item_type, 2);//Get view type
+        String first_nav_text=typedarray.getString(R.styleable.AppTool_item_text);
         String s=null;
         if(etype == 1)
         {
@@ -44,10 +44,10 @@ public class PanelItemTextView extends TextView {
 	public PanelItemTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray typedarray = context.obtainStyledAttributes(attrs, R.styleable.AppTool);		
-        unselect_img = typedarray.getDrawable(0);
-        select_img = typedarray.getDrawable(1);
-        int etype=typedarray.getInt(3, 2);
-        String first_nav_text=typedarray.getString(2);
+        unselect_img = typedarray.getDrawable(R.styleable.AppTool_icon_normal);
+        select_img = typedarray.getDrawable(R.styleable.AppTool_icon_selected);
+        int etype=typedarray.getInt(R.styleable.AppTool_item_type, 2);
+        String first_nav_text=typedarray.getString(R.styleable.AppTool_item_text);
         String s=null;
         if(first_nav_text!=null)
         {	        
