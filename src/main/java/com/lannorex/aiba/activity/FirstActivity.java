@@ -31,7 +31,7 @@ public class FirstActivity extends Activity {
 	ImageView iv2;
 	String IMEI;
 	String IMSI;
-	private String sb;
+	private String devicesInfo;
 	private Thread thread;
 	boolean isNewVersion;
 	public  static FirstActivity firstActivity;
@@ -96,14 +96,14 @@ public class FirstActivity extends Activity {
 		MyMainFunc(iv);
 		
 		/*
-		 * 获取手机自身的信息：imei.imsi.sb 
+		 * 获取手机自身的信息：imei.imsi.devicesInfo 
 		 */
 		TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		IMEI = tm.getDeviceId();
 		IMSI = tm.getSimSerialNumber();
-		sb = Util.getPhoneInfo(this);
+		devicesInfo = Util.getPhoneInfo(this);
 		app.setImei(IMEI);
-		app.setDevices_info(sb);
+		app.setDevices_info(devicesInfo);
 		app.setImsi(IMSI);
 		
 		DoCheckAd();
@@ -208,7 +208,7 @@ public class FirstActivity extends Activity {
 							+ "latitude=" + app.getLatitude()+ "&"
 							+ "imsi=" + app.getImsi()+ "&"
 							+ "imei=" + IMEI+ "&"
-							+ "devices_info=" + sb+ "&"
+							+ "devices_info=" + devicesInfo+ "&"
 							+ "projectid="+Util.getProjectID(this);
 				}else
 				 patch = LoveBarApp.port1 + "/iuc/user_login?terminalType=android&"
@@ -217,7 +217,7 @@ public class FirstActivity extends Activity {
 						+ "clientversion=" + app.getVersion()+ "&"
 						+ "imsi=" + app.getImsi()+ "&"
 						+ "imei=" + IMEI+ "&"
-						+ "devices_info=" + sb+ "&"
+						+ "devices_info=" + devicesInfo+ "&"
 						+ "projectid="+Util.getProjectID(this);
 				
 				// 日志中隐藏密码

@@ -116,15 +116,15 @@ public class MessageAdapter extends BaseAdapter {
 			holder.chatting_content_layout.setVisibility(View.GONE);
 			SerializeUtil<MyGiftBean> su=new SerializeUtil<MyGiftBean>();
 			byte[] bytes=Base64.decode(msg.getExobj());
-			MyGiftBean mb;
+			MyGiftBean gift;
 			try {
-				mb = su.deserializeObject(bytes);
+				gift = su.deserializeObject(bytes);
 				holder.chat_jinggao.setClickable(true);
 				holder.chat_jinggao.setVisibility(View.VISIBLE);
 				if(msg.getMsgType()==0){
-					holder.chat_jinggao.setText(String.format(mContext.getResources().getString(R.string.chatgift_content),mb.getMy_gift_name()));
+					holder.chat_jinggao.setText(String.format(mContext.getResources().getString(R.string.chatgift_content),gift.getMy_gift_name()));
 				}else{
-					holder.chat_jinggao.setText(String.format(mContext.getResources().getString(R.string.chatgift_contentout),mb.getMy_gift_name()));
+					holder.chat_jinggao.setText(String.format(mContext.getResources().getString(R.string.chatgift_contentout),gift.getMy_gift_name()));
 				}
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
