@@ -44,9 +44,9 @@ public class OfflineMsgManager {
 			e.printStackTrace();
 		}
 		try {
-			Iterator<org.jivesoftware.smack.packet.Message> it = offlineManager.getMessages();
+			Iterator<Message> it = offlineManager.getMessages();
 			while (it.hasNext()) {
-				org.jivesoftware.smack.packet.Message message = it.next();
+				Message message = it.next();
 				if (message == null || message.getBody() == null || message.getBody().equals("null")) {
 					continue;
 				}
@@ -86,7 +86,7 @@ public class OfflineMsgManager {
 						try
 						{
 							iflag = Integer.parseInt(msgflag);
-							if(iflag == 2 && dpe_gift!=null)
+							if(iflag == IMMessage.MSG_GIFT_TAG && dpe_gift!=null)
 							{
 								MyGiftBean mybean = new MyGiftBean();
 								mybean.setMy_gift_id(dpe_gift.getValue("gift_id"));
@@ -109,11 +109,11 @@ public class OfflineMsgManager {
 					FriendInfo friendInfo = new FriendInfo();
 					friendInfo.setFriend_jid(from);
 					friendInfo.setFriend_name(dpe.getValue("friend_name"));
-					friendInfo.setFriend_age((dpe.getValue("friend_age")));
-					friendInfo.setFriend_height((dpe.getValue("friend_height")));
-					friendInfo.setFriend_address((dpe.getValue("friend_address")));
-					friendInfo.setFriend_income((dpe.getValue("friend_income")));
-					friendInfo.setFriend_userno((dpe.getValue("user_no")));
+					friendInfo.setFriend_age(dpe.getValue("friend_age"));
+					friendInfo.setFriend_height(dpe.getValue("friend_height"));
+					friendInfo.setFriend_address(dpe.getValue("friend_address"));
+					friendInfo.setFriend_income(dpe.getValue("friend_income"));
+					friendInfo.setFriend_userno(dpe.getValue("user_no"));
 					friendInfo.setFriend_headurl(dpe.getValue("friend_head"));
 					if (!FriendManager.getInstance(context).findFriendInfoByJid(from)) {
 						FriendManager.getInstance(context).saveFriendInfo(friendInfo);
