@@ -71,7 +71,7 @@ public class TaTimeCircleActivity extends Activity implements NetWorkErrorView.N
 				null);
 		listView.setLoadMoreAdapter(mAdapter);
 		returns = (TextView) findViewById(R.id.returns);
-		returns.setOnClickListener(new android.view.View.OnClickListener() {
+		returns.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

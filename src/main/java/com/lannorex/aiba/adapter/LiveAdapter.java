@@ -31,7 +31,7 @@ public class LiveAdapter extends BaseAdapter {
 	public static List<TwoAnchorEntity> anchorList = new ArrayList<TwoAnchorEntity>();
 
 	private Context context;
-	private android.view.View.OnClickListener listener;
+	private View.OnClickListener listener;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions options;
 	public static final String TAG = "liveAdapter";

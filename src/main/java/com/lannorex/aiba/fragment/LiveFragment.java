@@ -74,12 +74,12 @@ public class LiveFragment extends Fragment implements RefreshAdapterView.OnRefre
 		app = (LoveBarApp) getActivity().getApplication();
 		if (app.getCurUser() != null)
 			options = new DisplayImageOptions.Builder()
-				.showImageForEmptyUri(app.getCurUser().getSex().equals("1") ? com.lannorex.aiba.R.drawable.default_man_head
-						: com.lannorex.aiba.R.drawable.default_woman_head)
-				.showImageOnLoading(app.getCurUser().getSex().equals("1") ? com.lannorex.aiba.R.drawable.default_man_head
-						: com.lannorex.aiba.R.drawable.default_woman_head)
-				.showImageOnFail(app.getCurUser().getSex().equals("1") ? com.lannorex.aiba.R.drawable.default_man_head
-						: com.lannorex.aiba.R.drawable.default_woman_head)
+				.showImageForEmptyUri(app.getCurUser().getSex().equals("1") ? R.drawable.default_man_head
+						: R.drawable.default_woman_head)
+				.showImageOnLoading(app.getCurUser().getSex().equals("1") ? R.drawable.default_man_head
+						: R.drawable.default_woman_head)
+				.showImageOnFail(app.getCurUser().getSex().equals("1") ? R.drawable.default_man_head
+						: R.drawable.default_woman_head)
 				.cacheOnDisk(true).cacheInMemory(true).build();
 		View v = inflater.inflate(R.layout.fragment_live, null);
 		refreshAdapterView = (RefreshAdapterView) v

@@ -70,7 +70,7 @@ public class EditLoveMessageDialog extends Dialog {
 	    }
 	    
 	    Button sure = (Button) findViewById(R.id.sure);
-	    sure.setOnClickListener(new android.view.View.OnClickListener(){
+	    sure.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View v) {

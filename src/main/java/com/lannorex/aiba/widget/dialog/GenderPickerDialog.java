@@ -56,7 +56,7 @@ public class GenderPickerDialog extends Dialog {
 		TextView title = (TextView)findViewById(R.id.title);
 		title.setText(msg);
 		Button sure = (Button) findViewById(R.id.sure);
-		sure.setOnClickListener(new android.view.View.OnClickListener(){
+		sure.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
