@@ -95,8 +95,8 @@ public class IMChatService extends Service {
             String time = dpe.getValue("message_time");
             Util.logI("packet", "message_time" + time);
             //查询消息重复性
-            Boolean bb = MessageManager.getInstance(context).findMessageByTime(time);
-            if (bb)
+            Boolean exists = MessageManager.getInstance(context).findMessageByTime(time);
+            if (exists)
                 return;
             String content = message.getBody();
             Util.logI("packet", "message coming = " + content);
@@ -158,7 +158,7 @@ public class IMChatService extends Service {
             if (Util.isTopActivity(context)) {
                 Intent intent = new Intent("roster.newmessage");
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("immessage.key", immsg);
+                bundle.putSerializable(IMMessage.IMMESSAGE_KEY, immsg);
                 intent.putExtras(bundle);
                 sendBroadcast(intent);
                 Util.Vibrate(context);
