@@ -148,19 +148,7 @@ public class GuideActivity extends Activity {
 		//记录第最近一次成功安装的程序版本号 
 		Util.savePre(GuideActivity.guideActivity, "userdata", "lastversion",app.getVersion());
 		if (!Util.isNetworkConnected(GuideActivity.guideActivity)) {
-			try {
-				new Handler().postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						Intent intent1 = new Intent(GuideActivity.guideActivity,
-								MainActivity.class);
-						intent1.putExtra("isLogin", 1);
-						startActivity(intent1);
-						GuideActivity.guideActivity.finish();
-					}
-				}, 5000);
-			} catch (Exception e) {
-			}
+			openMainLater();
 			return;
 		}
 		String lastloginname = Util.readPre(guideActivity, "lastloginname",
@@ -169,11 +157,7 @@ public class GuideActivity extends Activity {
 		String loginpassword = Util.readPre(guideActivity, lastloginname,
 				"password", "");
 		if (loginname.equals("") || loginpassword.equals("")) {
-			Intent intent = new Intent(GuideActivity.guideActivity,
-					MainActivity.class);
-			intent.putExtra("isLogin", 1);
-			startActivity(intent);
-			GuideActivity.guideActivity.finish();
+			openMain();
 		} else {
 			SimpleHUD.showLoadingMessage(GuideActivity.guideActivity,
 					R.string.logining, false);
@@ -202,44 +186,42 @@ public class GuideActivity extends Activity {
 					} else {
 						Util.showToast(GuideActivity.guideActivity,
 								curBean.getRetInfo());
-						try {
-							new Handler().postDelayed(new Runnable() {
-								@Override
-								public void run() {
-									Intent intent = new Intent(
-											GuideActivity.guideActivity,
-											MainActivity.class);
-									intent.putExtra("isLogin", 1);
-									startActivity(intent);
-									GuideActivity.guideActivity.finish();
-								}
-							}, 5000);
-						} catch (Exception e) {
-						}
+						openMainLater();
 					}
 				}
 
 				@Override
 				public void onLoginCallBackFailure(String string) {
 					Util.showToast(GuideActivity.guideActivity, string);
-					try {
-						new Handler().postDelayed(new Runnable() {
-							@Override
-							public void run() {
-								Intent intent = new Intent(
-										GuideActivity.guideActivity, MainActivity.class);
-								intent.putExtra("isLogin", 1);
-								startActivity(intent);
-								GuideActivity.guideActivity.finish();
-							}
-						}, 5000);
-					} catch (Exception e) {
-					}
+					openMainLater();
 				}
 			});
 
 		}
 
+	}
+
+	/**
+	 * 进入主页并弹出登录框
+	 */
+	private void openMain() {
+		Intent intent = new Intent(GuideActivity.guideActivity,
+				MainActivity.class);
+		intent.putExtra("isLogin", 1);
+		startActivity(intent);
+		GuideActivity.guideActivity.finish();
+	}
+
+	/**
+	 * 5 秒后进入主页，不占住主线程
+	 */
+	private void openMainLater() {
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				openMain();
+			}
+		}, 5000);
 	}
 
 	class MyPageAdapter extends PagerAdapter {
